@@ -1,0 +1,41 @@
+package com.calnoro.personalbridge.bridge
+
+import android.os.Environment
+
+import com.calnoro.personalbridge.ui.ExtendedScreensLambda6
+
+import java.io.File
+
+import uniffi.pdb_ffi.BridgeNodeLambda2
+
+/**
+ * classId picks the result: 0 builds the exporter, 1 the download folder, any other value starts
+ * the repository and yields Unit.
+ */
+class BridgeRepositoryLambda(private val repository: BridgeRepository, private val classId: Int) : () -> Any {
+	override fun invoke(): Any {
+		when (classId) {
+			0 -> return ReceiveExporter(
+				File(repository.context.filesDir, "queue/exports.json"),
+				repository.downloadDir,
+				ExtendedScreensLambda6(repository, 1),
+				BridgeNodeLambda2(1),
+				repository::onExported,
+			)
+			1 -> {
+				// Falls back to internal storage when external storage is unavailable
+				val ext = repository.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+				val downloads = ext ?: repository.context.filesDir
+
+				val appDir = File(downloads, "Personal Bridge")
+				// Creates missing parents too; an existing folder is fine.
+				appDir.mkdirs()
+				return appDir
+			}
+			else -> {
+				repository.start()
+				return Unit
+			}
+		}
+	}
+}

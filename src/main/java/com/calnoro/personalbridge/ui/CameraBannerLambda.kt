@@ -1,0 +1,31 @@
+package com.calnoro.personalbridge.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+import com.google.android.gms.internal.mlkit_vision_common.zzlr
+import com.calnoro.personalbridge.bridge.BridgeRepository
+
+import uniffi.pdb_ffi.Device
+
+/** Composes the camera-in-use banner; both class ids do the same. */
+class CameraBannerLambda(
+    private val repository: BridgeRepository,
+    private val list: List<Device>,
+    private val onAction: (String) -> Unit,
+    private val changedFlags: Int,
+    private val classId: Int,
+) : (ComposerImpl, Int) -> Unit {
+    override fun invoke(
+        p1: ComposerImpl,
+        p2: Int,
+    ) =
+        when (classId) {
+            // Both branches make the same call, so class id has no effect. The low bit set on the
+            // flags makes the banner recompose rather than skip; p2 is ignored.
+            0 ->
+                zzlr.CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+            else ->
+                zzlr.CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+        }
+}

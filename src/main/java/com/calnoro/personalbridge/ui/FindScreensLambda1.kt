@@ -1,0 +1,103 @@
+package com.calnoro.personalbridge.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+
+import com.calnoro.personalbridge.R
+import com.calnoro.personalbridge.bridge.BackupWorker
+import com.calnoro.personalbridge.bridge.FindMyPhone
+import com.calnoro.personalbridge.bridge.MediaBackup
+import com.calnoro.personalbridge.service.BridgeService
+
+import java.util.concurrent.TimeUnit
+
+/** 권한 결과, 화면 재개, 핫스팟 오류, 자동 사진 백업 토글을 처리하는 공용 콜백. [classId]로 분기한다. */
+class FindScreensLambda1(
+    val context: Context,
+    val firstState: MutableState<Any?>,
+    val secondState: MutableState<Any?>,
+    val classId: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(p0: Any?): Any? {
+        when (classId) {
+            0 -> {
+                firstState.value = FindMyPhone.hasLocationPermission(context)
+                // The second state is always the inverse of the first, so a denied permission
+                // keeps the prompt showing.
+                secondState.value = !(firstState.value as Boolean)
+                if (firstState.value as Boolean) {
+                    // The bridge service is started only after location permission is granted.
+                    BridgeService.Companion.start(context, false)
+                }
+            }
+            1 -> {
+                firstState.value = hasHotspotPermission(context)
+                secondState.value = !(firstState.value as Boolean)
+            }
+            2 -> {
+                firstState.value = hasHotspotPermission(context)
+                if (firstState.value as Boolean) {
+                    secondState.value = false
+                }
+                // Branches 2 and 4 are resume effects: they re-check on every resume and return an
+                // empty pause handler as the effect result.
+                return (p0 as LifecycleResumePauseEffectScope).onPauseOrDispose { }
+            }
+            3 -> {
+                val code = p0 as Int?
+                firstState.value = "failed"
+                secondState.value = context.getString(
+                    when (code) {
+                        3 -> R.string.hotspot_err_tethering
+                        4 -> R.string.hotspot_err_disallowed
+                        1 -> R.string.hotspot_err_channel
+                        null -> R.string.hotspot_err_permission
+                        else -> R.string.hotspot_err_generic
+                    }
+                )
+            }
+            4 -> {
+                firstState.value = MediaBackup.canRead(context)
+                secondState.value = MediaBackup.hasPartialAccess(context)
+                return (p0 as LifecycleResumePauseEffectScope).onPauseOrDispose { }
+            }
+            else -> {
+                val enabled = p0 as Boolean
+                firstState.value = enabled
+                val target = secondState.value as String?
+                if (target != null) {
+                    // The target is written only when one is set, so a null target keeps whatever
+                    // was saved before.
+                    context.getSharedPreferences("photo_backup", Context.MODE_PRIVATE).edit().putString("target", target).apply()
+                }
+                // The flag is saved for both on and off, so the choice survives a restart.
+                context.getSharedPreferences("photo_backup", Context.MODE_PRIVATE).edit().putBoolean("auto", enabled).apply()
+                val workManager = WorkManager.getInstance(context)
+                if (!enabled) {
+                    workManager.cancelUniqueWork("auto-photo-backup")
+                } else {
+                    // 6시간마다, 무제한 요금 네트워크이고 충전 중일 때만 백업한다.
+                    val constraints = Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.UNMETERED)
+                        .setRequiresCharging(true)
+                        .build()
+                    val request = PeriodicWorkRequest.Builder(BackupWorker::class.java, 6, TimeUnit.HOURS)
+                        .setConstraints(constraints)
+                        .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.MINUTES)
+                        .build()
+                    // UPDATE keeps a single job under this name and swaps in the new settings, so
+                    // enabling again never adds a second periodic backup.
+                    workManager.enqueueUniquePeriodicWork("auto-photo-backup", ExistingPeriodicWorkPolicy.UPDATE, request)
+                }
+            }
+        }
+        return Unit
+    }
+}

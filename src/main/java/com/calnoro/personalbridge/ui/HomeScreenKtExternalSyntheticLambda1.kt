@@ -1,0 +1,34 @@
+package com.calnoro.personalbridge.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+// Recomposes one of the small composables; kind picks which one.
+class HomeScreenKtExternalSyntheticLambda1(
+    val text: String,
+    val onClick: Function0<Unit>,
+    val changed: Int,
+    val kind: Int,
+) : Function2<Any?, Any?, Any> {
+
+    override fun invoke(p1: Any?, p2: Any?): Any {
+        val composerImpl = p1 as ComposerImpl
+        when (kind) {
+            0 -> {
+                // Or-ing in the low bit makes the redrawn composable treat the call as forced and
+                // run its body instead of skipping. Every branch repeats this step.
+                val iUpdateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                OfflineHint(text, onClick, composerImpl, iUpdateChangedFlags)
+            }
+            1 -> {
+                val iUpdateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                LinkRow(text, onClick, composerImpl, iUpdateChangedFlags2)
+            }
+            else -> {
+                val iUpdateChangedFlags3 = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                Footer(text, onClick, composerImpl, iUpdateChangedFlags3)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,23 @@
+package com.calnoro.personalbridge.ui
+
+import com.google.android.gms.internal.mlkit_vision_common.zzlr
+import org.json.JSONObject
+
+/** Queues [key] as a key press, or as a Ctrl chord for any other class id. */
+class KeyEventQueueLambda(
+    private val key: String,
+    private val queue: List<JSONObject>,
+    private val classId: Int,
+) : () -> Unit {
+    override fun invoke() {
+        // Class id 0 sends the key under "key"; any other id, negatives included, sends it as "ch"
+        // with "ctrl" set true.
+        when (classId) {
+            // A plain key press.
+            0 -> zzlr.`TouchpadScreen$queue`(queue, JSONObject().put("t", "key").put("key", key))
+            // A Ctrl-chord shortcut.
+            else ->
+                zzlr.`TouchpadScreen$queue`(queue, JSONObject().put("t", "chord").put("ctrl", true).put("ch", key))
+        }
+    }
+}

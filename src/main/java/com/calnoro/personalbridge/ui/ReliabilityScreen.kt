@@ -1,0 +1,402 @@
+package com.calnoro.personalbridge.ui
+
+import android.Manifest
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.PowerManager
+import android.provider.Settings
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.BatterySaver
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Restore
+import androidx.compose.material.icons.filled.Storage
+import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.ListItemDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.net.toUri
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.calnoro.personalbridge.R
+import com.calnoro.personalbridge.bridge.BridgeRepository
+import com.calnoro.personalbridge.bridge.BridgeState
+import com.calnoro.personalbridge.bridge.SavedFile
+
+val Warn = Color(0xFFD97706)
+
+/** Battery, background, notification and storage reliability status. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
+    val context = LocalContext.current
+    val settings by repository.settings.state.collectAsStateWithLifecycle()
+    val queue by repository.queue.items.collectAsStateWithLifecycle()
+    val serverState by repository.state.collectAsStateWithLifecycle()
+
+    // Status that changes when the user returns from a system settings screen;
+    // re-read it on every resume.
+    val status = remember { mutableStateOf(readStatus(context)) }
+    LifecycleResumeEffect(Unit) {
+        status.value = readStatus(context)
+        // Nothing is registered on resume, so there is nothing to undo on pause.
+        onPauseOrDispose {}
+    }
+
+    // Runtime grants asked from the rows below; the status is re-read on answer.
+    val notificationLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+    ) { _: Boolean ->
+        status.value = readStatus(context)
+    }
+    // This is only reached from the storage row, which exists only below Q.
+    val storageLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+    ) { _: Boolean ->
+        status.value = readStatus(context)
+    }
+
+    Column(Modifier.fillMaxSize()) {
+        TopAppBar(
+            title = { Text(stringResource(R.string.rel_title)) },
+            navigationIcon = {
+                IconButton(onClick = onBack) {
+                    // The icon has no content description, so the back button carries no spoken
+                    // label.
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                }
+            },
+        )
+        LazyColumn(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(horizontal = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            contentPadding = PaddingValues(bottom = 24.dp),
+        ) {
+            item {
+                val current = status.value
+                Summary(
+                    current.batteryExempt && !current.restricted && current.notifications &&
+                        current.legacyStorage != false && !settings.autoStartUnverified,
+                )
+            }
+            item {
+                Card(shape = RoundedCornerShape(18.dp)) {
+                    Column {
+                        CheckRow(
+                            icon = Icons.Filled.BatterySaver,
+                            title = stringResource(R.string.rel_battery),
+                            desc = stringResource(R.string.rel_desc_battery),
+                            on = status.value.batteryExempt,
+                            actionLabel = stringResource(R.string.rel_open_settings),
+                            onAction = {
+                                launch(
+                                    context,
+                                    Intent(
+                                        Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                                        "package:${context.packageName}".toUri(),
+                                    ),
+                                    Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS),
+                                )
+                            },
+                        )
+                        HorizontalDivider()
+                        CheckRow(
+                            icon = Icons.Filled.Restore,
+                            title = stringResource(R.string.rel_background),
+                            desc = stringResource(R.string.rel_desc_background),
+                            on = !status.value.restricted,
+                            actionLabel = stringResource(R.string.rel_open_settings),
+                            onAction = { launch(context, appDetails(context)) },
+                        )
+                        // The storage row is shown only when storage status is non-null, which
+                        // means before Q.
+                        status.value.legacyStorage?.let { legacy ->
+                            HorizontalDivider()
+                            CheckRow(
+                                icon = Icons.Filled.Storage,
+                                title = stringResource(R.string.rel_storage),
+                                desc = stringResource(R.string.rel_desc_storage),
+                                on = legacy,
+                                actionLabel = stringResource(R.string.rel_grant),
+                                onAction = { storageLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE) },
+                            )
+                        }
+                        // The row exists only where a runtime grant exists. Below Tiramisu the
+                        // summary still uses the notifications flag, but there is no row here to
+                        // change it.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            HorizontalDivider()
+                            CheckRow(
+                                icon = Icons.Filled.Notifications,
+                                title = stringResource(R.string.rel_notifications),
+                                desc = stringResource(R.string.rel_desc_notifications),
+                                on = status.value.notifications,
+                                actionLabel = stringResource(R.string.rel_open_settings),
+                                // Ask for the grant first; once granted, notifications can
+                                // only be switched back on in the system settings screen.
+                                onAction = {
+                                    if (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
+                                        PackageManager.PERMISSION_GRANTED
+                                    ) {
+                                        // The grant result itself is ignored, because the status
+                                        // is re-read either way. A denied request simply leaves
+                                        // the row in the warning state.
+                                        notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                                    } else {
+                                        launch(
+                                            context,
+                                            Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                                                .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName),
+                                            appDetails(context),
+                                        )
+                                    }
+                                },
+                            )
+                        }
+                    }
+                }
+            }
+            // The section also shows while the bridge is sending with an empty queue, so the
+            // progress bar stays visible until the send finishes.
+            if (queue.isNotEmpty() || serverState.mac == BridgeState.Sending) {
+                item { QueueSection(repository, queue, serverState.mac == BridgeState.Sending) { repository.bridgeName(it) } }
+            }
+        }
+    }
+}
+
+@Composable
+fun Summary(ok: Boolean) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(18.dp))
+            .background(if (ok) Success.copy(alpha = 0.12f) else Warn.copy(alpha = 0.12f))
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(
+            if (ok) Icons.Filled.CheckCircle else Icons.Filled.Info,
+            contentDescription = null,
+            modifier = Modifier.size(28.dp),
+            tint = if (ok) Success else Warn,
+        )
+        Spacer(Modifier.width(12.dp))
+        Text(
+            stringResource(if (ok) R.string.rel_summary_ok else R.string.rel_summary_fix),
+            fontWeight = FontWeight.Medium,
+        )
+    }
+}
+
+@Composable
+fun CheckRow(
+    icon: ImageVector,
+    title: String,
+    desc: String,
+    on: Boolean,
+    actionLabel: String,
+    onAction: () -> Unit,
+) {
+    ListItem(
+        headlineContent = {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // The weight pushes the status icon to the row's far end, whatever the title
+                // length.
+                Text(title, modifier = Modifier.weight(1f))
+                Icon(
+                    if (on) Icons.Filled.CheckCircle else Icons.Filled.Info,
+                    contentDescription = null,
+                    tint = if (on) Success else Warn,
+                )
+            }
+        },
+        supportingContent = {
+            Column {
+                Text(desc)
+                TextButton(onClick = onAction) { Text(actionLabel) }
+            }
+        },
+        leadingContent = { Icon(icon, contentDescription = null) },
+        colors = ListItemDefaults.colors(containerColor = Color.Transparent),
+    )
+}
+
+@Composable
+fun SwitchRow(
+    icon: ImageVector,
+    title: String,
+    desc: String,
+    checked: Boolean,
+    enabled: Boolean = true,
+    onChange: (Boolean) -> Unit,
+) {
+    ListItem(
+        headlineContent = { Text(title) },
+        supportingContent = { Text(desc) },
+        leadingContent = { Icon(icon, contentDescription = null) },
+        trailingContent = { Switch(checked = checked, onCheckedChange = onChange, enabled = enabled) },
+        colors = ListItemDefaults.colors(containerColor = Color.Transparent),
+    )
+}
+
+@Composable
+fun <T> QueueSection(repository: BridgeRepository, items: List<T>, sending: Boolean, names: (T) -> String) {
+    Card(shape = RoundedCornerShape(18.dp)) {
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text(stringResource(R.string.rel_queue_title), fontWeight = FontWeight.Medium)
+            if (sending) LinearProgressIndicator(Modifier.fillMaxWidth())
+            items.forEach { item ->
+                Text(
+                    names(item),
+                    style = MaterialTheme.typography.bodySmall,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+            // Clear is offered only when something is queued. A sending-only state shows just the
+            // title and progress bar.
+            if (items.isNotEmpty()) {
+                TextButton(onClick = { repository.queue.clear() }) { Text(stringResource(R.string.rel_queue_clear)) }
+            }
+        }
+    }
+}
+
+/** Open/share buttons and a one-line note on where the received files were saved. */
+@Composable
+fun ReceivedActions(saved: List<SavedFile>) {
+    if (saved.isEmpty()) return
+    val context = LocalContext.current
+    Row(
+        modifier = Modifier.padding(top = 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // An Open button is offered only for exactly one file. Share works for any count.
+        val single = saved.singleOrNull()
+        if (single != null) {
+            FilledTonalButton(onClick = { openSaved(context, single) }) {
+                Text(stringResource(R.string.tx_open))
+            }
+        }
+        TextButton(onClick = { shareSaved(context, saved) }) {
+            Text(pluralStringResource(R.plurals.tx_share, saved.size))
+        }
+        // The list is non-empty here because of the early return, so first() cannot throw. The
+        // note names only the first file's location, even when several files were saved.
+        val first = saved.first()
+        // A file that is not public has no user-visible location, so a fixed "kept in app" text is
+        // shown instead.
+        val where = if (first.public_) first.location else stringResource(R.string.tx_kept_in_app)
+        Text(
+            pluralStringResource(R.plurals.tx_saved_count, saved.size, saved.size, where),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 12.sp,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+        )
+    }
+}
+
+/**
+ * The "package" scheme with this app's package name opens this app's own details page. It is also
+ * the last fallback for the notification row.
+ */
+private fun appDetails(context: Context): Intent =
+    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+
+/** Starts the first of [intents] the system can open; the rest are fallbacks. */
+fun launch(context: Context, vararg intents: Intent) {
+    // Intents are tried in the given order, and the first one that starts wins. A missing handler
+    // or a refused start moves on to the next intent. If none can start, nothing happens and no
+    // error reaches the caller.
+    for (intent in intents) {
+        try {
+            // A Context that is not an Activity needs NEW_TASK to start an activity. The flag is
+            // added to the caller's Intent object itself.
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            return
+        } catch (_: ActivityNotFoundException) {
+        } catch (_: SecurityException) {
+        }
+    }
+}
+
+fun readStatus(context: Context): BgStatus {
+    val power = context.getSystemService(PowerManager::class.java)
+    val activity = context.getSystemService(ActivityManager::class.java)
+    val sdk = Build.VERSION.SDK_INT
+    // Below Tiramisu there is no runtime notification grant, so only the app-level switch decides.
+    // From Tiramisu on, both the grant and the switch must be on.
+    val notifications = (
+        sdk < Build.VERSION_CODES.TIRAMISU ||
+            context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+        ) && context.getSystemService(NotificationManager::class.java).areNotificationsEnabled()
+    return BgStatus(
+        power.isIgnoringBatteryOptimizations(context.packageName),
+        sdk >= Build.VERSION_CODES.P && activity.isBackgroundRestricted,
+        notifications,
+        // The storage grant only matters before scoped storage.
+        if (sdk < Build.VERSION_CODES.Q) {
+            sdk >= Build.VERSION_CODES.Q ||
+                context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        } else {
+            // Null tells the screen to hide the storage row and tells the summary to ignore
+            // storage. Inside the branch above, the value reduces to whether
+            // WRITE_EXTERNAL_STORAGE is granted.
+            null
+        },
+    )
+}

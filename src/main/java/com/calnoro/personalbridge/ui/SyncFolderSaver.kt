@@ -1,0 +1,18 @@
+package com.calnoro.personalbridge.ui
+
+import androidx.compose.runtime.MutableState
+import com.calnoro.personalbridge.bridge.BridgeRepository
+import java.io.File
+import uniffi.pdb_ffi.BridgeNode
+
+private class SyncFolderSaver(
+    private val repo: BridgeRepository,
+    private val syncFolders: MutableState<List<File>>,
+) : suspend (BridgeNode) -> Unit {
+    /**
+     * Saves whatever list syncFolders holds when this runs, not when it was constructed.
+     */
+    override suspend fun invoke(n: BridgeNode) {
+        SyncFolders.save(repo, syncFolders.value)
+    }
+}

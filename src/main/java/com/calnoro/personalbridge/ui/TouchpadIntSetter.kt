@@ -1,0 +1,6 @@
+package com.calnoro.personalbridge.ui
+
+import androidx.compose.runtime.MutableIntState
+
+// Returns a callback that stores the given value in the state.
+internal fun touchpadIntSetter(value: Int, state: MutableIntState): () -> Unit = { state.intValue = value }
