@@ -15,7 +15,7 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     constructor(withHandle: UniffiWithHandle, handle: Long) {
         this.handle = handle
         cleanable =
-            UniffiLib.CLEANER.register(this, UniffiCleanAction(handle))
+            UniffiLib.getCLEANER().register(this, UniffiCleanAction(handle))
     }
 
     // Builds an instance with no Rust object: handle is 0 and nothing is registered. Every method

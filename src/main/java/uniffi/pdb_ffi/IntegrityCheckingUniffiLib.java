@@ -27,7 +27,7 @@ public final class IntegrityCheckingUniffiLib {
     private IntegrityCheckingUniffiLib() {}
 
     // Touching this class runs the static initializer that registers and checks the native library.
-    public final void ensureInitialized$app_release() {}
+    public static void ensureInitialized() {}
 
     /**
      * The contract version reported by the loaded library.
@@ -38,136 +38,136 @@ public final class IntegrityCheckingUniffiLib {
      * Each method name must equal its native symbol exactly, because registration binds by name.
      * Renaming one breaks the binding.
      */
-    public final native int uniffi_pdb_ffi_checksum_constructor_bridgenode_start();
+    public final native short uniffi_pdb_ffi_checksum_constructor_bridgenode_start();
     
-    public final native int uniffi_pdb_ffi_checksum_func_core_version();
+    public final native short uniffi_pdb_ffi_checksum_func_core_version();
     
-    public final native int uniffi_pdb_ffi_checksum_func_self_test();
+    public final native short uniffi_pdb_ffi_checksum_func_self_test();
     
     /**
      * One checksum per BridgeNodeInterface method. A method added to that interface comes with a
      * matching entry here.
      */
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_backup_media();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_backup_media();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_browse();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_browse();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_connect();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_connect();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_create_pairing_offer();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_create_pairing_offer();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_delete_snippet();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_delete_snippet();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_device_id();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_device_id();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_devices();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_devices();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_disconnect();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_disconnect();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_dismiss_notification();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_dismiss_notification();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_drop_files();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_drop_files();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_drop_text();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_drop_text();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_fetch_shared();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_fetch_shared();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_find_device();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_find_device();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_fingerprint();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_fingerprint();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_input_send();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_input_send();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_input_start();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_input_start();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_input_stop();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_input_stop();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_list_certs();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_list_certs();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_list_printers();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_list_printers();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_lock_device();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_lock_device();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_my_drop();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_my_drop();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_nearby_devices();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_nearby_devices();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_pair_with();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_pair_with();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_pair_with_code();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_pair_with_code();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_print_file();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_print_file();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_remove_drop_item();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_remove_drop_item();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_rename_device();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_rename_device();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_revoke();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_revoke();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_save_snippet();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_save_snippet();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_search_device();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_search_device();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_send_cert();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_send_cert();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_send_clipboard();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_send_clipboard();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_send_files();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_send_files();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_send_notification();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_send_notification();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_send_text();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_send_text();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_send_url();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_send_url();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_set_grant();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_set_grant();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_set_sync_folders();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_set_sync_folders();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_shutdown();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_shutdown();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_snippets();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_snippets();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_sync_folders();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_sync_folders();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_sync_now();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_sync_now();
     
-    public final native int uniffi_pdb_ffi_checksum_method_bridgenode_sync_snippets();
+    public final native short uniffi_pdb_ffi_checksum_method_bridgenode_sync_snippets();
     
     /**
      * These cover the PlatformHooks callback methods that the app implements.
      */
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_camera_available();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_camera_available();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_camera_close();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_camera_close();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_camera_frame();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_camera_frame();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_camera_open();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_camera_open();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_confirm_consent();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_confirm_consent();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_confirm_detail();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_confirm_detail();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_confirm_pairing();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_confirm_pairing();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_find_locate();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_find_locate();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_find_ring();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_find_ring();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_load_identity();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_load_identity();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_notification_dismiss();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_notification_dismiss();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_notification_reply();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_notification_reply();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_on_event();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_on_event();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_open_url();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_open_url();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_set_clipboard();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_set_clipboard();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_set_clipboard_rich();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_set_clipboard_rich();
     
-    public final native int uniffi_pdb_ffi_checksum_method_platformhooks_store_identity();
+    public final native short uniffi_pdb_ffi_checksum_method_platformhooks_store_identity();
 }

@@ -53,6 +53,26 @@ private val UNIFFI_HANDLEMAP_INITIAL = 1.toLong()
 
 private val UNIFFI_HANDLEMAP_DELTA = 2.toLong()
 
+/**
+ * Hands out odd Long handles for Kotlin objects that native code holds (continuations, hooks).
+ */
+internal class UniffiHandleMap<T: Any> {
+    private val map = java.util.concurrent.ConcurrentHashMap<Long, T>()
+    private val counter = java.util.concurrent.atomic.AtomicLong(UNIFFI_HANDLEMAP_INITIAL)
+
+    fun insert(obj: T): Long {
+        val handle = counter.getAndAdd(UNIFFI_HANDLEMAP_DELTA)
+        map.put(handle, obj)
+        return handle
+    }
+
+    fun clone(handle: Long): Long = insert(get(handle))
+
+    fun get(handle: Long): T = map.get(handle) ?: throw InternalException("UniffiHandleMap.get: Invalid handle")
+
+    fun remove(handle: Long): T = map.remove(handle) ?: throw InternalException("UniffiHandleMap: Invalid handle")
+}
+
 
 
 /**
@@ -109,7 +129,7 @@ fun `selfTest`() =
  * Maps the status to exactly one outcome: return on success, throw the handler's lifted error on
  * error, throw InternalException on panic or any other code.
  */
-private fun <E : Exception> uniffiCheckCallStatus(errorHandler: UniffiRustCallStatusErrorHandler<E>, status: UniffiRustCallStatus) {
+internal fun <E : Exception> uniffiCheckCallStatus(errorHandler: UniffiRustCallStatusErrorHandler<E>, status: UniffiRustCallStatus) {
     if (status.isSuccess()) {
         return
     } else if (status.isError()) {
@@ -137,7 +157,7 @@ private fun <E : Exception> uniffiCheckCallStatus(errorHandler: UniffiRustCallSt
 /**
  * Compares the bindings' contract version with the one the loaded library reports.
  */
-private fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
+internal fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
     // Get the bindings contract version from our ComponentInterface
     val bindings_contract_version = 30
     // Get the scaffolding contract version by calling the into the dylib
@@ -149,7 +169,7 @@ private fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
 }
 
 @Suppress("UNUSED_PARAMETER")
-private fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
+internal fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
     // Each native checksum function returns a Short that must equal the expected value; checks run
     // in this fixed order and the first mismatch throws, so later entries are not checked.
     if (lib.uniffi_pdb_ffi_checksum_func_core_version() != 23967.toShort()) {

@@ -13,8 +13,8 @@ open class RustBuffer : Structure() {
     /**
      * FieldOrder fixes the memory layout, so it must match the native struct exactly.
      */
-    @JvmField var capacity: ULong = 0UL
-    @JvmField var len: ULong = 0UL
+    @JvmField var capacity: Long = 0L
+    @JvmField var len: Long = 0L
     @JvmField var data: Pointer? = null
 
     class ByValue : RustBuffer(), Structure.ByValue
@@ -32,7 +32,7 @@ open class RustBuffer : Structure() {
     companion object {
         internal fun alloc(size: ULong = 0UL): RustBuffer.ByValue {
             val status = UniffiRustCallStatus()
-            val buf = UniffiLib.ffi_pdb_ffi_rustbuffer_alloc(size, status)
+            val buf = UniffiLib.ffi_pdb_ffi_rustbuffer_alloc(size.toLong(), status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             // A success status alone is not trusted here; a null data pointer still throws.
             if(buf.data == null) {
@@ -46,8 +46,8 @@ open class RustBuffer : Structure() {
          */
         internal fun create(capacity: ULong, len: ULong, data: Pointer?): RustBuffer.ByValue {
             var buf = RustBuffer.ByValue()
-            buf.capacity = capacity
-            buf.len = len
+            buf.capacity = capacity.toLong()
+            buf.len = len.toLong()
             buf.data = data
             return buf
         }

@@ -1,0 +1,4 @@
+package uniffi.pdb_ffi
+
+// Singleton marker object.
+object NoHandle

@@ -1,0 +1,6 @@
+package uniffi.pdb_ffi
+
+/**
+ * Stateless marker that selects the constructor taking an existing handle.
+ */
+object UniffiWithHandle
