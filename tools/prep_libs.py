@@ -37,7 +37,9 @@ def unpack_classes(zf, dest):
     for name in jars:
         with zf.open(name) as f, zipfile.ZipFile(f) as jar:
             for e in jar.infolist():
-                if e.is_dir() or e.filename.startswith('META-INF/') and not e.filename.startswith('META-INF/services/'):
+                meta = e.filename.startswith('META-INF/')
+                if e.is_dir() or meta and not (e.filename.startswith('META-INF/services/')
+                                               or e.filename.endswith('.kotlin_module')):
                     continue
                 jar.extract(e, dest)
 
