@@ -2,11 +2,10 @@ package com.calnoro.personalbridge.bridge
 
 import android.os.Environment
 
-import com.calnoro.personalbridge.ui.ExtendedScreensLambda6
+import android.util.Log
 
 import java.io.File
 
-import uniffi.pdb_ffi.BridgeNodeLambda2
 
 /**
  * classId picks the result: 0 builds the exporter, 1 the download folder, any other value starts
@@ -18,8 +17,8 @@ class BridgeRepositoryLambda(private val repository: BridgeRepository, private v
 			0 -> return ReceiveExporter(
 				File(repository.context.filesDir, "queue/exports.json"),
 				repository.downloadDir,
-				ExtendedScreensLambda6(repository, 1),
-				BridgeNodeLambda2(1),
+				{ f: File -> MediaSaver.save(repository.context, f, repository.downloadDir, repository.settings.state.value.sortMedia, false) },
+				{ msg: String, err: Throwable -> Log.w("PDB-export", "export failed: $msg", err) },
 				repository::onExported,
 			)
 			1 -> {

@@ -7,12 +7,11 @@ import android.content.Context
  */
 object DeviceGrants {
     /** 设备某能力开/关;未初始化 → 抛 IllegalStateException。 */
-    fun set(context: Context, repo: BridgeRepository, deviceId: String, capability: String?, allow: Boolean) {
+    fun set(context: Context, repo: BridgeRepository, deviceId: String, capability: String, allow: Boolean) {
         val n = repo.node ?: throw IllegalStateException("not ready")
         // The node is updated first. If this throws, the preference is never written.
         n.setGrant(deviceId, capability, if (allow) "allow" else "deny")
-        // The key is deviceId:capability, for example "abc:camera". A null capability gives
-        // "abc:null".
+        // The key is deviceId:capability, for example "abc:camera".
         context.getSharedPreferences("device_grants", Context.MODE_PRIVATE)
             .edit().putBoolean("$deviceId:$capability", allow).apply()
     }

@@ -1,5 +1,13 @@
 package com.calnoro.personalbridge.bridge
 
+import uniffi.pdb_ffi.Device
+
+/** A paired device as the engine reports it. */
+typealias DeviceUi = Device
+
+/** The id of a peer watching this phone's camera. */
+typealias ViewerSessionUi = String
+
 /**
  * Fields from cameraViewers on have defaults and may be omitted.
  */

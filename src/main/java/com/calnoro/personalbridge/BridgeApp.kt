@@ -3,7 +3,6 @@ package com.calnoro.personalbridge
 import android.app.Application
 import com.calnoro.personalbridge.bridge.AppVisibility
 import com.calnoro.personalbridge.bridge.BridgeRepository
-import com.calnoro.personalbridge.surfaces.Surfaces
 
 /** Application graph: holds the single [BridgeRepository]. */
 class BridgeApp : Application() {
@@ -17,7 +16,5 @@ class BridgeApp : Application() {
         AppVisibility.install(this)
         bridge = BridgeRepository(this)
         bridge.start()
-        // Surfaces receive the repository only after start() has run.
-        Surfaces.start(bridge, applicationContext)
     }
 }

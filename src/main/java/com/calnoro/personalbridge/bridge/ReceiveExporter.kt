@@ -33,12 +33,12 @@ class ReceiveExporter(
     /**
      * One daemon thread: batches run one at a time, in queue order, and never block JVM exit.
      */
-    private val worker = Executors.newSingleThreadExecutor { r ->
+    val worker = Executors.newSingleThreadExecutor { r ->
         Thread(r, "pdb-export").apply { isDaemon = true }
     }
 
     /** Guards [journalFile]'s read-modify-write. */
-    private val lock = Any()
+    val lock = Any()
 
     /** Snapshot of journalled, not-yet-drained batches. Journal I/O failures
      *  degrade to "nothing to resume" rather than throwing. */
@@ -58,7 +58,7 @@ class ReceiveExporter(
         }.getOrElse { emptyList() }
     }
 
-    private fun write(entries: List<PendingExport>) {
+    fun write(entries: List<PendingExport>) {
         // No pending batches: remove the file, which read treats as nothing to resume.
         if (entries.isEmpty()) {
             journalFile.delete()

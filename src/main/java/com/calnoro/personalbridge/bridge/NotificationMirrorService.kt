@@ -104,10 +104,10 @@ class NotificationMirrorService : NotificationListenerService() {
                 if (device.blocked || device.state != "CONNECTED") continue
                 val mirroredNotification = MirroredNotification(
                     app = app,
-                    packageName = sbn.packageName,
+                    appId = sbn.packageName,
                     title = title,
-                    text = text,
-                    notificationKey = sbn.key,
+                    body = text,
+                    key = sbn.key,
                     canReply = replyAction != null,
                     category = if (ringingCall) "call" else n.category,
                 )

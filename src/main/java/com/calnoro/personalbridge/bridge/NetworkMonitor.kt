@@ -15,26 +15,26 @@ import java.net.Inet4Address
  * arrive in bursts, so callbacks are debounced into one [onChange] via the
  * main handler.
  */
-internal class NetworkMonitor(app: BridgeApp, private val onChange: () -> Unit) {
+class NetworkMonitor(app: BridgeApp, private val onChange: (NetChange, NetSnapshot) -> Unit) {
     val cm = app.getSystemService(ConnectivityManager::class.java)
-    private val main = Handler(Looper.getMainLooper())
+    val main = Handler(Looper.getMainLooper())
 
     /**
      * Only emit changes this, and it runs on the main handler. Volatile lets other threads read
      * it.
      */
     @Volatile var reported = NetSnapshot()
-        private set
 
-    @Volatile private var latest = NetSnapshot()
+    @Volatile var latest = NetSnapshot()
     /**
      * onChange fires only when the settled snapshot differs from the last report. A burst that
      * ends in the same state reports nothing.
      */
     private val emit = Runnable {
         if (latest != reported) {
+            val change = classify(reported, latest)
             reported = latest
-            onChange()
+            onChange(change, latest)
         }
     }
 
@@ -93,6 +93,19 @@ internal class NetworkMonitor(app: BridgeApp, private val onChange: () -> Unit) 
             } == true,
             validated = capabilities
                 ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true)
+    }
+
+    /**
+     * LOST: the last network went away; SWITCHED: another network, or new addresses on the same
+     * one, so sessions bound to the old address are stale; VALIDATED: back online, or the network
+     * became validated; NONE: nothing that affects sessions.
+     */
+    fun classify(before: NetSnapshot, after: NetSnapshot): NetChange = when {
+        !after.online -> if (before.online) NetChange.LOST else NetChange.NONE
+        !before.online -> NetChange.VALIDATED
+        before.network != after.network || before.addresses != after.addresses -> NetChange.SWITCHED
+        after.validated && !before.validated -> NetChange.VALIDATED
+        else -> NetChange.NONE
     }
 
     /** Whether [callback] is currently registered with [cm]. */

@@ -16,11 +16,11 @@ class NetworkChangeBlock(private val repository: BridgeRepository, private val n
         // Clear and reseed under one lock so no one sees the list half-rebuilt.
         synchronized(repository.reconnect) {
             val ids = BridgeRepository.trustedIds(node)
-            repository.reconnect.spareList.clear()
+            repository.reconnect.connected.clear()
             repository.reconnect.onNetworkAvailable(ids)
         }
         repository.reconnectKick.trySend(Unit)
-        if (repository.queue.mutate(TransferQueueLambda0(null, 1)) as Boolean) repository.kickQueue()
+        if (repository.queue.onConnected(null)) repository.kickQueue()
         repository.refresh()
     }
 }

@@ -1,6 +1,11 @@
 package com.calnoro.personalbridge.bridge
 
 import android.app.Notification
+import android.app.PendingIntent
+import android.content.ClipData
+import android.graphics.drawable.Icon
+import android.os.Build
+import android.util.Size
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -43,6 +48,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONException
 import org.json.JSONObject
+import uniffi.pdb_ffi.BridgeConfig
 import uniffi.pdb_ffi.BridgeNode
 import uniffi.pdb_ffi.CameraFrame
 import uniffi.pdb_ffi.ClipPayload
@@ -101,10 +107,10 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     val settings = BridgeSettings.of(context)
 
     /** Transfer notifications. */
-    val notifier = BridgeSettings(context)
+    val notifier = TransferNotifier(context)
 
     /** Outgoing files, persisted so they survive process death. */
-    val queue = TransferQueue(File(context.filesDir, "queue/outgoing.json"))
+    val queue = TransferQueue(File(context.filesDir, "queue/outgoing.json")) { Log.w("PDB", "queue write failed", it) }
 
     /** Where queued files get staged, so a retry does not depend on the original content
      * URI still resolving. */
@@ -135,10 +141,10 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     /**
      * Built on first use.
      */
-    val exporter by lazy { ReceiveExporter(this) }
+    val exporter by lazy { BridgeRepositoryLambda(this, 0).invoke() as ReceiveExporter }
 
     /** Folder the receiving side writes into. */
-    val downloadDir by lazy { ReceiveExporter.defaultDir(this) }
+    val downloadDir by lazy { BridgeRepositoryLambda(this, 1).invoke() as File }
 
     private suspend fun preloadIdentity(): Boolean {
         if (identityLoaded) {
@@ -314,12 +320,19 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     }
 
     private fun startReliability(n: BridgeNode) {
+        /* Discovery needs multicast on Wi-Fi; without the lock some phones drop mDNS packets. */
+        multicastLock = multicastLock ?: runCatching {
+            context.getSystemService(WifiManager::class.java)?.createMulticastLock("pdb-mdns")?.apply {
+                setReferenceCounted(false)
+                acquire()
+            }
+        }.getOrNull()
         /* Resume exports that were recorded but not finished. */
         val exp = exporter
         // Read under the same lock that handleEvent writes with.
         val pending = synchronized(exp.lock) { exp.read() }
         for (p in pending) {
-            exp.worker.execute { exp.export(p) }
+            exp.worker.execute { exp.processSafely(p) }
         }
 
         // The current network is read before the callback is registered and used to seed the
@@ -361,9 +374,6 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
         }
     }
 
-    /** Ids of every paired device that is not blocked, or an empty list if the node fails. */
-    private fun trustedIds(n: BridgeNode): List<String> =
-        runCatching { n.devices().filter { !it.blocked }.map { it.deviceId } }.getOrDefault(emptyList())
 
     /** The id of the active outgoing transfer to [peer], if any. */
     fun active(peer: String): String? =
@@ -453,14 +463,14 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     fun clearBackupProgress() = _state.update { it.copy(backup = null) }
 
     override fun confirmConsent(peerName: String, capability: String): Boolean = try {
-        ask(ConsentQuestion(peerName, capability, detail = null, CompletableFuture()))
+        ask(ConsentQuestion(peerName, capability, CompletableFuture(), detail = null))
     } catch (t: Throwable) {
         Log.e("PDB", "confirmConsent failed", t)
         false
     }
 
     override fun confirmDetail(peerName: String, capability: String, detail: String): Boolean = try {
-        ask(ConsentQuestion(peerName, capability, detail, CompletableFuture()))
+        ask(ConsentQuestion(peerName, capability, CompletableFuture(), detail))
     } catch (t: Throwable) {
         Log.e("PDB", "confirmDetail failed", t)
         false
@@ -480,7 +490,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
             )
             try {
                 // Blocks the calling thread for up to 120 s. A timeout or failure yields false.
-                return pair.answer.get(120, TimeUnit.SECONDS)
+                return pair.answer.get(120, TimeUnit.SECONDS) == true
             } catch (e: Exception) {
                 return false
             } finally {
@@ -650,7 +660,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
                         // startReliability.
                         exp.write(exp.read().filter { it.transferId != export.transferId } + export)
                     }
-                    exp.worker.execute { exp.export(export) }
+                    exp.worker.execute { exp.processSafely(export) }
                 } else {
                     val name = nameOf(peer)
                     val files = report.optInt("files")
@@ -942,11 +952,14 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
                     return@launch
                 }
                 try {
-                    val n = BridgeNode(this@BridgeRepository)
-                    // The node is published before start() so engine callbacks made during start,
-                    // and the loops launched by startReliability, already find it.
+                    val config = BridgeConfig(context.filesDir.path, downloadDir.path, Build.MODEL, "phone", true)
+                    // The node is published as soon as it runs, before startReliability, so the
+                    // loops it launches already find it.
+                    val n = BridgeNode.start(config, this@BridgeRepository)
                     node = n
-                    n.start()
+                    _state.update {
+                        it.copy(ready = true, deviceId = n.deviceId(), fingerprint = n.fingerprint(), devices = n.devices())
+                    }
                     startReliability(n)
                 } catch (t: Throwable) {
                     _state.update { it.copy(error = t.message ?: t.toString()) }
@@ -982,6 +995,106 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
 
     fun toast(msg: String?) {
         _state.update { it.copy(toast = msg) }
+    }
+
+    /**
+     * A received batch was exported: its transfer shows as done with the saved files, and a
+     * "received" notification offers open and share.
+     */
+    fun onExported(export: PendingExport, results: List<Any?>) {
+        val files = results.filterIsInstance<SavedFile>()
+        val id = export.transferId
+        _state.update { state ->
+            state.copy(
+                transfers = state.transfers.map {
+                    if (it.id == id) it.copy(done = it.total, status = "done", saved = files.map { f -> f.uri.toString() }) else it
+                },
+            )
+        }
+        val name = nameOf(export.peer)
+        notifier.finish(id, export.peer, true)
+        if (files.isEmpty()) {
+            return
+        }
+        val app = notifier.app
+        val single = files.singleOrNull()
+        val first = files.first()
+        val list = files.joinToString(", ") { it.name }
+        val builder = Notification.Builder(app, "received")
+            .setSmallIcon(android.R.drawable.stat_sys_download_done)
+            .setContentTitle(
+                if (single != null) {
+                    app.getString(R.string.tx_received_one, name)
+                } else {
+                    app.resources.getQuantityString(R.plurals.tx_received_many, files.size, files.size, name)
+                },
+            )
+            .setContentText(single?.name ?: list)
+            .setSubText(if (first.public) app.getString(R.string.tx_saved_to, first.location) else app.getString(R.string.tx_kept_in_app))
+            .setAutoCancel(true)
+            .setCategory(Notification.CATEGORY_STATUS)
+            .setContentIntent(if (single != null) notifier.view(id, single) else notifier.openApp(id))
+        // A public image or video gets a picture preview; anything else, or a failed thumbnail,
+        // shows the list of names.
+        val preview = single?.takeIf { it.public && (it.mime.startsWith("image/") || it.mime.startsWith("video/")) }
+            ?.let { runCatching { app.contentResolver.loadThumbnail(it.uri, Size(640, 640), null) }.getOrNull() }
+        if (preview != null) {
+            builder.setLargeIcon(preview).setStyle(Notification.BigPictureStyle().bigPicture(preview).setSummaryText(single.name))
+        } else {
+            builder.setStyle(Notification.BigTextStyle().bigText(list))
+        }
+        /* One common MIME type, else a shared top-level type, else any type. */
+        val uris = ArrayList(files.map { it.uri })
+        val mime = files.map { it.mime }.distinct().singleOrNull()
+            ?: files.map { it.mime.substringBefore('/') }.distinct().singleOrNull()?.let { "$it/*" }
+            ?: "*/*"
+        val send = if (uris.size == 1) {
+            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
+        } else {
+            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+        }.setType(mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        send.clipData = ClipData.newRawUri(null, uris[0]).also { clip -> uris.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
+        val chooser = Intent.createChooser(send, null).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        // The same transfer id always gives the same positive request code.
+        val share = PendingIntent.getActivity(
+            app, ("share:$id".hashCode() and 0x3fffffff) + 65536, chooser,
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+        )
+        builder.addAction(Notification.Action.Builder(null as Icon?, app.getString(if (single != null) R.string.share else R.string.share_all), share).build())
+        if (single != null) {
+            // "#o" keys the Open action apart from the content intent.
+            builder.addAction(Notification.Action.Builder(null as Icon?, app.getString(R.string.open), notifier.view("$id#o", single)).build())
+        }
+        notifier.post(id, builder.build())
+        val location = if (first.public) first.location else context.getString(R.string.tx_kept_in_app)
+        toast(context.resources.getQuantityString(R.plurals.tx_saved_count, files.size, files.size, location))
+    }
+
+    /** Android's network changed: reconnect, re-dial or pause as the kind of change needs. */
+    fun onNetworkChange(change: NetChange, snapshot: NetSnapshot) {
+        _state.update { it.copy(online = snapshot.online) }
+        val n = node ?: return
+        when (change) {
+            NetChange.NONE -> {}
+            NetChange.LOST -> synchronized(reconnect) {
+                reconnect.online = false
+                reconnect.connected.clear()
+            }
+            NetChange.SWITCHED -> scope.launch { NetworkChangeBlock(this@BridgeRepository, n)() }
+            NetChange.VALIDATED -> {
+                synchronized(reconnect) { reconnect.onNetworkAvailable(trustedIds(n)) }
+                reconnectKick.trySend(Unit)
+                if (queue.onConnected(null)) {
+                    kickQueue()
+                }
+            }
+        }
+    }
+
+    companion object {
+        /** Ids of every paired device that is not blocked, or an empty list if the node fails. */
+        fun trustedIds(n: BridgeNode): List<String> =
+            runCatching { n.devices().filter { !it.blocked }.map { it.deviceId } }.getOrDefault(emptyList())
     }
 
 }
