@@ -1,6 +1,7 @@
 package com.calnoro.personalbridge.update
 
 import android.app.Application
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -10,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +53,17 @@ class AppUpdaterTest {
     fun apkNotNewerThanRunningFailsVerification() {
         val failed = download(offer(server.apk(versionCode = 1))) as AppUpdater.State.Failed
         assertEquals(AppUpdater.Reason.Verification, failed.reason)
+    }
+
+    @Test
+    fun readyIsHandedToInstaller() {
+        val ready = download(offer(server.apk(versionCode = 2))) as AppUpdater.State.Ready
+        AppUpdater.install(app, ready)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("application/vnd.android.package-archive", intent.type)
+        assertEquals("content://${app.packageName}.files/updates/PersonalBridge-1.1.0.apk", intent.data.toString())
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
     /** Serves [bytes] as release 1.1.0 and returns what checkIfDue offers. */

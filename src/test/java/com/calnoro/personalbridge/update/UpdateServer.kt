@@ -1,6 +1,7 @@
 package com.calnoro.personalbridge.update
 
 import android.app.Application
+import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -20,6 +21,8 @@ class UpdateServer(private val app: Application) : ExternalResource() {
         AppUpdater.dismiss()
         // The manifest's versionName "1.0" is not semver, and an unparsable version is never offered an update.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.0"
+        // FileProvider keeps each authority's roots in a static map, and Robolectric gives every test a new cache dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server.start()
         app.getSharedPreferences("app_updater", 0).edit().putString("base_url", base).commit()
     }
