@@ -154,6 +154,7 @@ typedef struct Sess { struct Sess *next; char dev[80]; Conn *c; } Sess;
 struct Node {
     pthread_mutex_t mu;
     int refs, irefs, stopping;
+    volatile int hooks_freed;  /* set by shutdown: no hook is called after it */
     uint64_t hooks; const VTable *vt;
     char *data, *dl, *name, *type; int mdns;
     char id[17], fp[40], offer_code[7];
@@ -164,7 +165,7 @@ struct Node {
 static void c_close(Conn *c);
 
 static void node_free_now(Node *n) {
-    if (n->vt && n->vt->free) n->vt->free(n->hooks);   /* the library owned the foreign hooks handle */
+    if (n->vt && n->vt->free && !n->hooks_freed) n->vt->free(n->hooks);   /* the library owns the foreign hooks handle */
     cJSON_Delete(n->st);
     free(n->data); free(n->dl); free(n->name); free(n->type);
     pthread_mutex_destroy(&n->mu); pthread_mutex_destroy(&n->in_mu);
@@ -236,7 +237,7 @@ static int hook_done(RustCallStatus *st, const char *what) {
 static void emit(Node *n, cJSON *ev) {
     char *s = cJSON_PrintUnformatted(ev);
     cJSON_Delete(ev);
-    if (n->vt && n->vt->on_event) {
+    if (n->vt && n->vt->on_event && !n->hooks_freed) {
         RustCallStatus st = {0}; uint8_t dummy = 0;
         n->vt->on_event(n->hooks, rb_str(s), &dummy, &st);
         hook_done(&st, "on_event");
@@ -244,12 +245,12 @@ static void emit(Node *n, cJSON *ev) {
     free(s);
 }
 #define HOOK_BOOL(slot, ...) ({ RustCallStatus st_ = {0}; int8_t out_ = 0; \
-    if (n->vt && n->vt->slot) { n->vt->slot(n->hooks, __VA_ARGS__, &out_, &st_); if (!hook_done(&st_, #slot)) out_ = 0; } \
+    if (n->vt && n->vt->slot && !n->hooks_freed) { n->vt->slot(n->hooks, __VA_ARGS__, &out_, &st_); if (!hook_done(&st_, #slot)) out_ = 0; } \
     out_ != 0; })
 static RustBuffer hook_rb(Node *n, void (*fn)(uint64_t, RustBuffer *, RustCallStatus *), const char *what, int *ok) {
     RustCallStatus st = {0}; RustBuffer out = {0};
     *ok = 0;
-    if (fn) { fn(n->hooks, &out, &st); *ok = hook_done(&st, what); }
+    if (fn && !n->hooks_freed) { fn(n->hooks, &out, &st); *ok = hook_done(&st, what); }
     return out;
 }
 static RustBuffer arg_optstr(const char *s) { W w = {0}; w_optstr(&w, s); return w_rb(&w); }
@@ -772,12 +773,13 @@ static cJSON *recv_files(Node *n, Conn *c, const char *dev, cJSON *m, int *broke
     cJSON *files = cJSON_GetObjectItemCaseSensitive(m, "files"), *f, *saved = cJSON_CreateArray();
     Prog p = {n, tid, dev, "receive", "", 0, 0, now_s(), 0};
     cJSON_ArrayForEach(f, files) p.total += (uint64_t)jnum(f, "size");
-    char *err = NULL;
+    char *err = NULL, cur[256] = "";
     cJSON_ArrayForEach(f, files) {
         char *path = unique_path(n->dl, js(f, "name") ? js(f, "name") : "file");
         FILE *fp = fopen(path, "wb");
         if (!fp && !err) err = xasprintf("cannot write %s: %s", path, strerror(errno));
-        p.file = base_name(path);
+        snprintf(cur, sizeof cur, "%s", base_name(path));
+        p.file = cur;
         if (!c_copy_in(c, fp, (uint64_t)jnum(f, "size"), &p)) { *broken = 1; if (!err) err = strdup("the connection broke"); }
         if (fp && fclose(fp) && !err) err = xasprintf("cannot write %s", path);
         if (!err) cJSON_AddItemToArray(saved, cJSON_CreateString(path)); else unlink(path);
@@ -802,7 +804,7 @@ static cJSON *recv_files(Node *n, Conn *c, const char *dev, cJSON *m, int *broke
 static cJSON *push_camera(Node *n, Conn *c, const char *dev, const char *name, cJSON *m, int rid) {
     if (!granted(n, dev, "camera")) return jo("bs", "ok", 0, "error", "camera is not allowed for this PC");
     RustCallStatus st = {0}; int8_t avail = 0;
-    if (n->vt->camera_available) { n->vt->camera_available(n->hooks, &avail, &st); if (!hook_done(&st, "camera_available")) avail = 0; }
+    if (n->vt->camera_available && !n->hooks_freed) { n->vt->camera_available(n->hooks, &avail, &st); if (!hook_done(&st, "camera_available")) avail = 0; }
     if (!avail) return jo("bs", "ok", 0, "error", "this phone has no camera");
     if (!HOOK_BOOL(confirm_consent, rb_str(name), rb_str("camera"))) return jo("bs", "ok", 0, "error", "the user declined");
     int width = jnum(m, "width") > 0 ? (int)jnum(m, "width") : 640, fps = jnum(m, "fps") > 0 ? (int)jnum(m, "fps") : 5;
@@ -823,7 +825,7 @@ static cJSON *push_camera(Node *n, Conn *c, const char *dev, const char *name, c
         got++;
     }
     RustCallStatus cs = {0}; uint8_t dummy = 0;
-    if (n->vt->camera_close) { n->vt->camera_close(n->hooks, &dummy, &cs); hook_done(&cs, "camera_close"); }
+    if (n->vt->camera_close && !n->hooks_freed) { n->vt->camera_close(n->hooks, &dummy, &cs); hook_done(&cs, "camera_close"); }
     emit(n, jo("ssb", "event", "camera_active", "from", dev, "active", 0));
     return jo("bi", "ok", 1, "frames", got);
 }
@@ -998,15 +1000,29 @@ void j_disconnect(Job *j, Out *o) {
     pthread_mutex_lock(&n->mu);
     if (!dev_locked(n, j->s[0])) out_unknown(o);
     for (Sess *s = n->sess; s; s = s->next)
-        if (!strcmp(s->dev, j->s[0])) { c_write(s->c, "{\"op\":\"bye\"}\n", 13); shutdown(s->c->fd, SHUT_RDWR); }
+        if (!strcmp(s->dev, j->s[0])) shutdown(s->c->fd, SHUT_RDWR);   /* the session thread reports session_down */
     pthread_mutex_unlock(&n->mu);
 }
+/* Stops sessions, discovery and input, waits (up to 3 s) for the engine's threads, then gives the
+ * hooks handle back: after shutdown the node calls no hook, so a test can drop its vtable. */
 void j_shutdown(Job *j, Out *o) {
-    (void)o;
-    pthread_mutex_lock(&j->n->mu);
-    node_stop_locked(j->n);
-    pthread_mutex_unlock(&j->n->mu);
+    Node *n = j->n;
+    pthread_mutex_lock(&n->mu);
+    node_stop_locked(n);
+    pthread_mutex_unlock(&n->mu);
     j_input_stop(j, o);
+    for (int i = 0; i < 300; i++) {
+        pthread_mutex_lock(&n->mu);
+        int busy = n->irefs > 1;
+        pthread_mutex_unlock(&n->mu);
+        if (!busy) break;
+        usleep(10000);
+    }
+    pthread_mutex_lock(&n->mu);
+    int first = !n->hooks_freed;
+    n->hooks_freed = 1;
+    pthread_mutex_unlock(&n->mu);
+    if (first && n->vt && n->vt->free) n->vt->free(n->hooks);
 }
 
 /* ---------- requests to the PC ---------- */

@@ -44,7 +44,10 @@ SESS_LOCK = threading.Lock()
 
 def log(line):
     with LOCK:
-        print(line, flush=True)
+        try:
+            print(line, flush=True)
+        except (OSError, ValueError):  # stdout closed: the log file still gets it
+            pass
         with open(os.path.join(ARGS.dir, "log.txt"), "a", encoding="utf-8") as f:
             f.write(line + "\n")
 
@@ -439,12 +442,14 @@ class Handler(socketserver.BaseRequestHandler):
             while m:
                 try:
                     rep = handle_request(conn, phone, m)
-                except (ValueError, OSError) as e:
+                except (EOFError, ConnectionError):
+                    raise
+                except Exception as e:  # a bad request gets an error reply, not a dead handler
                     rep = {"ok": False, "error": str(e)}
                 if rep is not None:
                     conn.send(rep)
                 m = conn.recv()
-        except (EOFError, ConnectionError, ValueError) as e:
+        except (EOFError, OSError, ValueError) as e:
             log("CONN_ERROR %s" % e)
 
     def session(self, conn, phone):
@@ -483,7 +488,7 @@ def command(line):
     if not s:
         log("RESULT %s {\"ok\": false, \"error\": \"no phone connected\"}" % cmd)
         return
-    args = shlex.split(rest) if cmd in ("file", "camera", "ring", "cert", "drop") else []
+    args = shlex.split(rest) if cmd in ("file", "camera", "ring", "locate", "find", "drop") else []
     blob, files = None, ()
     if cmd in ("text", "url"):
         msg = {"op": cmd, cmd: rest}

@@ -799,6 +799,18 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
         }
     }
 
+    /** Sends a failed or waiting queue entry again right away. */
+    fun retry(item: QueuedSend) {
+        queue.retry(item.id)
+        kickQueue()
+    }
+
+    /** Drops a queue entry, cancelling its send if it is the one going out now. */
+    fun cancel(item: QueuedSend) {
+        sending?.takeIf { it.first == item.id }?.second?.cancel()
+        queue.remove(item.id)?.let { deleteStaged(it) }
+    }
+
     fun kickQueue() {
         queueKick.trySend(Unit)
     }

@@ -3,7 +3,7 @@ package com.calnoro.personalbridge.ui
 import java.util.Locale
 import kotlin.math.ceil
 
-internal object TransferFormat {
+object TransferFormat {
 
     private val UNITS = listOf("KB", "MB", "GB", "TB")
 

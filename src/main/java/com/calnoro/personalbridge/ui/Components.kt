@@ -1,5 +1,9 @@
 package com.calnoro.personalbridge.ui
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.*
 import androidx.compose.foundation.*
@@ -32,6 +36,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.TransferUi
 import uniffi.pdb_ffi.Device
@@ -189,6 +194,15 @@ fun SectionHeader(text: String, modifier: Modifier = Modifier, trailing: @Compos
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
         trailing?.invoke()
+    }
+}
+
+/** Opens the product's site in the browser. */
+fun openPromoSite(ctx: Context) {
+    runCatching {
+        ctx.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://appsite.example/")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+        )
     }
 }
 

@@ -1,6 +1,7 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.Context
+import android.os.Build
 import android.text.format.Formatter
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -31,11 +32,18 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Shapes
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.Typography
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
@@ -61,6 +69,47 @@ import uniffi.pdb_ffi.Device
  * and typography.
  */
 
+/** Corner radii of the shape scale. */
+object Radius {
+    val sm = 8.dp
+    val md = 12.dp
+    val lg = 16.dp
+    val xl = 28.dp
+}
+
+private val LightScheme = lightColorScheme(
+    primary = Color(0xFF2D5DA8),
+    onPrimary = Color.White,
+    primaryContainer = Color(0xFFD7E2FF),
+    onPrimaryContainer = Color(0xFF001A40),
+    secondary = Color(0xFF555F71),
+    secondaryContainer = Color(0xFFD9E3F8),
+    onSecondaryContainer = Color(0xFF121C2B),
+    surface = Color(0xFFFAF9FC),
+    onSurface = Color(0xFF1A1C1F),
+)
+
+private val DarkScheme = darkColorScheme(
+    primary = Color(0xFFACC7FF),
+    onPrimary = Color(0xFF002F67),
+    primaryContainer = Color(0xFF0C448E),
+    onPrimaryContainer = Color(0xFFD7E2FF),
+    secondary = Color(0xFFBDC7DC),
+    secondaryContainer = Color(0xFF3E4759),
+    onSecondaryContainer = Color(0xFFD9E3F8),
+    surface = Color(0xFF121316),
+    onSurface = Color(0xFFE3E2E6),
+)
+
+/** Material's type scale, with semibold titles. */
+private val BridgeTypography = Typography().run {
+    copy(
+        titleLarge = titleLarge.copy(fontWeight = FontWeight.SemiBold),
+        titleMedium = titleMedium.copy(fontWeight = FontWeight.SemiBold),
+        titleSmall = titleSmall.copy(fontWeight = FontWeight.SemiBold),
+    )
+}
+
 private val BridgeShapes = Shapes(
     extraSmall = RoundedCornerShape(Radius.sm),
     small = RoundedCornerShape(Radius.sm),
@@ -81,11 +130,19 @@ private val CodeStyle = TextStyle(
 @Composable
 fun BridgeTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
+    dynamicColor: Boolean = false,
     content: @Composable () -> Unit,
 ) {
+    val context = LocalContext.current
     // darkTheme picks only the color scheme; shapes and typography are the same in both modes.
+    // dynamicColor takes the wallpaper colours where the system has them (Android 12 and later).
     MaterialTheme(
-        colorScheme = if (darkTheme) DarkScheme else LightScheme,
+        colorScheme = when {
+            dynamicColor && Build.VERSION.SDK_INT >= 31 ->
+                if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
+            darkTheme -> DarkScheme
+            else -> LightScheme
+        },
         shapes = BridgeShapes,
         typography = BridgeTypography,
         content = content,
@@ -245,8 +302,8 @@ fun ConnectedDeviceList(devices: List<Device>, onPick: (Device) -> Unit) {
         Column {
             // Sorting on a Boolean puts true after false, so descending lists online devices
             // first; the sort is stable, so each group keeps the order it had in devices.
-            for (device in devices.sortedByDescending { online(it) }) {
-                val online = online(device)
+            for (device in devices.sortedByDescending { it.online() }) {
+                val online = device.online()
                 ListItem(
                     headlineContent = { Text(device.name) },
                     modifier = Modifier.clickable(enabled = online) { onPick(device) },
