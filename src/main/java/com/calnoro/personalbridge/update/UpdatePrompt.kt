@@ -1,5 +1,6 @@
 package com.calnoro.personalbridge.update
 
+import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -10,16 +11,45 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.calnoro.personalbridge.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * The updater surface: a modal [AlertDialog] driven by [AppUpdater.state].
+ * Never auto-installs: a Ready update is offered, not forced.
+ */
+@Composable
+fun UpdatePrompt() {
+    // Using the application context means work launched from the dialog holds no reference to the
+    // Activity.
+    val context = LocalContext.current.applicationContext
+    // This scope is cancelled when UpdatePrompt leaves composition; a download started from these
+    // buttons still runs to Ready or Failed (AppUpdater.download).
+    val scope = rememberCoroutineScope()
+    // Collection pauses while the lifecycle is below STARTED, so the dialog gets no state updates
+    // in the background.
+    val state by AppUpdater.state.collectAsStateWithLifecycle()
+
+    // Runs once on entering composition; AppUpdater.checkIfDue decides whether a check is due.
+    LaunchedEffect(Unit) { AppUpdater.checkIfDue(context) }
+
+    UpdatePrompt(state, context, scope)
+}
 
 @Composable
-fun UpdatePrompt(state: UpdateUiState) {
+private fun UpdatePrompt(state: AppUpdater.State, context: Context, scope: CoroutineScope) {
     // Any state without a branch here shows no dialog at all.
     when (state) {
-        is UpdateUiState.Available -> {
+        is AppUpdater.State.Available -> {
             // The size is shown in MiB, so 5,242,880 bytes gives 5.0.
             AlertDialog(
                 onDismissRequest = AppUpdater::dismiss,
@@ -29,14 +59,16 @@ fun UpdatePrompt(state: UpdateUiState) {
                     Text(
                         text = stringResource(
                             R.string.update_available_message,
-                            state.release.version,
-                            state.release.apkSizeBytes / (1024.0 * 1024.0),
+                            state.apk.version,
+                            state.apk.size / (1024.0 * 1024.0),
                         ),
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 },
                 confirmButton = {
-                    TextButton(onClick = { AppUpdater.downloadAndVerify(state.release) }) { UpdateButtonLabel(0) }
+                    TextButton(
+                        onClick = { scope.launch { AppUpdater.download(context, state.apk) } },
+                    ) { UpdateButtonLabel(0) }
                 },
                 dismissButton = {
                     TextButton(onClick = AppUpdater::dismiss) { UpdateButtonLabel(4) }
@@ -44,7 +76,7 @@ fun UpdatePrompt(state: UpdateUiState) {
             )
         }
 
-        is UpdateUiState.Downloading -> {
+        is AppUpdater.State.Downloading -> {
             // With an empty dismiss handler and no buttons, this dialog stays up until the state
             // changes.
             AlertDialog(
@@ -53,9 +85,9 @@ fun UpdatePrompt(state: UpdateUiState) {
                 title = { UpdateDialogContent(11) },
                 text = {
                     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                        // A null targetVersion switches to the message that names no version.
+                        // An empty version switches to the message that names no version.
                         Text(
-                            text = state.targetVersion?.let {
+                            text = state.apk.version.ifEmpty { null }?.let {
                                 stringResource(R.string.update_downloading_message, it)
                             } ?: stringResource(R.string.update_downloading_generic),
                             style = MaterialTheme.typography.bodyMedium,
@@ -64,8 +96,8 @@ fun UpdatePrompt(state: UpdateUiState) {
                         // the bar. Otherwise 512 of 2048 bytes gives 0.25, and the clamp caps any
                         // overshoot at 1.
                         val progress = when {
-                            state.totalBytes <= 0L -> null
-                            else -> (state.downloadedBytes.toFloat() / state.totalBytes.toFloat()).coerceIn(0f, 1f)
+                            state.apk.size <= 0L -> null
+                            else -> state.progress.coerceIn(0f, 1f)
                         }
                         if (progress == null) {
                             CircularProgressIndicator()
@@ -86,7 +118,10 @@ fun UpdatePrompt(state: UpdateUiState) {
             )
         }
 
-        is UpdateUiState.ReadyToInstall -> {
+        is AppUpdater.State.Ready -> {
+            // Without the "install unknown apps" grant the system installer first sends the user
+            // to that setting.
+            val needsInstallPermission = !context.packageManager.canRequestPackageInstalls()
             // Tapping outside does nothing here. When install permission is needed there is also
             // no dismiss button, so install is the only way out.
             AlertDialog(
@@ -95,36 +130,47 @@ fun UpdatePrompt(state: UpdateUiState) {
                 title = { UpdateDialogContent(3) },
                 text = {
                     Text(
-                        if (state.needsInstallPermission) {
-                            stringResource(R.string.update_permission_message, state.release.version)
+                        if (needsInstallPermission) {
+                            stringResource(R.string.update_permission_message, state.apk.version)
                         } else {
-                            stringResource(R.string.update_verified_message, state.release.version)
+                            stringResource(R.string.update_verified_message, state.apk.version)
                         },
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 },
                 confirmButton = {
-                    TextButton(onClick = AppUpdater::install) {
+                    TextButton(onClick = { AppUpdater.install(context, state) }) {
                         UpdateButtonLabel(5)
                     }
                 },
-                dismissButton = if (!state.needsInstallPermission) {
+                dismissButton = if (!needsInstallPermission) {
                     { TextButton(onClick = AppUpdater::dismiss) { UpdateButtonLabel(1) } }
                 } else null,
             )
         }
 
-        is UpdateUiState.Failed -> {
+        is AppUpdater.State.Failed -> {
             // Retry reruns the download and verification of the same release.
             AlertDialog(
                 onDismissRequest = AppUpdater::dismiss,
                 icon = { UpdateDialogContent(5) },
                 title = { UpdateDialogContent(6) },
                 text = {
-                    Text(state.message, style = MaterialTheme.typography.bodyMedium)
+                    Text(
+                        stringResource(
+                            when (state.reason) {
+                                AppUpdater.Reason.Network -> R.string.update_failed_network
+                                AppUpdater.Reason.Verification -> R.string.update_failed_verify
+                                AppUpdater.Reason.Storage -> R.string.update_failed_storage
+                            },
+                        ),
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
                 },
                 confirmButton = {
-                    TextButton(onClick = { AppUpdater.downloadAndVerify(state.release) }) { UpdateButtonLabel(2) }
+                    TextButton(
+                        onClick = { scope.launch { AppUpdater.download(context, state.apk) } },
+                    ) { UpdateButtonLabel(2) }
                 },
                 dismissButton = {
                     TextButton(onClick = AppUpdater::dismiss) { UpdateButtonLabel(3) }
@@ -132,6 +178,6 @@ fun UpdatePrompt(state: UpdateUiState) {
             )
         }
 
-        else -> Unit
+        AppUpdater.State.Idle -> Unit
     }
 }
