@@ -51,6 +51,7 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.BridgeConfig
 import uniffi.pdb_ffi.BridgeNode
 import uniffi.pdb_ffi.CameraFrame
+import uniffi.pdb_ffi.Device
 import uniffi.pdb_ffi.ClipPayload
 import uniffi.pdb_ffi.GeoFix
 import uniffi.pdb_ffi.PlatformHooks
@@ -531,6 +532,13 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
         kickQueue()
     }
 
+    /** Files shared to the app, sent to the [device] picked in the share sheet; none sends nothing. */
+    fun shareFiles(device: Device, uris: List<Uri>) {
+        if (uris.isNotEmpty()) {
+            enqueueSend(device.deviceId, uris)
+        }
+    }
+
     fun enqueueSend(deviceId: String, uris: List<Uri>) {
         scope.launch {
             /* Stage the files first, so the queue does not depend on the URIs later. */
@@ -952,6 +960,12 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
         false
     }
 
+    /**
+     * Starts again after a failed start: [start] clears the error first, so any error shown
+     * afterwards comes from the new attempt.
+     */
+    fun retryStart() = start()
+
     fun start() {
         _state.update { it.copy(error = null) }
         // The compare-and-set lets only one caller start the node; every exit path below resets
@@ -1008,6 +1022,9 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     fun toast(msg: String?) {
         _state.update { it.copy(toast = msg) }
     }
+
+    /** The toast was shown: clears it, so the same message can be shown again later. */
+    fun clearToast() = toast(null)
 
     /**
      * A received batch was exported: its transfer shows as done with the saved files, and a
