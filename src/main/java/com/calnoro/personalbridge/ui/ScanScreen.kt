@@ -118,7 +118,7 @@ fun ScanScreen(
         if (!granted) showOpenSettingsInstead = true
     }
     var showManualEntry by remember { mutableStateOf(false) }
-    var manualCode by remember { mutableStateOf("") }
+    val manualCode = remember { mutableStateOf("") }
     // Set once a code was emitted, so the analyzer reports only one code.
     var codeHandled by remember { mutableStateOf(false) }
     var cameraControl by remember { mutableStateOf<Camera?>(null) }
@@ -406,7 +406,7 @@ fun ScanScreen(
                         }
                     },
                 ) {
-                    Text(if (showOpenSettingsInstead) "" else "")
+                    Text(stringResource(if (showOpenSettingsInstead) R.string.open_settings else R.string.grant))
                 }
             }
         }
@@ -468,23 +468,9 @@ fun ScanScreen(
                 }
             }
 
-            // ── Manual code entry ──
+            // ── Manual link entry: the pdb://pair link card ──
             AnimatedVisibility(visible = showManualEntry) {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    OutlinedTextField(
-                        value = manualCode,
-                        onValueChange = { manualCode = it },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                    Spacer(Modifier.height(Space.sm))
-                    Button(
-                        onClick = { onCode(manualCode.trim()) },
-                        enabled = manualCode.isNotBlank(),
-                    ) {
-                        Text(stringResource(R.string.button_next))
-                    }
-                }
+                ScanScreenCardContent(onCode, manualCode, 0)()
             }
 
             if (!showManualEntry) {
@@ -492,13 +478,13 @@ fun ScanScreen(
                     onClick = onUseCode,
                     modifier = Modifier.heightIn(min = 48.dp),
                 ) {
-                    Text("")
+                    ComposableSingletonsLambda3.INSTANCE2.invoke(this)
                 }
                 TextButton(
                     onClick = { showManualEntry = true },
                     modifier = Modifier.heightIn(min = 48.dp),
                 ) {
-                    Text("")
+                    ComposableSingletonsLambda3.INSTANCE3.invoke(this)
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.MutableState
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.BridgeNode
 
@@ -11,7 +10,7 @@ import uniffi.pdb_ffi.BridgeNode
 class PairWithStarted(
     private val uri: String,
     private val repo: BridgeRepository,
-    private val pairing: MutableState<Boolean>,
+    private val pairing: (Boolean) -> Unit,
 ) : suspend (BridgeNode) -> Unit {
     override suspend fun invoke(node: BridgeNode) {
         try {
@@ -20,7 +19,7 @@ class PairWithStarted(
             repo.toast("✓ ${child.name}")
         } finally {
             // Runs on success, failure or cancellation alike.
-            pairing.value = false
+            pairing(false)
         }
     }
 }

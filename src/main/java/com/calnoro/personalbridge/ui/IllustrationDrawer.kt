@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
-import androidx.compose.ui.graphics.asComposePathEffect
+import androidx.compose.ui.graphics.toComposePathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 
@@ -95,7 +95,7 @@ internal class IllustrationDrawer(
         scope.drawPath(
             path = arc,
             color = scheme.primary,
-            style = Stroke(width = 6f, pathEffect = dash.asComposePathEffect()),
+            style = Stroke(width = 6f, pathEffect = dash.toComposePathEffect()),
         )
 
         // Dot at the top of the arc.

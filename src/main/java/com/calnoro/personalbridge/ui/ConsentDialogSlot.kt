@@ -30,12 +30,13 @@ import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.ConsentQuestion
 
 /**
- * Asks the user whether the peer may use the capability of [consent].
+ * Asks the user whether the peer may use the capability of [consent]; [camera] (a camera feed
+ * by default for the "camera" capability) asks for the camera permission before granting.
  */
 @Composable
 internal fun ConsentDialog(
     consent: ConsentQuestion,
-    camera: Boolean,
+    camera: Boolean = consent.capability == "camera",
 ) {
     val context = LocalContext.current
     // A refused permission leaves the answer uncompleted, so only Deny or dismissal can still

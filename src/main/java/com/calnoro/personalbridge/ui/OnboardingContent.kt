@@ -86,11 +86,10 @@ internal class OnboardingContent(
                 OnboardingPage(page = PAGES[i])
             }
 
-            // The dot count is fixed at 6 and is not derived from the pager or PAGES, so it has to
-            // be kept in step with the number of pages by hand.
+            // One dot per page of PAGES.
             PagerDots(
                 pager.currentPage,
-                6,
+                PAGES.size,
                 Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(vertical = Space.lg),

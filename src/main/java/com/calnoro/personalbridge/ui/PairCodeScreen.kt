@@ -11,16 +11,20 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Computer
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.ListItemDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -31,7 +35,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.input.ImeAction
@@ -150,8 +157,8 @@ fun PairCodeScreen(
                 ) {
                     ActionTile(
                         icon = Icons.Filled.Computer,
-                        title = device.deviceName ?: stringResource(R.string.code_no_name),
-                        subtitle = "${device.deviceId} · ${stringResource(R.string.card_code, device.confirmationCode)}",
+                        title = device.name.ifEmpty { stringResource(R.string.code_no_name) },
+                        subtitle = device.deviceId,
                         selected = isPicked,
                         onClick = {
                             picked.value = if (isPicked) null else device.deviceId
@@ -184,4 +191,17 @@ fun PairCodeScreen(
             Spacer(Modifier.size(16.dp))
         }
     }
+}
+
+/** A nearby PC's row: icon, name and id; [selected] marks the picked one with a check. */
+@Composable
+private fun ActionTile(icon: ImageVector, title: String, subtitle: String, selected: Boolean, onClick: () -> Unit) {
+    ListItem(
+        headlineContent = { Text(title) },
+        modifier = Modifier.selectable(selected, role = Role.RadioButton, onClick = onClick),
+        supportingContent = { Text(subtitle, style = MaterialTheme.typography.bodySmall) },
+        leadingContent = { TonalIcon(icon) },
+        trailingContent = if (selected) ({ Icon(Icons.Filled.CheckCircle, null, tint = MaterialTheme.colorScheme.primary) }) else null,
+        colors = ListItemDefaults.colors(containerColor = Color.Transparent),
+    )
 }

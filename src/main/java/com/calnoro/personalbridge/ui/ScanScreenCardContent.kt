@@ -28,7 +28,7 @@ internal class ScanScreenCardContent(
     private val classId: Int,
 ) {
     @Composable
-    operator fun invoke() = when (classId) {
+    operator fun invoke(): Unit = when (classId) {
         0 -> {
             Card(shape = MaterialTheme.shapes.extraLarge) {
                 // Builds the same class with classId 1, so the card wraps the column branch below.
@@ -49,7 +49,7 @@ internal class ScanScreenCardContent(
                     value = linkState.value,
                     onValueChange = { linkState.value = it },
                     modifier = Modifier.fillMaxWidth(),
-                    placeholder = ComposableSingletonsScanScreen.lambda2,
+                    placeholder = { Text(stringResource(R.string.manual_link_hint)) },
                     supportingText = {
                         Text(
                             stringResource(
@@ -76,7 +76,7 @@ internal class ScanScreenCardContent(
                         .fillMaxWidth()
                         .heightIn(min = 48.dp),
                     enabled = linkOk,
-                    content = ComposableSingletonsScanScreen.lambda3,
+                    content = { ComposableSingletonsLambda3.INSTANCE.invoke(this) },
                 )
             }
         }
