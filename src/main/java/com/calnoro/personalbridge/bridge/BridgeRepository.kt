@@ -561,6 +561,10 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
         false
     }
 
+    /** The find-my-phone screen's test ring: five seconds with the test message. */
+    suspend fun ringPhone(ctx: android.content.Context): Boolean =
+        FindMyPhone.ring(5, ctx, ctx.getString(R.string.findphone_test_message))
+
     /** Engine events arrive as raw JSON; the repository routes notable ones into UI state. */
     @Throws(JSONException::class)
     fun handleEvent(json: String) {
@@ -839,6 +843,9 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     fun nameOf(deviceId: String): String = _state.value.devices.find { it.deviceId == deviceId }?.name
         ?: deviceId.take(8)
 
+    /** A device's name for the UI (the queue's "waiting for …"); same as [nameOf]. */
+    fun bridgeName(deviceId: String): String = nameOf(deviceId)
+
     override fun notificationDismiss(key: String): Boolean = try {
         // Only keys recorded as mirrored can be dismissed, and only while the listener service is
         // running.
@@ -1008,6 +1015,15 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     fun toast(msg: String?) {
         _state.update { it.copy(toast = msg) }
     }
+
+    /** Keep running (the caller then starts or stops BridgeService to match). */
+    fun setKeepRunning(on: Boolean) = settings.update { it.copy(keepRunning = on) }
+
+    /** Start on boot; BootReceiver reads it, together with keep running. */
+    fun setStartOnBoot(on: Boolean) = settings.update { it.copy(startOnBoot = on) }
+
+    /** Sort received photos and videos into the gallery folders. */
+    fun setSortMedia(on: Boolean) = settings.update { it.copy(sortMedia = on) }
 
     /**
      * A received batch was exported: its transfer shows as done with the saved files, and a

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.ActivityNotFoundException
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -30,11 +31,14 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.BatterySaver
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Restore
+import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.Storage
 import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.HorizontalDivider
@@ -69,10 +73,15 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
-import com.calnoro.personalbridge.bridge.BridgeState
+import com.calnoro.personalbridge.bridge.QueueState
+import com.calnoro.personalbridge.bridge.QueuedSend
 import com.calnoro.personalbridge.bridge.SavedFile
+import com.calnoro.personalbridge.service.BridgeService
 
 val Warn = Color(0xFFD97706)
+
+/** The colour of a check that passed (the counterpart of [Warn]). */
+val Success = Color(0xFF1B6C3A)
 
 /** Battery, background, notification and storage reliability status. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -81,7 +90,8 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
     val context = LocalContext.current
     val settings by repository.settings.state.collectAsStateWithLifecycle()
     val queue by repository.queue.items.collectAsStateWithLifecycle()
-    val serverState by repository.state.collectAsStateWithLifecycle()
+    // The switches read the settings through this state; the settings flow keeps it current.
+    val prefsState = remember { mutableStateOf(settings) }.apply { value = settings }
 
     // Status that changes when the user returns from a system settings screen;
     // re-read it on every resume.
@@ -127,7 +137,7 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
                 val current = status.value
                 Summary(
                     current.batteryExempt && !current.restricted && current.notifications &&
-                        current.legacyStorage != false && !settings.autoStartUnverified,
+                        current.legacyStorage != false,
                 )
             }
             item {
@@ -207,10 +217,12 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
                     }
                 }
             }
-            // The section also shows while the bridge is sending with an empty queue, so the
-            // progress bar stays visible until the send finishes.
-            if (queue.isNotEmpty() || serverState.mac == BridgeState.Sending) {
-                item { QueueSection(repository, queue, serverState.mac == BridgeState.Sending) { repository.bridgeName(it) } }
+            item { ReliabilityScreenItem(repository, context, prefsState) }
+            // The section shows while anything is queued, with a progress bar while an entry is
+            // being sent.
+            val sending = queue.any { it.state == QueueState.SENDING }
+            if (queue.isNotEmpty()) {
+                item { QueueSection(repository, queue, sending) { repository.bridgeName(it) } }
             }
         }
     }
@@ -291,18 +303,42 @@ fun SwitchRow(
     )
 }
 
+/**
+ * The outgoing queue: one row per entry with its state, retry and cancel ([BridgeQueueRow]), and
+ * a button that clears the queue. [names] gives a device's name from its id.
+ */
 @Composable
-fun <T> QueueSection(repository: BridgeRepository, items: List<T>, sending: Boolean, names: (T) -> String) {
+fun QueueSection(repository: BridgeRepository, items: List<QueuedSend>, sending: Boolean, names: (String) -> String) {
     Card(shape = RoundedCornerShape(18.dp)) {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(stringResource(R.string.rel_queue_title), fontWeight = FontWeight.Medium)
             if (sending) LinearProgressIndicator(Modifier.fillMaxWidth())
             items.forEach { item ->
-                Text(
-                    names(item),
-                    style = MaterialTheme.typography.bodySmall,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
+                val status = when (item.state) {
+                    QueueState.WAITING -> stringResource(R.string.q_waiting, names(item.deviceId))
+                    QueueState.SENDING -> stringResource(R.string.q_sending)
+                    // An "expired" entry gets its own text instead of the failure text.
+                    QueueState.FAILED -> if (item.lastError == "expired") {
+                        stringResource(R.string.q_expired)
+                    } else {
+                        stringResource(R.string.q_failed, item.lastError ?: "")
+                    }
+                }
+                ListItem(
+                    headlineContent = { Text(item.label, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+                    supportingContent = { Text(status, style = MaterialTheme.typography.bodySmall) },
+                    leadingContent = {
+                        when (item.state) {
+                            QueueState.WAITING -> Icon(Icons.Filled.Schedule, contentDescription = null)
+                            QueueState.SENDING -> CircularProgressIndicator(Modifier.size(22.dp), strokeWidth = 2.dp)
+                            QueueState.FAILED -> Icon(
+                                Icons.Filled.ErrorOutline, contentDescription = null,
+                                tint = MaterialTheme.colorScheme.error,
+                            )
+                        }
+                    },
+                    trailingContent = { BridgeQueueRow(item, repository) },
+                    colors = ListItemDefaults.colors(containerColor = Color.Transparent),
                 )
             }
             // Clear is offered only when something is queued. A sending-only state shows just the
@@ -339,7 +375,7 @@ fun ReceivedActions(saved: List<SavedFile>) {
         val first = saved.first()
         // A file that is not public has no user-visible location, so a fixed "kept in app" text is
         // shown instead.
-        val where = if (first.public_) first.location else stringResource(R.string.tx_kept_in_app)
+        val where = if (first.public) first.location else stringResource(R.string.tx_kept_in_app)
         Text(
             pluralStringResource(R.plurals.tx_saved_count, saved.size, saved.size, where),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -349,6 +385,37 @@ fun ReceivedActions(saved: List<SavedFile>) {
         )
     }
 }
+
+/** Opens a received file in the app that handles its type. */
+fun openSaved(context: Context, saved: SavedFile) {
+    launch(
+        context,
+        Intent(Intent.ACTION_VIEW).setDataAndType(saved.uri, saved.mime)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
+    )
+}
+
+/**
+ * Shares received files through the system share sheet, with one common type, else a shared
+ * top-level type, else any type.
+ */
+fun shareSaved(context: Context, saved: List<SavedFile>) {
+    if (saved.isEmpty()) return
+    val uris = ArrayList(saved.map { it.uri })
+    val mime = saved.map { it.mime }.distinct().singleOrNull()
+        ?: saved.map { it.mime.substringBefore('/') }.distinct().singleOrNull()?.let { "$it/*" }
+        ?: "*/*"
+    val send = if (uris.size == 1) {
+        Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
+    } else {
+        Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+    }.setType(mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    send.clipData = ClipData.newRawUri(null, uris[0]).also { clip -> uris.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
+    launch(context, Intent.createChooser(send, null))
+}
+
+/** Keep running changed: runs or stops [BridgeService] to match the setting. */
+fun reconcileForegroundService(context: Context) = BridgeService.start(context, false)
 
 /**
  * The "package" scheme with this app's package name opens this app's own details page. It is also
