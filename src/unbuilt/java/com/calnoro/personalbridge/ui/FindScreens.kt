@@ -121,55 +121,6 @@ fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: ()
 }
 
 @Composable
-fun FindMyPhoneScreen(repository: BridgeRepository, onBack: () -> Unit) {
-    val context = LocalContext.current
-    val ui by repository.state.collectAsStateWithLifecycle()
-    val scope = rememberCoroutineScope()
-
-    // These starting values are computed once, when the screen is first composed. After that, the
-    // resume handler keeps them current.
-    var hasLocation by remember { mutableStateOf(FindMyPhone.hasLocationPermission(context)) }
-    var locationEnabled by remember {
-        mutableStateOf(
-            LocationManagerCompat.isLocationEnabled(context.getSystemService(LocationManager::class.java)),
-        )
-    }
-    var canFullScreen by remember { mutableStateOf(FindMyPhone.canUseFullScreen(context)) }
-    var pendingScan by remember { mutableStateOf(false) }
-    // Permission, location and full-screen settings can be changed outside the app while it is in
-    // the background, so all three are re-read on every resume.
-    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
-        hasLocation = FindMyPhone.hasLocationPermission(context)
-        locationEnabled =
-            LocationManagerCompat.isLocationEnabled(context.getSystemService(LocationManager::class.java))
-        canFullScreen = FindMyPhone.canUseFullScreen(context)
-    }
-    val locationLauncher =
-        rememberLauncherForActivityResult(
-            ActivityResultContracts.RequestMultiplePermissions(),
-        ) { _ ->
-            hasLocation = FindMyPhone.hasLocationPermission(context)
-            // After a denial, a scan waiting on the permission is dropped rather than left
-            // pending.
-            if (!hasLocation) pendingScan = false
-        }
-
-    // Only unblocked computers are listed.
-    val computers = ui.devices.filter { it.isComputer && !it.blocked }
-
-    Column(Modifier.fillMaxSize()) {
-        zzlr.Bar(stringResource(R.string.findphone_title), onBack)
-        LazyColumn(
-            Modifier.fillMaxSize().padding(horizontal = 16.dp),
-            contentPadding = PaddingValues(bottom = 24.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            scanScreenItems(computers, context, repository, hasLocation, locationEnabled, locationLauncher, pendingScan, canFullScreen, scope)
-        }
-    }
-}
-
-@Composable
 fun GrantSwitch(
     repository: BridgeRepository,
     device: Device,
@@ -193,15 +144,4 @@ fun GrantSwitch(
     Card(shape = MaterialTheme.shapes.large) {
         grantSwitchContent(context, repository, device, grantKey, state, title, summary)
     }
-}
-
-@Composable
-fun StatusCard(
-    icon: ImageVector,
-    title: String,
-    enabled: Boolean,
-    detail: String,
-    content: @Composable () -> Unit,
-) {
-    Card(shape = MaterialTheme.shapes.large) { statusCardBody(detail, content, icon, title, enabled) }
 }

@@ -96,25 +96,6 @@ class HomeScreenContent(private val variant: Int, private val value: Any?) {
               3 -> { val `device`: Device = (value as Device);
         Text(stringResource(R.string.permissions_body, device.name), color = MaterialTheme.colorScheme.onSurfaceVariant) 
 }
-              4 -> { val `info`: HotspotInfo = (value as HotspotInfo);
-        Column(
-            Modifier.fillMaxWidth().padding(20.dp),
-            horizontalAlignment = Alignment.CenterHorizontally,
-        ) {
-            QrCode(info.qrPayload(), Modifier.size(240.dp))
-            Spacer(Modifier.height(16.dp))
-            // Making the text selectable lets the SSID and password be copied.
-            SelectionContainer {
-                Text(
-                    stringResource(R.string.hotspot_details_format, info.ssid, info.password),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    fontSize = 13.sp,
-                    fontFamily = FontFamily.Monospace,
-                )
-            }
-        }
-    
-}
               5 -> { val `s`: JSONObject = (value as JSONObject);
               Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
                   Text(stringResource(R.string.backup_done_title), fontWeight = FontWeight.Bold)

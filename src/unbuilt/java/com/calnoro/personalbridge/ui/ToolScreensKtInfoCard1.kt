@@ -87,22 +87,6 @@ private fun MirrorLevelSegments(mirrorLevel: MutableState<String>, context: Cont
     }
 }
 
-/** 폰 찾기 버튼 + 방해금지 모드 안내. */
-private fun LazyListScope.findPhoneItem(scope: CoroutineScope, context: Context, repository: BridgeRepository) {
-    item {
-        OutlinedButton(
-            onClick = { scope.launch { repository.ringPhone(context) } },
-            modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.findphone_ring)) }
-        Text(
-            stringResource(R.string.findphone_dnd_note),
-            Modifier.padding(top = 6.dp),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = 12.sp,
-        )
-    }
-}
-
 private fun LazyListScope.quickActionsItem(actions: List<String>, device: Device, onAction: (String) -> Unit) {
     item {
         LazyRow(horizontalArrangement = Arrangement.spacedBy(Space.sm)) {

@@ -20,19 +20,19 @@ import androidx.compose.ui.unit.dp
 import com.calnoro.personalbridge.R
 
 @Composable
-private fun FindMyPhoneCard(fullScreen: MutableState<Boolean>, ctx: Context) {
-    // danger follows the switch, so the card is highlighted exactly while full-screen mode is on.
+internal fun FindMyPhoneCard(fullScreen: MutableState<Boolean>, ctx: Context) {
+    // enabled follows the switch, so the card shows as set up exactly while full-screen mode is on.
     StatusCard(
         icon = Icons.Filled.Fullscreen,
         title = stringResource(R.string.findphone_fullscreen),
-        danger = fullScreen.value,
-        body = stringResource(R.string.findphone_fullscreen_body),
+        enabled = fullScreen.value,
+        detail = stringResource(R.string.findphone_fullscreen_body),
     ) { Switch(checked = fullScreen.value, onCheckedChange = { fullScreen.value = it }) }
 }
 
 /** Card with a single "enable notifications" switch row. */
 @Composable
-private fun NotificationSwitchCard(enabled: MutableState<Boolean>, ctx: Context) {
+internal fun NotificationSwitchCard(enabled: MutableState<Boolean>, ctx: Context) {
     Card(shape = MaterialTheme.shapes.large) {
         Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             // weight(1f, true) takes the remaining width, pushing the switch to the row's end.

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-private class MirrorLevelSelected(
+internal class MirrorLevelSelected(
     private val level: String,
     private val ctx: Context,
     private val pkg: String,

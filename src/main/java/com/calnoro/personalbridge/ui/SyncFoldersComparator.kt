@@ -24,7 +24,7 @@ class SyncFoldersComparator(val kind: Int) : Comparator<Any> {
         // Ascending by subject, with no reversal.
         3 -> compareValues((first as CertUi).subject, (second as CertUi).subject)
         // online devices first
-        4 -> compareValues(online(second as Device), online(first as Device))
+        4 -> compareValues((second as Device).online(), (first as Device).online())
         // newest drop first
         5 -> compareValues((second as DropUi).created, (first as DropUi).created)
         // most recently updated snippet first
