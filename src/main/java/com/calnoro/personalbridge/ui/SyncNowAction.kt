@@ -2,20 +2,20 @@ package com.calnoro.personalbridge.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import org.json.JSONObject
 import uniffi.pdb_ffi.BridgeNode
 
-private class SyncNowAction(
+internal class SyncNowAction(
     private val f: String,
     private val repo: BridgeRepository,
     private val selectedPeer: MutableState<String?>,
     private val syncBusyFolder: MutableState<String?>,
     private val syncReport: MutableState<String?>,
     private val ctx: Context,
-    private val listVersion: ParcelableSnapshotMutableIntState,
+    private val listVersion: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
         // No selected peer means the click does nothing.

@@ -5,9 +5,9 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import java.io.File
 import uniffi.pdb_ffi.BridgeNode
 
-private class SyncFolderSaver(
+internal class SyncFolderSaver(
     private val repo: BridgeRepository,
-    private val syncFolders: MutableState<List<File>>,
+    private val syncFolders: MutableState<List<Pair<String, String>>>,
 ) : suspend (BridgeNode) -> Unit {
     /**
      * Saves whatever list syncFolders holds when this runs, not when it was constructed.

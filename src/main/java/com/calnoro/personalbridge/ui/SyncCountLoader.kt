@@ -9,12 +9,12 @@ import kotlinx.coroutines.withContext
 /**
  * Coroutine body for a nullable count; the state is written once, after counting finishes.
  */
-private class SyncCountLoader(
+internal class SyncCountLoader(
     private val dir: File,
     private val count: MutableState<Int?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Count on the IO dispatcher, then publish the result to the UI state.
-        count.value = withContext(Dispatchers.IO) { dir.countSyncFiles() }
+        count.value = withContext(Dispatchers.IO) { countFiles(dir) }
     }
 }

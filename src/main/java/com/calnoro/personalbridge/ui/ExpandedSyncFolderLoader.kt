@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ExpandedSyncFolderLoader(
+internal class ExpandedSyncFolderLoader(
     private val expanded: Boolean,
     private val dir: File,
     private val list: MutableState<List<File>?>,

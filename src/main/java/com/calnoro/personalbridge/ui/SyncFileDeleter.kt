@@ -1,14 +1,14 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SyncFileDeleter(
+internal class SyncFileDeleter(
     private val f: File,
-    private val listVersion: ParcelableSnapshotMutableIntState,
+    private val listVersion: MutableIntState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Delete on IO, then bump the version so the listing reloads.
