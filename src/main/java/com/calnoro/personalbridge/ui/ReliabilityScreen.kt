@@ -53,6 +53,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -91,7 +92,8 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
     val settings by repository.settings.state.collectAsStateWithLifecycle()
     val queue by repository.queue.items.collectAsStateWithLifecycle()
     // The switches read the settings through this state; the settings flow keeps it current.
-    val prefsState = remember { mutableStateOf(settings) }.apply { value = settings }
+    val prefsState = remember { mutableStateOf(settings) }
+    LaunchedEffect(settings) { prefsState.value = settings }
 
     // Status that changes when the user returns from a system settings screen;
     // re-read it on every resume.
