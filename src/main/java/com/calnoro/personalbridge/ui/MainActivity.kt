@@ -365,6 +365,13 @@ fun Detail(
     // Branches are checked in order. A screen whose required device is null, or whose screen is
     // not in this build yet, falls through to the else branch.
     when {
+        screen == Screen.Notifications -> NotificationSettingsScreen(repository, onBack)
+        screen == Screen.DocScan -> DocScanScreen(repository, target, onBack)
+        screen == Screen.Hotspot -> HotspotScreen(onBack)
+        screen == Screen.Sync -> SyncScreen(repository, target, onOpenPairing, onBack)
+        screen == Screen.FindMyPhone -> FindMyPhoneScreen(repository, onBack)
+        screen == Screen.About -> AboutScreen(onBack)
+        screen == Screen.Reliability -> ReliabilityScreen(repository, onBack)
         screen == Screen.PairCode -> PairCodeScreen(repository, onPaired, onBack)
         // Nothing to show for this screen (e.g. its device is gone): go back.
         else -> LaunchedEffect(Unit) { onBack() }
