@@ -60,20 +60,6 @@ internal suspend fun BridgeNode.lockPc(
 }
 
 @Composable
-fun DevicePermissionsScreen(repository: BridgeRepository, device: Device, onBack: () -> Unit) {
-    Column(Modifier.fillMaxSize()) {
-        zzlr.Bar(stringResource(R.string.permissions_title, device.name), onBack)
-        LazyColumn(
-            Modifier.fillMaxSize().padding(horizontal = 16.dp),
-            contentPadding = PaddingValues(bottom = 24.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            permissionItems(device, repository)
-        }
-    }
-}
-
-@Composable
 fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -166,32 +152,6 @@ fun FindMyPhoneScreen(repository: BridgeRepository, onBack: () -> Unit) {
         ) {
             scanScreenItems(computers, context, repository, hasLocation, locationEnabled, locationLauncher, pendingScan, canFullScreen, scope)
         }
-    }
-}
-
-@Composable
-fun GrantSwitch(
-    repository: BridgeRepository,
-    device: Device,
-    grantKey: String,
-    title: String,
-    summary: String,
-) {
-    val context = LocalContext.current
-    val deviceId = device.deviceId
-    // The device's own answer wins; otherwise fall back to the locally stored grant.
-    val state = remember(grantKey, deviceId) {
-        // A grant sent by the device counts as on only when its value is exactly "allow". Any
-        // other value counts as off. The stored flag is read only when the device sent nothing for
-        // this key, and it defaults to off. For example, device "abc" and key "location" read the
-        // flag "abc:location".
-        val effective = device.grants[grantKey]?.let { it == "allow" }
-            ?: context.getSharedPreferences("device_grants", Context.MODE_PRIVATE)
-                .getBoolean(device.deviceId + ":" + grantKey, false)
-        mutableStateOf(effective)
-    }
-    Card(shape = MaterialTheme.shapes.large) {
-        grantSwitchContent(context, repository, device, grantKey, state, title, summary)
     }
 }
 

@@ -13,7 +13,7 @@ import uniffi.pdb_ffi.Device
 internal class CertificatesSendButton(
     private val context: Context,
     private val confirmState: MutableState<CertUi?>,
-    private val sendingState: MutableState<Boolean>,
+    private val sendingState: MutableState<String?>,
     private val resultState: MutableState<String?>,
     private val repo: BridgeRepository,
     private val cert: CertUi,
@@ -26,11 +26,8 @@ internal class CertificatesSendButton(
         // recompositions. The three state holders are not keys, so changing only them keeps the
         // old action.
         val onClick: () -> Unit = remember(cert, scope, repo, device, context) {
-            CertificatesSendAction(context, confirmState, sendingState, resultState, repo, cert, scope, device)
+            CertificateSendAction(context, confirmState, sendingState, resultState, repo, cert, scope, device)
         }
-        Button(
-            onClick = onClick,
-            content = `ComposableSingletons$ToolScreensKt`.lambda_11
-        )
+        Button(onClick = onClick) { ComposableSingletonsLambda3.INSTANCE17.invoke(this) }
     }
 }

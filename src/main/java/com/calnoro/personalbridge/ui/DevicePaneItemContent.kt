@@ -114,7 +114,8 @@ internal class DevicePaneItemContent(
                     modifier = Modifier.selectable(
                         selected = isSelected,
                         role = Role.RadioButton,
-                        onClick = { selectedId.value = device.deviceId },
+                        // The pick is also saved as the backup target.
+                        onClick = BackupActionLambda(0, device, selected as Context, selectedId),
                     ),
                     supportingContent = { Text(device.deviceId) },
                     leadingContent = {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /** Loads snippet rows off the main thread and updates state. */
 internal suspend fun loadSnippets(
     repo: BridgeRepository,
-    state: MutableState<List<SnippetUi>>,
+    state: MutableState<List<SnippetUi>?>,
 ) {
     // snippetsList blocks on the node, so it runs on IO; the state is set after it returns.
     state.value = withContext(Dispatchers.IO) { snippetsList(repo) }

@@ -6,9 +6,9 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import com.google.android.gms.internal.mlkit_vision_common.zzlh
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
+import com.calnoro.personalbridge.bridge.MediaSaver
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -46,8 +46,8 @@ internal class BackupActionLambda(
             2 -> {
                 val file = data as File
                 val context = ctx as Context
-                // The toast appears only when zzlh.open returns false.
-                if (!zzlh.open(context, file))
+                // The toast appears only when MediaSaver.open returns false.
+                if (!MediaSaver.open(context, file))
                     (target as BridgeRepository).toast(context.getString(R.string.no_app_to_open))
             }
 

@@ -7,7 +7,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 
 import uniffi.pdb_ffi.Device
 
-private class SnippetToPcClick(
+internal class SnippetToPcClick(
     private val device: Device?,
     private val snippet: SnippetUi,
     private val repo: BridgeRepository,

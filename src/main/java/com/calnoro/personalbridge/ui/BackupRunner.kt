@@ -11,7 +11,7 @@ class BackupRunner(
     private val repository: BridgeRepository,
     private val device: Device,
     private val running: MutableState<Boolean>,
-    private val last: MutableState<String?>,
+    private val last: MutableState<MediaBackup.Last?>,
 ) {
     /**
      * Catching Throwable also catches coroutine cancellation, so running is cleared and last

@@ -1,6 +1,5 @@
 package com.calnoro.personalbridge.ui
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
 import org.json.JSONObject
 
 /** Queues [key] as a key press, or as a Ctrl chord for any other class id. */
@@ -14,10 +13,10 @@ class KeyEventQueueLambda(
         // with "ctrl" set true.
         when (classId) {
             // A plain key press.
-            0 -> zzlr.`TouchpadScreen$queue`(queue, JSONObject().put("t", "key").put("key", key))
+            0 -> queueTouchpadEvent(queue, JSONObject().put("t", "key").put("key", key))
             // A Ctrl-chord shortcut.
             else ->
-                zzlr.`TouchpadScreen$queue`(queue, JSONObject().put("t", "chord").put("ctrl", true).put("ch", key))
+                queueTouchpadEvent(queue, JSONObject().put("t", "chord").put("ctrl", true).put("ch", key))
         }
     }
 }

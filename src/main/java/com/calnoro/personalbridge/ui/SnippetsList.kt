@@ -24,7 +24,7 @@ internal fun snippetsList(repository: BridgeRepository): List<SnippetUi> {
                 id = it.getString("id"),
                 title = it.optString("title"),
                 updated = it.optLong("updated"),
-                body = it.optString("text"),
+                text = it.optString("text"),
             )
         }
 

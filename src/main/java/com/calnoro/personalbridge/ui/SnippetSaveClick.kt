@@ -8,7 +8,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SnippetSaveClick(
+internal class SnippetSaveClick(
     private val scope: CoroutineScope,
     private val editing: MutableState<SnippetUi?>,
     private val text: MutableState<String>,
@@ -25,7 +25,7 @@ private class SnippetSaveClick(
         val newText = text.value.trim()
         val path = value.value
         scope.launch {
-            saveSnippet(repo, snippet, newText, path, reload)
+            saveSnippetAndReload(repo, snippet, newText, path, reload)
         }
     }
 }

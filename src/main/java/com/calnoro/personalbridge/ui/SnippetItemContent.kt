@@ -16,7 +16,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.Device
 
 @Composable
-private fun LazyItemScope.SnippetItemContent(
+internal fun LazyItemScope.SnippetItemContent(
     snippet: SnippetUi,
     editing: MutableState<SnippetUi?>,
     ctx: Context,

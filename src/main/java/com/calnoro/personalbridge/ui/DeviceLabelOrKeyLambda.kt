@@ -1,6 +1,5 @@
 package com.calnoro.personalbridge.ui
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
 
 import org.json.JSONObject
 
@@ -19,11 +18,11 @@ class DeviceLabelOrKeyLambda(
     override fun invoke(p1: String): Any =
         when (classId) {
             1 -> {
-                zzlr.`TouchpadScreen$queue`(list, JSONObject().put("t", "key").put("key", p1))
+                queueTouchpadEvent(list, JSONObject().put("t", "key").put("key", p1))
                 Unit
             }
             0 -> {
-                zzlr.`TouchpadScreen$queue`(list, JSONObject().put("t", "media").put("key", p1))
+                queueTouchpadEvent(list, JSONObject().put("t", "media").put("key", p1))
                 Unit
             }
             // The device's name, or the first eight characters of the id when absent.

@@ -1,10 +1,9 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.Context
-import com.google.android.gms.internal.mlkit_vision_common.zzlg
-import com.google.android.gms.internal.mlkit_vision_common.zzlh
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
+import com.calnoro.personalbridge.bridge.MediaSaver
 import com.calnoro.personalbridge.bridge.SavedFile
 import java.io.File
 
@@ -45,20 +44,20 @@ internal class DownloadedFileAction : () -> Unit {
     override fun invoke() {
         when (kind) {
             0 -> {
-                // When zzlh.open returns false, the user gets a toast. When it returns true,
+                // When MediaSaver.open returns false, the user gets a toast. When it returns true,
                 // nothing else is shown.
-                if (!zzlh.open(context, file)) {
+                if (!MediaSaver.open(context, file)) {
                     repo.toast(context.getString(R.string.open_no_app))
                 }
             }
 
             else -> {
-                val saved: SavedFile? = zzlg.save(context, file, null, false, true)
-                // A save counts as done only when a result comes back with public_ set. Otherwise
+                val saved: SavedFile? = MediaSaver.save(context, file, null, false, true)
+                // A save counts as done only when a result comes back with public set. Otherwise
                 // the failure message is shown, also with the file name.
                 repo.toast(
                     context.getString(
-                        if (saved != null && saved.public_) R.string.files_saved else R.string.save_failed,
+                        if (saved != null && saved.public) R.string.files_saved else R.string.save_failed,
                         file.name
                     )
                 )

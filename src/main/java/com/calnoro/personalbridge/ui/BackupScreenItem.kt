@@ -38,10 +38,10 @@ class BackupScreenItem(private val ctx: Context, private val autoDelegate: Mutab
                         fontWeight = FontWeight.SemiBold
                     )
                     // The switch stays disabled until access is granted and a target is set;
-                    // toggling it only writes autoDelegate.
+                    // toggling it saves the choice and schedules or cancels the backup worker.
                     Switch(
                         checked = autoDelegate.value,
-                        onCheckedChange = remember(ctx) { { on: Boolean -> autoDelegate.value = on } },
+                        onCheckedChange = remember(ctx) { { on: Boolean -> setAutoBackup(ctx, on, autoDelegate, targetDelegate) } },
                         enabled = grantedDelegate.value && targetDelegate.value != null
                     )
                 }

@@ -14,42 +14,43 @@ import kotlinx.coroutines.CoroutineScope
 import uniffi.pdb_ffi.Device
 
 /**
- * Emits the backup screen rows in a fixed order. enabledState, permissionState and runningState
- * must hold non-null Booleans, or the casts throw.
+ * Emits the backup screen rows in a fixed order. enabledState is read access, permissionState partial
+ * access, requestState whether access was asked for once, selectionState the target id.
  */
 internal class BackupScreenListContent(
-    private val entries: List<Any?>,
+    private val entries: List<Device>,
     private val progress: BackupProgress?,
-    private val enabledState: MutableState<Any?>,
-    private val permissionState: MutableState<Any?>,
-    private val launcher: ManagedActivityResultLauncher<*, *>,
+    private val enabledState: MutableState<Boolean>,
+    private val permissionState: MutableState<Boolean>,
+    private val launcher: ManagedActivityResultLauncher<Array<String>, *>,
     private val context: Context,
-    private val requestState: MutableState<Any?>,
-    private val selectionState: MutableState<Any?>,
+    private val requestState: MutableState<Boolean>,
+    private val selectionState: MutableState<String?>,
     private val device: Device?,
     private val scope: CoroutineScope,
     private val repository: BridgeRepository,
-    private val runningState: MutableState<Any?>,
-    private val lastState: MutableState<Any?>,
-    private val optionState: MutableState<Any?>,
+    private val runningState: MutableState<Boolean>,
+    private val lastState: MutableState<MediaBackup.Last?>,
+    private val optionState: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
-        content.item { BackupScreenHeader() }
+        content.item { ComposableSingletonsLambda3.INSTANCE25.invoke(this) }
         val enabled = enabledState.value as Boolean
         // The permission card shows whenever backup is off, and also when permissionState is true,
         // whatever enabled is.
         if (!enabled || permissionState.value as Boolean) {
             content.item { BackupPermissionCard(context, launcher, permissionState, requestState) }
         }
-        content.item { BackupScreenSectionTitle() }
+        content.item { ComposableSingletonsLambda3.INSTANCE27.invoke(this) }
         // This placeholder stands in for the rows, because a count of zero adds no items.
         if (entries.isEmpty()) {
-            content.item { BackupScreenEmptyList() }
+            content.item { ComposableSingletonsLambda3.INSTANCE28.invoke(this) }
         }
         content.items(
             count = entries.size,
         ) { index ->
-            BackupListRow(entries[index], context, selectionState)
+            // The backup target row: a radio that picks and saves the computer.
+            DevicePaneItemContent(entries, context, selectionState, 3)(this, index)
         }
         content.item {
             BackupControls(progress, device, context, scope, repository, runningState, enabledState, lastState)
@@ -57,7 +58,7 @@ internal class BackupScreenListContent(
         // The card appears as soon as running is set, before any progress exists. It stays while
         // progress is non-null after running clears.
         if (runningState.value as Boolean || progress != null) {
-            content.item { BackupProgressCard(progress) }
+            content.item { BackupProgressCard(progress, 0)(this) }
         }
         // The last result is hidden while a backup is running.
         val last = (lastState.value as MediaBackup.Last?)?.takeUnless { runningState.value as Boolean }

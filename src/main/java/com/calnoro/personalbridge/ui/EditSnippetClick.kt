@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that makes this snippet the one being edited.
  */
-private class EditSnippetClick(
+internal class EditSnippetClick(
     private val snippet: SnippetUi,
     private val editing: MutableState<SnippetUi?>,
 ) : () -> Unit {

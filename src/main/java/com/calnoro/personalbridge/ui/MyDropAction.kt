@@ -24,7 +24,7 @@ internal fun myDropAction(
         {
             // This save runs on the thread that invokes the returned lambda, with no dispatcher
             // switch here.
-            val saved = saveToDownloads(context, java.io.File(item.path), null, false, true)
+            val saved = com.calnoro.personalbridge.bridge.MediaSaver.save(context, java.io.File(item.path), null, false, true)
             // Only a file that ended up in public storage counts as saved.
             val ok = saved != null && saved.public
             repo.toast(

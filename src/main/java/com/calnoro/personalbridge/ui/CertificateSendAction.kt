@@ -10,10 +10,10 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.Device
 
 /** 一行“发送按钮” */
-class CertificateSendAction(private val ctx: Context, private val lastResult: MutableState<String?>, private val sending: MutableState<String?>, private val resultText: MutableState<String?>, private val repo: BridgeRepository, private val cert: CertUi, private val scope: CoroutineScope, private val device: Device) : () -> Unit {
+class CertificateSendAction(private val ctx: Context, private val confirm: MutableState<CertUi?>, private val sending: MutableState<String?>, private val resultText: MutableState<String?>, private val repo: BridgeRepository, private val cert: CertUi, private val scope: CoroutineScope, private val device: Device) : () -> Unit {
     override fun invoke() {
-        // Clear the last result and mark this certificate as sending before the coroutine starts.
-        lastResult.value = null
+        // Close the confirm dialog and mark this certificate as sending before the coroutine starts.
+        confirm.value = null
         sending.value = cert.id
         // 发送证书到设备，并把结果写入 resultText
         scope.launch {
@@ -31,7 +31,7 @@ class CertificateSendAction(private val ctx: Context, private val lastResult: Mu
                     else -> ctx.getString(R.string.certs_result_installed, device.name, o.optString("path"))
                 }
             } catch (e: Throwable) {
-                ctx.getString(R.string.certs_result_failed, e.reason())
+                ctx.getString(R.string.certs_result_failed, reason(e))
             } finally {
                 // Runs on success and on failure, so the sending marker is always cleared.
                 sending.value = null

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 internal suspend fun loadMyDrops(
     repo: BridgeRepository,
-    items: MutableState<List<DropUi>>,
+    items: MutableState<List<DropUi>?>,
 ) {
     // The whole read and parse runs on the IO dispatcher, and the state is assigned only once the
     // sorted list is complete.
@@ -30,9 +30,9 @@ internal suspend fun loadMyDrops(
                 text = c.optString("text").ifEmpty { c.optString("url") },
                 path = c.optString("path"),
                 size = c.optLong("size"),
-                fromDevice = o.optString("from_device").takeIf { it.isNotEmpty() && it != "null" },
-                createdAt = o.optLong("created_at"),
+                from = o.optString("from_device").takeIf { it.isNotEmpty() && it != "null" },
+                created = o.optLong("created_at"),
             )
-        }.sortedByDescending { it.createdAt }
+        }.sortedByDescending { it.created }
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import uniffi.pdb_ffi.Device
 
 @Composable
-private fun SnippetsScreenContent(
+internal fun SnippetsScreenContent(
     pad: PaddingValues, online: List<Device>, repo: BridgeRepository,
     ctx: Context, scope: CoroutineScope, snippets: List<SnippetUi>,
     target: Device?, loadedSnippets: MutableState<List<SnippetUi>?>,

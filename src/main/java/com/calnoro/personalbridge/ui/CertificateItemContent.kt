@@ -9,8 +9,8 @@ import androidx.compose.runtime.MutableState
 internal class CertificateItemContent(
     private val items: List<CertUi>,
     private val now: Long,
-    private val sendingState: MutableState<Boolean>,
-    private val pickingState: MutableState<Boolean>,
+    private val sendingState: MutableState<String?>,
+    private val pickingState: MutableState<CertUi?>,
 ) {
     @Composable
     fun Content(index: Int) {
@@ -19,7 +19,7 @@ internal class CertificateItemContent(
         // A certificate counts as expired once its end date lies before now.
         val expired = ui.notAfter?.let { it < now } ?: false
         Card(shape = MaterialTheme.shapes.large) {
-            ReliabilityQueueSectionContent(ui, expired, sendingState, pickingState)
+            CertificateCard(ui, expired, sendingState, pickingState)
         }
     }
 }

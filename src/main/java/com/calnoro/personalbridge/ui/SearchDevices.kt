@@ -32,7 +32,7 @@ internal suspend fun searchDevices(
                 } ?: emptyList()
                 // Missing hits give an empty list, and missing indexed and truncated read as 0 and
                 // false.
-                DeviceSearch.Done(o.optLong("indexed"), hits, o.optBoolean("truncated"))
+                DeviceSearch.Done(hits, o.optLong("indexed"), o.optBoolean("truncated"))
             } catch (e: Throwable) {
                 DeviceSearch.Failed(reason(e))
             }

@@ -8,7 +8,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.BridgeNode
 import uniffi.pdb_ffi.Device
 
-private suspend fun BridgeNode.sendSnippetToPc(
+internal suspend fun BridgeNode.sendSnippetToPc(
     device: Device,
     snippet: SnippetUi,
     ctx: Context,

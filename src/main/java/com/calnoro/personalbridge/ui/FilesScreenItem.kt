@@ -23,13 +23,14 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import java.io.File
 import org.json.JSONObject
 
-/** Rows of the remote file browser: a folder opens in place, a file is fetched and saved. */
+/** Rows of the remote file browser: a folder opens in place, a file is fetched and offered in [downloaded]. */
 internal fun LazyListScope.fileItems(
 	entries: List<JSONObject>,
 	path: MutableState<List<String>>,
 	repo: BridgeRepository,
 	deviceId: String,
-	ctx: Context
+	ctx: Context,
+	downloaded: MutableState<File?>,
 ) {
 	items(entries) { entry ->
 		val name = entry.getString("name")
@@ -46,9 +47,8 @@ internal fun LazyListScope.fileItems(
 				} else {
 					repo.run("download") { node ->
 						val saved = node.fetchShared(deviceId, path.value + name)
-						saveToDownloads(ctx, File(saved), null, false, false)
-						// The toast runs only after both the fetch and the save return.
-						repo.toast(ctx.getString(R.string.files_saved, name))
+						// The downloaded-file dialog then opens, shares or saves it to Downloads.
+						downloaded.value = File(saved)
 					}
 				}
 			},

@@ -27,14 +27,14 @@ import com.calnoro.personalbridge.bridge.BackupProgress
 internal class BackupProgressCard(
     private val progress: BackupProgress?,
     private val mode: Int,
-) : @Composable Any.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(receiver: Any) {
+    operator fun invoke(receiver: Any) {
         // Mode 0 wraps a Card whose content is a mode-1 instance, so the column appears inside the
         // card; any other mode draws the column alone.
         when (mode) {
             0 -> {
-                Card(shape = MaterialTheme.shapes.large, content = BackupProgressCard(progress, 1))
+                Card(shape = MaterialTheme.shapes.large) { BackupProgressCard(progress, 1)(this) }
             }
 
             else -> {
