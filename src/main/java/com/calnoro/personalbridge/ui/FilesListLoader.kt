@@ -27,8 +27,8 @@ suspend fun BridgeRepository.loadFilesList(
             (0 until arr.length()).map { arr.getJSONObject(it) }
         }
     } catch (e: Throwable) {
-        // An array element that is not an object also ends up here; a null message leaves error
-        // null.
-        error.value = e.message
+        // An array element that is not an object also ends up here. reason() never gives null, so
+        // a failure always replaces the spinner with the error.
+        error.value = reason(e)
     }
 }

@@ -81,6 +81,7 @@ class ToolScreensTest {
         assertEquals("dropped file", downloads[0].toString())
 
         composeRule.onAllNodesWithContentDescription("Delete")[0].performClick()
+        composeRule.waitUntil { composeRule.onAllNodesWithContentDescription("Delete").fetchSemanticsNodes().size == 1 }
         composeRule.onAllNodesWithContentDescription("Delete")[0].performClick()
         composeRule.waitForText("Nothing here yet")
         assertEquals("[]", app.bridge.node!!.myDrop())
