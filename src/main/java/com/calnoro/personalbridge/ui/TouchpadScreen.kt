@@ -46,7 +46,6 @@ import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
-import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -134,8 +133,9 @@ private fun Touchpad(pending: MutableList<JSONObject>, modifier: Modifier) {
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
         keyboardActions = KeyboardActions(onDone = { KeyEventQueueLambda("enter", pending, 0)() }),
         modifier = Modifier.fillMaxWidth().padding(bottom = Space.lg).onPreviewKeyEvent { e ->
-            // Ctrl with a character on a hardware keyboard goes out as a chord.
-            val ch = e.utf16CodePoint
+            // Ctrl with a character on a hardware keyboard goes out as a chord. The character is
+            // read without the meta state, which would turn it into a control code.
+            val ch = e.nativeKeyEvent.getUnicodeChar(0)
             if (e.type == KeyEventType.KeyDown && e.isCtrlPressed && ch > 0) {
                 KeyEventQueueLambda(ch.toChar().lowercase(), pending, 1)()
                 true
