@@ -362,14 +362,25 @@ fun Detail(
     onPaired: (String, String) -> Unit,
     onBack: () -> Unit,
 ) {
-    // Branches are checked in order. A screen whose required device is null, or whose screen is
-    // not in this build yet, falls through to the else branch.
+    // Branches are checked in order. A screen whose required device is null falls through to the
+    // else branch.
     when {
+        screen == Screen.Touchpad && selected != null ->
+            TouchpadScreen(repository, selected.deviceId, selected.name, onBack)
+        screen == Screen.Files && selected != null ->
+            FilesScreen(repository, selected.deviceId, selected.name, onBack)
         screen == Screen.Notifications -> NotificationSettingsScreen(repository, onBack)
+        screen == Screen.Certificates -> CertificatesScreen(repository, onOpenPairing, onBack)
+        screen == Screen.Search -> SearchScreen(repository, onBack)
+        screen == Screen.Backup -> BackupScreen(repository, onBack)
+        screen == Screen.Snippets -> SnippetsScreen(repository, target, onBack)
+        screen == Screen.MyDrop -> MyDropScreen(repository, onBack)
         screen == Screen.DocScan -> DocScanScreen(repository, target, onBack)
         screen == Screen.Hotspot -> HotspotScreen(onBack)
         screen == Screen.Sync -> SyncScreen(repository, target, onOpenPairing, onBack)
         screen == Screen.FindMyPhone -> FindMyPhoneScreen(repository, onBack)
+        screen == Screen.Permissions && target != null ->
+            DevicePermissionsScreen(repository, target, onBack)
         screen == Screen.About -> AboutScreen(onBack)
         screen == Screen.Reliability -> ReliabilityScreen(repository, onBack)
         screen == Screen.PairCode -> PairCodeScreen(repository, onPaired, onBack)
