@@ -3,6 +3,7 @@ package com.calnoro.personalbridge
 import android.app.Application
 import com.calnoro.personalbridge.bridge.AppVisibility
 import com.calnoro.personalbridge.bridge.BridgeRepository
+import com.calnoro.personalbridge.surfaces.Surfaces
 
 /** Application graph: holds the single [BridgeRepository]. */
 class BridgeApp : Application() {
@@ -16,5 +17,7 @@ class BridgeApp : Application() {
         AppVisibility.install(this)
         bridge = BridgeRepository(this)
         bridge.start()
+        // Surfaces receive the repository only after start() has run.
+        Surfaces.start(applicationContext, bridge)
     }
 }

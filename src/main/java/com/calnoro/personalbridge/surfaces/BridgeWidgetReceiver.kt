@@ -25,6 +25,7 @@ class BridgeWidgetReceiver : GlanceAppWidgetReceiver() {
      * Widget work runs on the shared background pool, so the update coroutines started from
      * onReceive don't block the main thread.
      */
+    @OptIn(androidx.glance.ExperimentalGlanceApi::class)
     override val coroutineContext: CoroutineDispatcher = Dispatchers.Default
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -2,24 +2,33 @@ package com.calnoro.personalbridge.surfaces
 
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.ColorFilter
+import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.GlanceTheme
 import androidx.glance.Image
 import androidx.glance.ImageProvider
 import androidx.glance.LocalContext
 import androidx.glance.LocalSize
+import androidx.glance.action.ActionParameters
 import androidx.glance.action.clickable
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.SizeMode
+import androidx.glance.appwidget.action.ActionCallback
 import androidx.glance.appwidget.action.actionRunCallback
 import androidx.glance.appwidget.action.actionStartActivity
 import androidx.glance.appwidget.appWidgetBackground
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.appwidget.lazy.LazyColumn
+import androidx.glance.appwidget.provideContent
 import androidx.glance.background
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Box
@@ -41,6 +50,8 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.ui.MainActivity
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * This fixed green ignores the Glance theme, so it looks the same in light and dark mode.
@@ -126,6 +137,21 @@ fun Header(snapshot: Snapshot, compact: Boolean) {
                     maxLines = 1,
                 )
             }
+        }
+        Box(
+            modifier = GlanceModifier
+                .size(36.dp)
+                .cornerRadius(18.dp)
+                .clickable(actionRunCallback<RefreshWidgetAction>())
+                .semantics { contentDescription = context.resources.getString(R.string.widget_refresh) },
+            contentAlignment = Alignment.Center,
+        ) {
+            Image(
+                ImageProvider(R.drawable.ic_surface_refresh),
+                contentDescription = null,
+                modifier = GlanceModifier.width(18.dp).height(18.dp),
+                colorFilter = ColorFilter.tint(GlanceTheme.colors.onSurfaceVariant),
+            )
         }
         // A 36 dp box with an 18 dp radius gives a round tap target.
         Box(
@@ -229,7 +255,7 @@ fun PeerCard(peer: PeerInfo, live: Boolean, compact: Boolean) {
             SendButton(
                 R.drawable.ic_widget_clipboard,
                 context.getString(R.string.send_clipboard),
-                openApp(context).withKey("clipboard", peer.id),
+                QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_CLIPBOARD, peer.id).withKey("clipboard", peer.id),
             )
             // Narrow cards drop the file button, so the clipboard button fills the row through
             // defaultWeight.
@@ -238,7 +264,7 @@ fun PeerCard(peer: PeerInfo, live: Boolean, compact: Boolean) {
                 SendButton(
                     R.drawable.ic_widget_file,
                     context.getString(R.string.send_file),
-                    openApp(context).withKey("file", peer.id),
+                    QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_FILES, peer.id).withKey("file", peer.id),
                 )
             }
         }
@@ -335,7 +361,7 @@ fun WidgetBody(snapshot: Snapshot) {
 }
 
 // Gives the intent a data URI of the form pdb-widget://<host>/<key>
-private fun Intent.withKey(host: String, key: String): Intent =
+fun Intent.withKey(host: String, key: String): Intent =
     setData(Uri.parse("pdb-widget://" + host + "/" + Uri.encode(key)))
 
 /**
@@ -344,3 +370,36 @@ private fun Intent.withKey(host: String, key: String): Intent =
  */
 fun openApp(context: Context) =
     Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+/**
+ * The home-screen widget: the paired PCs from the "surfaces" preferences, with their send buttons.
+ * Exact size mode, so WidgetBody's compact and tight layouts follow the real widget size.
+ */
+class BridgeWidget : GlanceAppWidget() {
+    override val sizeMode = SizeMode.Exact
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        // A running session recomposes only on what it observes, so the body follows the
+        // preferences that Surfaces writes on every peer list.
+        val snapshots = callbackFlow {
+            val prefs = context.getSharedPreferences("surfaces", Context.MODE_PRIVATE)
+            val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> trySend(Surfaces.snapshot(context)) }
+            prefs.registerOnSharedPreferenceChangeListener(listener)
+            awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+        }
+        provideContent {
+            val snapshot by snapshots.collectAsState(Surfaces.snapshot(context))
+            GlanceTheme { WidgetBody(snapshot) }
+        }
+    }
+}
+
+/**
+ * The header's clipboard button. Only the focused app may read the clipboard, so QuickSendActivity
+ * reads it and sends it to the default PC (or asks which).
+ */
+class CheckClipboardAction : ActionCallback {
+    override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
+        context.startActivity(QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_CLIPBOARD, null))
+    }
+}

@@ -78,7 +78,10 @@ object Surfaces {
         // Persist every distinct peer list and push it to all surfaces.
         scope.launch {
             repo.state
-                .map { it.peers }
+                .map { st ->
+                    // Null until the bridge has started, so the stored peers stand until it reports.
+                    st.devices.takeIf { st.ready }?.map { PeerInfo(it.deviceId, it.name, it.platform, it.state == "CONNECTED") }
+                }
                 .distinctUntilChanged()
                 .collect { peers ->
                     if (peers == null) return@collect

@@ -2,6 +2,7 @@ package com.calnoro.personalbridge.surfaces
 
 import android.app.AlertDialog
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -17,6 +18,7 @@ import com.calnoro.personalbridge.BridgeApp
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.RichClipboard
 import com.calnoro.personalbridge.bridge.UriFiles
+import com.calnoro.personalbridge.ui.online
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -218,12 +220,12 @@ class QuickSendActivity : ComponentActivity() {
                     // An id that is unknown or blocked is reported as a removed shortcut.
                     toast(getString(R.string.shortcut_removed)); finish(); return@launch
                 }
-                val liveTarget = if (target.isOnline()) target
+                val liveTarget = if (target.online()) target
                 else withTimeoutOrNull(6_000) {
                     // Returns the device from the newer state, so the online copy is the one sent
                     // to.
                     repo.state.first { st ->
-                        st.devices.any { it.deviceId == target.deviceId && it.isOnline() }
+                        st.devices.any { it.deviceId == target.deviceId && it.online() }
                     }.devices.first { it.deviceId == target.deviceId }
                 }
                 if (liveTarget != null) send(liveTarget, payload)
@@ -233,13 +235,13 @@ class QuickSendActivity : ComponentActivity() {
             }
             else -> {
                 // No explicit target: if none is online yet, wait briefly for any unblocked device.
-                val fresh = devices.filter { it.isOnline() }.ifEmpty {
+                val fresh = devices.filter { it.online() }.ifEmpty {
                     // With nothing paired there is nothing to wait for.
                     if (devices.isEmpty()) emptyList()
                     else withTimeoutOrNull(6_000) {
                         repo.state.first { st ->
-                            st.devices.any { !it.blocked && it.isOnline() }
-                        }.devices.filter { !it.blocked && it.isOnline() }
+                            st.devices.any { !it.blocked && it.online() }
+                        }.devices.filter { !it.blocked && it.online() }
                     } ?: emptyList()
                 }
                 val prefs = Surfaces.snapshot(this@QuickSendActivity)
@@ -357,5 +359,15 @@ class QuickSendActivity : ComponentActivity() {
         const val ACTION_SEND_CLIPBOARD = "com.calnoro.personalbridge.action.SEND_CLIPBOARD"
         const val ACTION_SEND_PHOTOS = "com.calnoro.personalbridge.action.SEND_PHOTOS"
         const val ACTION_SEND_FILES = "com.calnoro.personalbridge.action.SEND_FILES"
+
+        /**
+         * Starts a send of [action] to [deviceId] (null: routing picks the PC). Callers start it
+         * from outside any activity task (tile, widget, shortcut), hence FLAG_ACTIVITY_NEW_TASK.
+         */
+        fun intent(ctx: Context, action: String, deviceId: String?): Intent =
+            Intent(ctx, QuickSendActivity::class.java)
+                .setAction(action)
+                .putExtra("com.calnoro.personalbridge.extra.DEVICE_ID", deviceId)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 }
