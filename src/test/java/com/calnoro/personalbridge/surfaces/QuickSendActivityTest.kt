@@ -1,0 +1,60 @@
+package com.calnoro.personalbridge.surfaces
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.calnoro.personalbridge.BridgeApp
+import com.calnoro.personalbridge.PcStandIn
+import com.calnoro.personalbridge.pairWith
+import com.calnoro.personalbridge.startedApp
+import com.calnoro.personalbridge.stopEngine
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper, where QuickSendActivity's coroutines resume, until the PC prints [prefix]. */
+fun PcStandIn.awaitRunningMain(prefix: String, ms: Long = 15_000): String {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        lines.firstOrNull { it.startsWith(prefix) }?.let { return it }
+        Thread.sleep(20)
+    }
+    return await(prefix, 0)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class QuickSendActivityTest {
+    private val pc = PcStandIn()
+    private lateinit var app: BridgeApp
+
+    @After
+    fun tearDown() {
+        stopEngine(app)
+        pc.close()
+    }
+
+    @Test
+    fun textAndFilesSharedFromAnotherAppReachThePc() {
+        app = startedApp()
+        pairWith(app, pc)
+
+        val text = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared from a note app")
+        Robolectric.buildActivity(QuickSendActivity::class.java, text).setup()
+        pc.awaitRunningMain("GOT text shared from a note app")
+
+        // Another app's content, as its provider would serve it through the content resolver.
+        val uris = listOf("notes.txt" to "first file", "photo.jpg" to "the second file").map { (name, body) ->
+            Uri.parse("content://com.example.gallery/shared/$name")
+                .also { shadowOf(app.contentResolver).registerInputStream(it, body.byteInputStream()) }
+        }
+        val files = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+        Robolectric.buildActivity(QuickSendActivity::class.java, files).setup()
+        pc.awaitRunningMain("GOT file notes.txt 10 ")
+        pc.awaitRunningMain("GOT file photo.jpg 15 ")
+    }
+}
