@@ -54,8 +54,7 @@ class ClipboardTileTest {
 
         val tile = Robolectric.buildService(ClipboardTileService::class.java).create().get()
         // Surfaces stores the connected PC from the repository's devices; the tile then names it.
-        val end = System.currentTimeMillis() + 10_000
-        while (Surfaces.snapshot(app).defaultTarget()?.id != pc.id && System.currentTimeMillis() < end) Thread.sleep(20)
+        awaitSurfacesTarget(app, pc)
         tile.onStartListening()
         assertEquals("To Stand-in PC", tile.qsTile.subtitle)
 

@@ -2,7 +2,6 @@ package com.calnoro.personalbridge.surfaces
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.calnoro.personalbridge.BridgeApp
 import com.calnoro.personalbridge.PcStandIn
 import com.calnoro.personalbridge.pairWith
@@ -14,17 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-
-/** Runs the main looper, where QuickSendActivity's coroutines resume, until the PC prints [prefix]. */
-fun PcStandIn.awaitRunningMain(prefix: String, ms: Long = 15_000): String {
-    val end = System.currentTimeMillis() + ms
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        lines.firstOrNull { it.startsWith(prefix) }?.let { return it }
-        Thread.sleep(20)
-    }
-    return await(prefix, 0)
-}
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSendActivityTest {
