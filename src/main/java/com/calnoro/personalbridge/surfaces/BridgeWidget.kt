@@ -138,21 +138,6 @@ fun Header(snapshot: Snapshot, compact: Boolean) {
                 )
             }
         }
-        Box(
-            modifier = GlanceModifier
-                .size(36.dp)
-                .cornerRadius(18.dp)
-                .clickable(actionRunCallback<RefreshWidgetAction>())
-                .semantics { contentDescription = context.resources.getString(R.string.widget_refresh) },
-            contentAlignment = Alignment.Center,
-        ) {
-            Image(
-                ImageProvider(R.drawable.ic_surface_refresh),
-                contentDescription = null,
-                modifier = GlanceModifier.width(18.dp).height(18.dp),
-                colorFilter = ColorFilter.tint(GlanceTheme.colors.onSurfaceVariant),
-            )
-        }
         // A 36 dp box with an 18 dp radius gives a round tap target.
         Box(
             modifier = GlanceModifier
@@ -171,6 +156,22 @@ fun Header(snapshot: Snapshot, compact: Boolean) {
                 contentDescription = null,
                 modifier = GlanceModifier.size(18.dp),
                 colorFilter = ColorFilter.tint(GlanceTheme.colors.onSurface),
+            )
+        }
+        // Refresh: dials the PCs again and redraws the widget.
+        Box(
+            modifier = GlanceModifier
+                .size(36.dp)
+                .cornerRadius(18.dp)
+                .clickable(actionRunCallback<RefreshWidgetAction>())
+                .semantics { contentDescription = context.resources.getString(R.string.widget_refresh) },
+            contentAlignment = Alignment.Center,
+        ) {
+            Image(
+                ImageProvider(R.drawable.ic_surface_refresh),
+                contentDescription = null,
+                modifier = GlanceModifier.width(18.dp).height(18.dp),
+                colorFilter = ColorFilter.tint(GlanceTheme.colors.onSurfaceVariant),
             )
         }
     }
