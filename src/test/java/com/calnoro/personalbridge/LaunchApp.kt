@@ -2,13 +2,12 @@ package com.calnoro.personalbridge
 
 import android.content.ClipboardManager
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-xhdpi")
 class LaunchApp {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -45,7 +47,10 @@ class LaunchApp {
     private fun screenshot(name: String) {
         compose.waitForIdle()
         val file = File(System.getProperty("pdb.project.dir", "."), "target/$name")
-        file.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val view = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("START wrote ${file.path}")
     }
 
@@ -63,12 +68,19 @@ class LaunchApp {
             click(R.string.rx_allow)
             compose.waitUntil(30_000) { app.bridge.state.value.devices.any { it.state == "CONNECTED" } }
             println("START paired with " + pc.await("PAIRED"))
+            pc.await("SESSION_UP")
             pc.command("text hello from the PC")
+            // The clipboard is written on the main thread: keep its looper running while the PC waits.
+            compose.waitUntil(30_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                pc.lines.any { it.startsWith("RESULT text") }
+            }
+            println("START " + pc.await("RESULT text"))
             val clipboard = app.getSystemService(ClipboardManager::class.java)
-            compose.waitUntil(30_000) { clipboard.primaryClip?.getItemAt(0)?.text == "hello from the PC" }
+            compose.waitUntil(30_000) { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "hello from the PC" }
             println("START the PC's text is on the phone's clipboard")
             screenshot("home-screen.png")
-            println(pc.lines.joinToString("\n", prefix = "START PC stand-in log:\n"))
+            pc.lines.forEach { println("START pc: $it") }
             stopEngine(app)
         }
     }
