@@ -2,7 +2,6 @@ package com.calnoro.personalbridge.bridge
 
 import android.app.Notification
 import android.app.PendingIntent
-import android.content.ClipData
 import android.graphics.drawable.Icon
 import android.os.Build
 import android.util.Size
@@ -1088,18 +1087,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
         } else {
             builder.setStyle(Notification.BigTextStyle().bigText(list))
         }
-        /* One common MIME type, else a shared top-level type, else any type. */
-        val uris = ArrayList(files.map { it.uri })
-        val mime = files.map { it.mime }.distinct().singleOrNull()
-            ?: files.map { it.mime.substringBefore('/') }.distinct().singleOrNull()?.let { "$it/*" }
-            ?: "*/*"
-        val send = if (uris.size == 1) {
-            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
-        } else {
-            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
-        }.setType(mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        send.clipData = ClipData.newRawUri(null, uris[0]).also { clip -> uris.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
-        val chooser = Intent.createChooser(send, null).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val chooser = MediaSaver.shareIntent(files)
         // The same transfer id always gives the same positive request code.
         val share = PendingIntent.getActivity(
             app, ("share:$id".hashCode() and 0x3fffffff) + 65536, chooser,

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.ActivityNotFoundException
-import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -54,8 +53,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -76,6 +75,7 @@ import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import com.calnoro.personalbridge.bridge.QueueState
 import com.calnoro.personalbridge.bridge.QueuedSend
+import com.calnoro.personalbridge.bridge.MediaSaver
 import com.calnoro.personalbridge.bridge.SavedFile
 import com.calnoro.personalbridge.service.BridgeService
 
@@ -403,17 +403,7 @@ fun openSaved(context: Context, saved: SavedFile) {
  */
 fun shareSaved(context: Context, saved: List<SavedFile>) {
     if (saved.isEmpty()) return
-    val uris = ArrayList(saved.map { it.uri })
-    val mime = saved.map { it.mime }.distinct().singleOrNull()
-        ?: saved.map { it.mime.substringBefore('/') }.distinct().singleOrNull()?.let { "$it/*" }
-        ?: "*/*"
-    val send = if (uris.size == 1) {
-        Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
-    } else {
-        Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
-    }.setType(mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    send.clipData = ClipData.newRawUri(null, uris[0]).also { clip -> uris.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
-    launch(context, Intent.createChooser(send, null))
+    launch(context, MediaSaver.shareIntent(saved))
 }
 
 /** Keep running changed: runs or stops [BridgeService] to match the setting. */

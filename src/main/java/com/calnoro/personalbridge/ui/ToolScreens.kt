@@ -59,13 +59,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -80,12 +80,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.work.BackoffPolicy
-import androidx.work.Constraints
-import androidx.work.ExistingPeriodicWorkPolicy
-import androidx.work.NetworkType
-import androidx.work.PeriodicWorkRequest
-import androidx.work.WorkManager
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BackupProgress
 import com.calnoro.personalbridge.bridge.BackupWorker
@@ -95,7 +89,6 @@ import com.calnoro.personalbridge.bridge.MediaSaver
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -278,33 +271,9 @@ internal fun BackupScreenFooter() {
  * Turns automatic backup on or off for [target]: the choice is saved, and [BackupWorker] runs every
  * six hours while it is on.
  */
+@Suppress("UNCHECKED_CAST")
 internal fun setAutoBackup(context: Context, enabled: Boolean, auto: MutableState<Boolean>, target: MutableState<String?>) {
-    auto.value = enabled
-    val id = target.value
-    if (id != null) {
-        // The target is written only when one is set, so a null target keeps whatever was saved
-        // before.
-        context.getSharedPreferences("photo_backup", Context.MODE_PRIVATE).edit().putString("target", id).apply()
-    }
-    // The flag is saved for both on and off, so the choice survives a restart.
-    context.getSharedPreferences("photo_backup", Context.MODE_PRIVATE).edit().putBoolean("auto", enabled).apply()
-    val workManager = WorkManager.getInstance(context)
-    if (!enabled) {
-        workManager.cancelUniqueWork("auto-photo-backup")
-    } else {
-        // Every six hours, only on an unmetered network and while charging.
-        val constraints = Constraints.Builder()
-            .setRequiredNetworkType(NetworkType.UNMETERED)
-            .setRequiresCharging(true)
-            .build()
-        val request = PeriodicWorkRequest.Builder(BackupWorker::class.java, 6, TimeUnit.HOURS)
-            .setConstraints(constraints)
-            .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.MINUTES)
-            .build()
-        // UPDATE keeps a single job under this name and swaps in the new settings, so enabling
-        // again never adds a second periodic backup.
-        workManager.enqueueUniquePeriodicWork("auto-photo-backup", ExistingPeriodicWorkPolicy.UPDATE, request)
-    }
+    FindScreensLambda1(context, auto as MutableState<Any?>, target as MutableState<Any?>, 5)(enabled)
 }
 
 @Composable
