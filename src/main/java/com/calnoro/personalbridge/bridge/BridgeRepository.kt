@@ -26,6 +26,8 @@ import androidx.work.WorkManager
 import com.calnoro.personalbridge.BridgeApp
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.service.QueueWorker
+import com.calnoro.personalbridge.ui.lockPc
+import com.calnoro.personalbridge.ui.sendToDevice
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -51,6 +53,7 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.BridgeConfig
 import uniffi.pdb_ffi.BridgeNode
 import uniffi.pdb_ffi.CameraFrame
+import uniffi.pdb_ffi.Device
 import uniffi.pdb_ffi.ClipPayload
 import uniffi.pdb_ffi.GeoFix
 import uniffi.pdb_ffi.PlatformHooks
@@ -839,6 +842,27 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     fun nameOf(deviceId: String): String = _state.value.devices.find { it.deviceId == deviceId }?.name
         ?: deviceId.take(8)
 
+    // ---- Home's device actions (logic from renameDeviceAction, HomeScreenKtExternalSyntheticLambda13
+    // kinds 0 and 2, and sendToDevice) ----
+
+    /** Renames a paired device to the trimmed [name]; [renamedMsg] is toasted once the engine took it. */
+    fun setDisplayName(deviceId: String, name: String, renamedMsg: String? = null): Boolean = run("rename") { node ->
+        node.renameDevice(deviceId, name.trim())
+        // Runs after renameDevice in the same block, so the toast appears only if the rename
+        // returned normally.
+        renamedMsg?.let { toast(it) }
+    }
+
+    /** Forgets a paired device: the engine drops it and tells the PC, best effort. */
+    fun forget(deviceId: String): Boolean = run("remove") { node -> node.revoke(deviceId) }
+
+    /** Sends [text] to [device] as a link ("link"), clipboard text ("clip") or a dropped note (any other kind). */
+    fun sendText(device: Device, kind: String, text: String): Boolean =
+        run(context.getString(R.string.tx_send_failed, device.name)) { node -> sendToDevice(node, device, kind, text, context, this) }
+
+    /** Locks [device]'s screen; the PC's answer is toasted. */
+    fun lockPc(device: Device): Boolean = run(context.getString(R.string.lock_pc)) { node -> node.lockPc(device, context, this) }
+
     override fun notificationDismiss(key: String): Boolean = try {
         // Only keys recorded as mirrored can be dismissed, and only while the listener service is
         // running.
@@ -1019,7 +1043,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
         _state.update { state ->
             state.copy(
                 transfers = state.transfers.map {
-                    if (it.id == id) it.copy(done = it.total, status = "done", saved = files.map { f -> f.uri.toString() }) else it
+                    if (it.id == id) it.copy(done = it.total, status = "done", saved = files) else it
                 },
             )
         }

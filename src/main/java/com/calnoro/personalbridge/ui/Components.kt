@@ -401,37 +401,9 @@ fun TransferCard(t: TransferUi, subtitle: String?, modifier: Modifier) {
         shape = MaterialTheme.shapes.large,
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Column(Modifier.padding(Space.lg)) {
-            Text(
-                name,
-                style = MaterialTheme.typography.titleSmall,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-            )
-            if (subtitle != null) {
-                Text(
-                    subtitle,
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-            }
-            Spacer(Modifier.height(Space.sm))
-            LinearProgressIndicator(
-                progress = { animated.value },
-                modifier = Modifier.fillMaxWidth(),
-                color = if (isDone) colors.success else MaterialTheme.colorScheme.primary,
-            )
-            Spacer(Modifier.height(Space.xs))
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    detail,
-                    modifier = Modifier.weight(1f),
-                    style = MaterialTheme.typography.labelSmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-                Text("$percent%", style = MaterialTheme.typography.labelSmall)
-            }
-        }
+        // The row: kind or done icon, name, peer and percentage, the bar and the detail line;
+        // a finished transfer adds its received files' actions.
+        with(TransferCardContent) { Content(t, colors, subtitle, isDone, animated, detail, name, percent) }
     }
 }
 

@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
 
 import uniffi.pdb_ffi.Device
 
@@ -37,9 +38,9 @@ class DeviceHeroContent(
   private val onRename: () -> Unit,
   private val onPermissions: () -> Unit,
   private val onRemove: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
   @Composable
-  override fun invoke(scope: ColumnScope) {
+  operator fun invoke(scope: ColumnScope) {
     // The second gradient stop is 0.55 alpha when online and 0.20 when offline, so an offline card
     // looks faded toward primaryContainer.
     val colors = listOf<Color>(
@@ -62,7 +63,7 @@ class DeviceHeroContent(
           DeviceAvatar(
             device,
             Modifier,
-            60,
+            60.dp,
             colorScheme.surface.copy(alpha = 0.85f),
           )
           Spacer(Modifier.width(Space.lg))
@@ -77,19 +78,19 @@ class DeviceHeroContent(
               style = MaterialTheme.typography.titleLarge,
             )
             Spacer(Modifier.height(Space.xs))
-            StatusPill(online = online, label = device.stateLabel())
+            StatusPill(connected = online, label = stateLabel(device))
           }
           // DropdownMenu positions itself against this parent Box, so the menu opens by the
           // button.
           Box(Modifier, contentAlignment = Alignment.TopStart) {
-            // remember has no keys, so the slot and items built on first composition are reused on
-            // later recompositions with the colorScheme and callbacks captured then. The menu is
-            // open exactly while menuState is true.
-            IconButton(onClick = { menuState.value = true }, content = remember { DeviceHeroMenuSlot(colorScheme, 0) })
+            // The items are rebuilt when a callback or the colour scheme changes, so after a switch
+            // to another device the menu acts on the device shown. The menu is open exactly while
+            // menuState is true.
+            IconButton(onClick = { menuState.value = true }) { DeviceHeroMenuSlot(colorScheme, 0)() }
             DropdownMenu(
               expanded = menuState.value,
               onDismissRequest = { menuState.value = false },
-              content = remember { DeviceHeroDropdownItems(onRename, onPermissions, onRemove, menuState, colorScheme, 0) },
+              content = remember(onRename, onPermissions, onRemove, colorScheme) { DeviceHeroDropdownItems(onRename, onPermissions, onRemove, menuState, colorScheme) },
             )
           }
         }

@@ -3,10 +3,13 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LinkOff
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 
 import com.calnoro.personalbridge.R
@@ -18,9 +21,9 @@ import com.calnoro.personalbridge.R
 class DeviceHeroMenuSlot(
   private val colorScheme: ColorScheme,
   private val kind: Int,
-) : @Composable () -> Unit {
+) {
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     when (kind) {
       0 ->
         Icon(
@@ -37,4 +40,41 @@ class DeviceHeroMenuSlot(
         Icon(Icons.Filled.LinkOff, contentDescription = null, tint = colorScheme.error)
     }
   }
+}
+
+/**
+ * Items of the device hero's options menu: rename, permissions and the error-coloured remove. Each
+ * item closes the menu before running its callback.
+ */
+internal fun DeviceHeroDropdownItems(
+  onRename: () -> Unit,
+  onPermissions: () -> Unit,
+  onRemove: () -> Unit,
+  menuState: MutableState<Boolean>,
+  colorScheme: ColorScheme,
+): @Composable ColumnScope.() -> Unit = {
+  DropdownMenuItem(
+    text = { HomeScreenContent.instance17() },
+    onClick = {
+      menuState.value = false
+      onRename()
+    },
+    leadingIcon = { HomeScreenContent.instance18() },
+  )
+  DropdownMenuItem(
+    text = { HomeScreenContent.instance19() },
+    onClick = {
+      menuState.value = false
+      onPermissions()
+    },
+    leadingIcon = { HomeScreenContent.instance20() },
+  )
+  DropdownMenuItem(
+    text = { DeviceHeroMenuSlot(colorScheme, 1)() },
+    onClick = {
+      menuState.value = false
+      onRemove()
+    },
+    leadingIcon = { DeviceHeroMenuSlot(colorScheme, 2)() },
+  )
 }

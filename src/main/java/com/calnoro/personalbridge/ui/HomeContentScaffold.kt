@@ -7,10 +7,12 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 
 import com.calnoro.personalbridge.bridge.BridgeRepository
+import com.calnoro.personalbridge.bridge.QueuedSend
 import com.calnoro.personalbridge.bridge.TransferUi
 
 import uniffi.pdb_ffi.Device
@@ -31,13 +33,13 @@ internal fun BoxScope.HomeContentScaffold(
     onSelect: (Device) -> Unit,
     onOpen: (Device, String) -> Unit,
     online: Boolean,
-    send: List<Any>,
-    queued: MutableState<Boolean>,
+    send: List<Tile>,
+    queued: State<List<QueuedSend>>,
     repo: BridgeRepository,
-    phoneOnline: MutableState<Boolean>,
+    phoneOnline: State<Boolean>,
     transfers: List<TransferUi>,
-    control: List<Any>,
-    tools: List<Any>,
+    control: List<Tile>,
+    tools: List<Tile>,
     fingerprint: String,
     renaming: MutableState<Boolean>,
     confirmRemove: MutableState<Boolean>,

@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Backup
@@ -64,6 +65,8 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LargeTopAppBar
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.ListItemDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedCard
@@ -87,6 +90,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -101,66 +105,23 @@ import uniffi.pdb_ffi.Device
 
 // ─── Device hero ─────────────────────────────────────────────────────────────
 @Composable
-private fun DeviceHero(
+internal fun DeviceHero(
     device: Device,
     onRename: () -> Unit,
-    onForget: () -> Unit,
-    onPair: () -> Unit,
+    onPermissions: () -> Unit,
+    onRemove: () -> Unit,
 ) {
     // Only the exact state "CONNECTED" counts as online; every other value is treated as offline.
     val online = device.state == "CONNECTED"
     val scheme = MaterialTheme.colorScheme
     // Each menu item closes the menu before running its callback.
-    var menuOpen by remember { mutableStateOf(false) }
+    val menuOpen = remember { mutableStateOf(false) }
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = MaterialTheme.shapes.extraLarge,
         colors = CardDefaults.cardColors(containerColor = Color.Transparent),
     ) {
-        Row(Modifier.padding(Space.lg), verticalAlignment = Alignment.CenterVertically) {
-            Column(Modifier.weight(1f)) {
-                Text(
-                    device.name,
-                    style = MaterialTheme.typography.headlineSmall,
-                    fontWeight = FontWeight.SemiBold,
-                )
-                if (!online) {
-                    Text(
-                        stringResource(R.string.device_offline_sub),
-                        style = MaterialTheme.typography.labelMedium,
-                        color = scheme.onSurfaceVariant,
-                    )
-                }
-            }
-            Box {
-                IconButton(onClick = { menuOpen = true }) {
-                    Icon(Icons.Filled.MoreVert, null)
-                }
-                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                    DropdownMenuItem(
-                        text = { Text(stringResource(R.string.rename_h)) },
-                        onClick = {
-                            menuOpen = false
-                            onRename()
-                        },
-                    )
-                    DropdownMenuItem(
-                        text = { Text(stringResource(R.string.forget_h)) },
-                        onClick = {
-                            menuOpen = false
-                            onForget()
-                        },
-                    )
-                    DropdownMenuItem(
-                        text = { Text(stringResource(R.string.add_device)) },
-                        onClick = {
-                            menuOpen = false
-                            onPair()
-                        },
-                    )
-                }
-            }
-        }
+        DeviceHeroContent(scheme, online, device, menuOpen, onRename, onPermissions, onRemove)(this)
     }
 }
 
@@ -221,9 +182,27 @@ private fun DevicePane(
     }
 }
 
+/** A device in the pane: name over id, highlighted while [selected]. */
+@Composable
+private fun DeviceRow(device: Device, selected: Boolean, onClick: () -> Unit) {
+    ListItem(
+        headlineContent = { Text(device.name) },
+        modifier = Modifier.clip(MaterialTheme.shapes.large).selectable(
+            selected = selected,
+            role = Role.Tab,
+            onClick = onClick,
+        ),
+        supportingContent = { Text(device.deviceId) },
+        leadingContent = { DeviceAvatar(device, size = 40.dp) },
+        colors = ListItemDefaults.colors(
+            containerColor = if (selected) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent,
+        ),
+    )
+}
+
 // ─── This device + footer copy ───────────────────────────────────────────────
 @Composable
-private fun Footer(fingerprint: String, onAbout: () -> Unit) {
+internal fun Footer(fingerprint: String, onAbout: () -> Unit) {
     val context = LocalContext.current
     // Strings are resolved here because the click handler below is not composable and cannot call
     // stringResource.
@@ -354,8 +333,10 @@ private fun HomeContent(
     // Kind of text the send dialog is for; null while it is closed.
     var sendKind by remember { mutableStateOf<String?>(null) }
     var showFindDevice by remember { mutableStateOf(false) }
-    var renaming by remember { mutableStateOf(false) }
-    var forgetOpen by remember { mutableStateOf(false) }
+    // The rename and remove flags are state holders, so the hero's menu in the list can open the
+    // dialogs below.
+    val renaming = remember { mutableStateOf(false) }
+    val forgetOpen = remember { mutableStateOf(false) }
 
     // A cancelled multi-pick yields an empty list, which is passed on unchanged.
     val pickMedia = rememberLauncherForActivityResult(
@@ -369,20 +350,15 @@ private fun HomeContent(
         TransferLauncher.send(repo, device, uris)
     }
     // Print pick: plan the document first, the dialog confirms before printing.
-    var printTarget by remember { mutableStateOf<Pair<String, PrintPlan>?>(null) }
-    // OpenDocument yields null when the pick is cancelled, so nothing is planned. A null chosen
-    // from the planner means planning failed and only a toast is shown. Otherwise the pair is
-    // stored and the print dialog below opens.
+    val printTargetState = remember { mutableStateOf<Pair<String, PrintPlan>?>(null) }
+    var printTarget by printTargetState
+    // OpenDocument yields null when the pick is cancelled, so nothing is planned. A failed plan
+    // only toasts print_plan_fail. Otherwise the staged path and its plan are stored and the print
+    // dialog below opens.
     val pickDoc = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument(),
     ) { uri ->
-        if (uri != null) PrintLauncher.plan(repo, context, device, uri) { chosen, plan ->
-            if (chosen == null) {
-                Toast.makeText(context, context.getString(R.string.print_plan_fail), Toast.LENGTH_SHORT).show()
-            } else {
-                printTarget = chosen to plan
-            }
-        }
+        if (uri != null) PrintLauncher.plan(repo, context, device, uri, printTargetState)
     }
 
     // Same rule as the hero card: any state other than "CONNECTED" disables the send and PC tiles
@@ -390,38 +366,41 @@ private fun HomeContent(
     val online = device.state == "CONNECTED"
     // The mapped flow is remembered so it is not rebuilt and resubscribed on every recomposition.
     // It starts as true so send tiles are not disabled before the first state arrives, and
-    // distinctUntilChanged limits updates to flips of running.
-    val serviceUp by remember { repo.state.map { it.running }.distinctUntilChanged() }
+    // distinctUntilChanged limits updates to flips of ready (the engine is running).
+    val serviceUp by remember { repo.state.map { it.ready }.distinctUntilChanged() }
         .collectAsStateWithLifecycle(true)
-    val queue by repo.queue.items.collectAsStateWithLifecycle()
+    val queue = repo.queue.items.collectAsStateWithLifecycle()
+    // The phone's own network: the queue card says when queued items wait for it.
+    val phoneOnline = remember { repo.state.map { it.online }.distinctUntilChanged() }
+        .collectAsStateWithLifecycle(true)
     val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior()
 
     // Tile lists are rebuilt on each composition, so their lambdas always act on the currently
-    // selected device.
+    // selected device. Enable rules per group: send tiles need the device connected and the
+    // service running, PC tiles need only the connection, and the remaining tiles are always
+    // enabled.
+    val sendEnabled = online && serviceUp
     val sendTiles = listOf(
-        Tile(Icons.Filled.Photo, stringResource(R.string.send_photos)) {
+        Tile(Icons.Filled.Photo, stringResource(R.string.send_photos), sendEnabled) {
             pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo))
         },
-        Tile(Icons.Filled.Description, stringResource(R.string.send_files)) { pickFiles.launch(arrayOf("*/*")) },
-        Tile(Icons.Filled.ContentPaste, stringResource(R.string.send_clipboard)) { sendKind = "clipboard" },
-        Tile(Icons.Filled.Link, stringResource(R.string.send_link)) { sendKind = "link" },
-        Tile(Icons.Filled.Inbox, stringResource(R.string.to_drop)) { sendKind = "drop" },
-        Tile(Icons.Filled.Print, stringResource(R.string.print_on_device)) {
+        Tile(Icons.Filled.Description, stringResource(R.string.send_files), sendEnabled) { pickFiles.launch(arrayOf("*/*")) },
+        Tile(Icons.Filled.ContentPaste, stringResource(R.string.send_clipboard), sendEnabled) { sendKind = "clip" },
+        Tile(Icons.Filled.Link, stringResource(R.string.send_link), sendEnabled) { sendKind = "link" },
+        Tile(Icons.Filled.Inbox, stringResource(R.string.to_drop), sendEnabled) { sendKind = "drop" },
+        Tile(Icons.Filled.Print, stringResource(R.string.print_on_device), sendEnabled) {
             // Only PDF documents can be picked for printing.
             pickDoc.launch(arrayOf("application/pdf"))
         },
     )
     val pcTiles = listOf(
-        Tile(Icons.Filled.TouchApp, stringResource(R.string.touchpad)) { onOpen("touchpad", device) },
-        Tile(Icons.Filled.FolderOpen, stringResource(R.string.pc_files)) { onOpen("files", device) },
-        Tile(Icons.Filled.NotificationsActive, stringResource(R.string.notif_short)) { onOpen("notifications", device) },
-        Tile(Icons.Filled.Lock, stringResource(R.string.lock_pc)) {
-            // The toast is shown right after the call, without waiting for any result.
-            repo.lockPc(device.deviceId)
-            Toast.makeText(context, context.getString(R.string.lock_pc), Toast.LENGTH_SHORT).show()
-        },
-        Tile(Icons.Filled.TravelExplore, stringResource(R.string.find_short)) { showFindDevice = true },
-        Tile(Icons.Filled.Search, stringResource(R.string.search_short)) { onOpen("search", device) },
+        Tile(Icons.Filled.TouchApp, stringResource(R.string.touchpad), online) { onOpen("touchpad", device) },
+        Tile(Icons.Filled.FolderOpen, stringResource(R.string.pc_files), online) { onOpen("files", device) },
+        Tile(Icons.Filled.NotificationsActive, stringResource(R.string.notif_short), online) { onOpen("notifications", device) },
+        // lockPc toasts the PC's answer (locked, or why not) once it arrives.
+        Tile(Icons.Filled.Lock, stringResource(R.string.lock_pc), online) { repo.lockPc(device) },
+        Tile(Icons.Filled.TravelExplore, stringResource(R.string.find_short), online) { showFindDevice = true },
+        Tile(Icons.Filled.Search, stringResource(R.string.search_short), online) { onOpen("search", device) },
     )
     val moreTiles = listOf(
         Tile(Icons.Filled.DocumentScanner, stringResource(R.string.scan_doc_short)) { onOpen("scan", device) },
@@ -436,88 +415,14 @@ private fun HomeContent(
     )
 
     ReadableWidth(modifier) {
-        Scaffold(
-            modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
-            topBar = {
-                LargeTopAppBar(
-                    title = { Text(stringResource(R.string.home_h)) },
-                    scrollBehavior = scrollBehavior,
-                )
-            },
-        ) { padding ->
-            Column(
-                Modifier
-                    .padding(padding)
-                    .verticalScroll(rememberScrollState())
-                    .padding(horizontal = Space.lg),
-                verticalArrangement = Arrangement.spacedBy(Space.md),
-            ) {
-                // Chips appear only in compact width with more than one device. Expanded width
-                // selects through the side pane instead.
-                if (compact && devices.size > 1) {
-                    Row(
-                        Modifier.horizontalScroll(rememberScrollState()),
-                        horizontalArrangement = Arrangement.spacedBy(Space.xs),
-                    ) {
-                        devices.forEach { other ->
-                            FilterChip(
-                                selected = other.deviceId == device.deviceId,
-                                onClick = { onSelect(other.deviceId) },
-                                label = { Text(other.name) },
-                            )
-                        }
-                    }
-                }
-                // Argument order is rename, forget, then pair.
-                DeviceHero(device, { renaming = true }, { forgetOpen = true }, onAdd)
-                if (!online) OfflineHint(device.name, onAdd)
-                // This line counts transfers whose status is "active". The queue line below counts
-                // repo.queue items, so the two numbers can differ.
-                TransfersSummary(transfers)
-                if (queue.isNotEmpty()) {
-                    Text(
-                        stringResource(R.string.transfers_active, queue.size),
-                        style = MaterialTheme.typography.labelMedium,
-                    )
-                }
-                // Enable rules per group: send tiles need the device connected and the service
-                // running, PC tiles need only the connection, and the remaining tiles are always
-                // enabled.
-                listOf(sendTiles to (online && serviceUp), pcTiles to online, moreTiles to true)
-                    .forEach { (tiles, enabled) ->
-                        tiles.chunked(3).forEach { row ->
-                            Row(horizontalArrangement = Arrangement.spacedBy(Space.xs)) {
-                                row.forEach { tile ->
-                                    OutlinedCard(
-                                        onClick = tile.onClick,
-                                        enabled = enabled,
-                                        modifier = Modifier.weight(1f),
-                                    ) {
-                                        Column(
-                                            Modifier
-                                                .fillMaxWidth()
-                                                .padding(Space.md),
-                                            horizontalAlignment = Alignment.CenterHorizontally,
-                                        ) {
-                                            Icon(tile.icon, null)
-                                            Spacer(Modifier.height(Space.xs))
-                                            Text(
-                                                tile.label,
-                                                style = MaterialTheme.typography.labelMedium,
-                                                textAlign = TextAlign.Center,
-                                            )
-                                        }
-                                    }
-                                }
-                                // A short last row is padded with weighted spacers so its cards
-                                // keep one third of the width; a row of one gets two spacers.
-                                repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
-                            }
-                        }
-                    }
-                Footer(fingerprint, onAbout)
-            }
-        }
+        // "add" from the list (the offline hint) runs onAdd; every other key opens that screen.
+        HomeContentScaffold(
+            scrollBehavior, compact, onAdd, onAbout, devices, device,
+            { onSelect(it.deviceId) },
+            { d, key -> if (key == "add") onAdd() else onOpen(key, d) },
+            online, sendTiles, queue, repo, phoneOnline, transfers, pcTiles, moreTiles, fingerprint,
+            renaming, forgetOpen,
+        )
     }
 
     // Dialogs are composed outside ReadableWidth, so their width is not limited by it.
@@ -525,31 +430,28 @@ private fun HomeContent(
         FindDeviceDialog(repo, device) { showFindDevice = false }
     }
 
-    if (renaming) {
+    if (renaming.value) {
         // The draft lives only while the dialog is open, so each opening starts from the current
         // name. OK stays disabled until the trimmed draft is non-empty, and the toast shows the
-        // trimmed name.
-        var draft by remember { mutableStateOf(device.name) }
+        // trimmed name once the engine took it.
+        val draftState = remember { mutableStateOf(device.name) }
+        var draft by draftState
         // Resolved during composition because stringResource cannot be called from the onClick
         // lambda.
         val renamed = stringResource(R.string.renamed, draft.trim())
         AlertDialog(
-            onDismissRequest = { renaming = false },
+            onDismissRequest = { renaming.value = false },
             confirmButton = {
                 TextButton(
                     enabled = draft.trim().isNotEmpty(),
-                    onClick = {
-                        repo.setDisplayName(device.deviceId, draft)
-                        renaming = false
-                        Toast.makeText(context, renamed, Toast.LENGTH_SHORT).show()
-                    },
+                    onClick = renameDeviceAction(repo, renaming, device, renamed, draftState),
                 ) { Text(stringResource(R.string.ok)) }
             },
             dismissButton = {
-                TextButton(onClick = { renaming = false }) { Text(stringResource(R.string.cancel)) }
+                TextButton(onClick = { renaming.value = false }) { Text(stringResource(R.string.cancel)) }
             },
-            icon = { Icon(Icons.Filled.Edit, null) },
-            title = { Text(stringResource(R.string.rename_h)) },
+            icon = { HomeScreenContent.instance24() },
+            title = { HomeScreenContent.instance25() },
             text = {
                 OutlinedTextField(
                     value = draft,
@@ -561,19 +463,20 @@ private fun HomeContent(
         )
     }
 
-    if (forgetOpen) {
+    if (forgetOpen.value) {
+        // The confirmation is hidden before the removal is queued.
         AlertDialog(
-            onDismissRequest = { forgetOpen = false },
+            onDismissRequest = { forgetOpen.value = false },
             confirmButton = {
                 TextButton(onClick = {
+                    forgetOpen.value = false
                     repo.forget(device.deviceId)
-                    forgetOpen = false
-                }) { Text(stringResource(R.string.ok)) }
+                }) { HomeScreenContent.instance16() }
             },
             dismissButton = {
-                TextButton(onClick = { forgetOpen = false }) { Text(stringResource(R.string.cancel)) }
+                TextButton(onClick = { forgetOpen.value = false }) { Text(stringResource(R.string.cancel)) }
             },
-            icon = { Icon(Icons.Filled.Delete, null) },
+            icon = { HomeScreenContent.instance15() },
             title = { Text(stringResource(R.string.forget_h)) },
             text = { Text(device.name) },
         )
@@ -597,18 +500,18 @@ private fun HomeContent(
 
     // The draft is keyed on kind and lives inside this block, so each opening starts empty. Kinds
     // other than "link" and "drop" fall back to the clipboard icon and title, and only a link is
-    // single-line.
+    // single-line. sendText toasts "sent" once the PC has it.
     sendKind?.let { kind ->
-        var text by remember(kind) { mutableStateOf("") }
+        val textState = remember(kind) { mutableStateOf("") }
+        val text by textState
         AlertDialog(
             onDismissRequest = { sendKind = null },
             confirmButton = {
                 TextButton(
                     enabled = text.isNotBlank(),
                     onClick = {
-                        repo.sendText(device.deviceId, kind, text)
+                        repo.sendText(device, kind, text)
                         sendKind = null
-                        Toast.makeText(context, context.getString(R.string.copied), Toast.LENGTH_SHORT).show()
                     },
                 ) { Text(stringResource(R.string.ok)) }
             },
@@ -636,24 +539,17 @@ private fun HomeContent(
                     ),
                 )
             },
-            text = {
-                OutlinedTextField(
-                    value = text,
-                    onValueChange = { text = it },
-                    singleLine = kind == "link",
-                    modifier = Modifier.fillMaxWidth(),
-                )
-            },
+            text = { HomeContentSlot(kind, textState) },
         )
     }
 }
 
 @Composable
-private fun OfflineHint(
+internal fun OfflineHint(
     text: String,
     onAction: () -> Unit,
 ) {
-    val icons = getBridge()
+    val icons = bridge
     Card(
         shape = MaterialTheme.shapes.large,
         colors = CardDefaults.cardColors(
@@ -672,7 +568,7 @@ private fun OfflineHint(
 }
 
 @Composable
-private fun TransfersSummary(transfers: List<TransferUi>) {
+internal fun TransfersSummary(transfers: List<TransferUi>) {
     // Only transfers whose status is exactly "active" count. With none, nothing is drawn.
     val active = transfers.filter { it.status == "active" }
     if (active.isEmpty()) return

@@ -32,10 +32,6 @@ internal fun renameDeviceAction(
     nameState: MutableState<String>,
 ): () -> Unit = {
     showRename.value = false
-    repo.run("rename") { node ->
-        node.renameDevice(device.deviceId, nameState.value.trim())
-        // Runs after renameDevice in the same block, so the toast appears only if the rename
-        // returned normally.
-        repo.toast(renamedMsg)
-    }
+    // The name is trimmed there, and renamedMsg is toasted only if the rename returned normally.
+    repo.setDisplayName(device.deviceId, nameState.value, renamedMsg)
 }

@@ -1,6 +1,5 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,7 +17,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -29,7 +28,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.calnoro.personalbridge.R
 import org.json.JSONObject
 
 /**
@@ -64,85 +65,47 @@ fun PrintDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(fileName ?: "Drucken") },
+        title = { Text(fileName ?: stringResource(R.string.print_action)) },
         text = {
             LazyColumn {
                 item {
-                    Text("Drucker", style = MaterialTheme.typography.labelLarge)
+                    Text(stringResource(R.string.print_printer), style = MaterialTheme.typography.labelLarge)
                     Spacer(Modifier.height(8.dp))
                     // The hint is shown, but the printer may still hold a recommended name, so the
                     // button is not disabled by this alone.
                     if (plan.printers.isEmpty()) {
                         Text(
-                            "Keine Drucker in der Warteschlange.",
+                            stringResource(R.string.print_no_printers),
                             color = MaterialTheme.colorScheme.error,
                         )
                     }
                     plan.printers.forEach { printerUi ->
-                        Row(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .clickable { printer = printerUi.name }
-                                .padding(vertical = 4.dp),
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            RadioButton(
-                                selected = printer == printerUi.name,
-                                onClick = { printer = printerUi.name },
-                            )
-                            Spacer(Modifier.width(8.dp))
-                            Column(Modifier.fillMaxWidth()) {
-                                Text(printerUi.name)
-                                // Unbekannte Eigenschaften (color/duplex = null):
-                                // keine Aussage, statt "Schwarz-Weiß"/
-                                // "Einseitig" zu unterstellen.
-                                val caps = buildList {
-                                    // Online is always shown. Color and duplex are listed only
-                                    // when known.
-                                    if (printerUi.online) add("online") else add("offline")
-                                    when (printerUi.color) {
-                                        true -> add("Farbe")
-                                        false -> add("Schwarz-Weiß")
-                                        null -> {}
-                                    }
-                                    when (printerUi.duplex) {
-                                        true -> add("Duplex")
-                                        false -> add("Einseitig")
-                                        null -> {}
-                                    }
-                                }
-                                Text(
-                                    caps.joinToString(" - "),
-                                    style = MaterialTheme.typography.labelSmall,
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                )
-                            }
-                        }
+                        PrinterRow(printerUi, printer == printerUi.name, { printer = printerUi.name }, plan)
                     }
                 }
                 item { HorizontalDivider(Modifier.padding(vertical = 12.dp)) }
                 item {
-                    Text("Optionen", style = MaterialTheme.typography.labelLarge)
+                    Text(stringResource(R.string.print_options), style = MaterialTheme.typography.labelLarge)
                     Spacer(Modifier.height(8.dp))
                     Row(
                         modifier = Modifier.fillMaxWidth(),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        Text("Kopien:", Modifier.weight(1f))
+                        Text(stringResource(R.string.print_copies), Modifier.weight(1f))
                         // The onClick guard repeats the enabled bound, so copies can never leave
                         // 1..99.
                         IconButton(
                             onClick = { if (copies > 1) copies-- },
                             enabled = copies > 1,
-                        ) { Icon(Icons.Default.Remove, contentDescription = "Weniger") }
+                        ) { Icon(Icons.Default.Remove, contentDescription = stringResource(R.string.print_fewer)) }
                         Text(copies.toString(), style = MaterialTheme.typography.titleMedium)
                         IconButton(
                             onClick = { if (copies < 99) copies++ },
                             enabled = copies < 99,
-                        ) { Icon(Icons.Default.Add, contentDescription = "Mehr") }
+                        ) { Icon(Icons.Default.Add, contentDescription = stringResource(R.string.print_more)) }
                     }
-                    OptionSwitch("Beidseitig", duplex) { duplex = it }
-                    OptionSwitch("Schwarz-Weiß", mono) { mono = it }
+                    OptionSwitch(stringResource(R.string.print_duplex), duplex) { duplex = it }
+                    OptionSwitch(stringResource(R.string.print_mono), mono) { mono = it }
                     // optString returns an empty string when "reason" is missing, so the line then
                     // renders empty.
                     Text(
@@ -173,8 +136,20 @@ fun PrintDialog(
                         }.toString(),
                     )
                 },
-            ) { Text("Drucken") }
+            ) { Text(stringResource(R.string.print_action)) }
         },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Abbrechen") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
     )
+}
+
+/** A labelled switch row of the print options. */
+@Composable
+private fun OptionSwitch(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(label, Modifier.weight(1f))
+        Switch(checked = checked, onCheckedChange = onChange)
+    }
 }

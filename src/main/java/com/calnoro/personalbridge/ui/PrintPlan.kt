@@ -30,7 +30,7 @@ class PrintPlan(json: String) {
                     // plan.
                     PrinterUi(
                         name = p.getString("name"),
-                        description = p.optString("description").takeIf {
+                        label = p.optString("description").takeIf {
                             // The literal "null" is rejected too, because a JSON null can come
                             // back from optString as that text.
                             it.isNotBlank() && it != "null"

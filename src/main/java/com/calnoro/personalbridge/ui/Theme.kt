@@ -207,9 +207,9 @@ fun BridgeQueueRow(item: QueuedSend, repository: BridgeRepository) {
     Row {
         // Retry is hidden while the item is being sent; cancel is offered in every state.
         if (item.state != QueueState.SENDING) {
-            IconButton(onClick = { repository.retry(item) }) { Icon(Icons.Default.Refresh, null) }
+            IconButton(onClick = { repository.retry(item) }) { Icon(Icons.Default.Refresh, stringResource(R.string.retry)) }
         }
-        IconButton(onClick = { repository.cancel(item) }) { Icon(Icons.Default.Close, null) }
+        IconButton(onClick = { repository.cancel(item) }) { Icon(Icons.Default.Close, stringResource(R.string.cancel)) }
     }
 }
 

@@ -47,8 +47,8 @@ internal object TransferCardContent {
         ) {
             TonalIcon(
                 icon = if (done) Icons.Filled.CheckCircle else kindIcon(TransferFormat.kind(transfer.file)),
-                containerColor = if (done) colors.successContainer else MaterialTheme.colorScheme.secondaryContainer,
-                contentColor = if (done) colors.onSuccessContainer
+                container = if (done) colors.successContainer else MaterialTheme.colorScheme.secondaryContainer,
+                tint = if (done) colors.onSuccessContainer
                 else MaterialTheme.colorScheme.onSecondaryContainer,
             )
             Spacer(Modifier.width(Space.md))

@@ -26,10 +26,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Computer
-import androidx.compose.material.icons.filled.DocumentScanner
-import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
@@ -176,24 +173,6 @@ internal fun peerSendButtonsContent(
       info.id,
     ).withKey("files", info.id),
   )
-}
-
-// Top app bar actions of the home screen; the first button is shown only when showFirst is set.
-internal fun homeTopBarActions(
-  onFirst: () -> Unit,
-  onSecond: () -> Unit,
-  showFirst: Boolean,
-): @Composable RowScope.() -> Unit = {
-  if (showFirst) {
-    // When showFirst is false, only the settings button is emitted, so the row shrinks to one
-    // action.
-    IconButton(onClick = onFirst) {
-      Icon(Icons.Filled.DocumentScanner, contentDescription = null)
-    }
-  }
-  IconButton(onClick = onSecond) {
-    Icon(Icons.Filled.Settings, contentDescription = null)
-  }
 }
 
 // List item for a device, visible only while not hidden.

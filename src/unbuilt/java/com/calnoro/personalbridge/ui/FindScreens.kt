@@ -36,29 +36,6 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.BridgeNode
 import uniffi.pdb_ffi.Device
 
-/**
- * 원격 잠금. 페어된 기기를 잠그도록 요청하고, 결과는 사람이 읽을 문자열로 토스트한다.
- * 실패 시 응답의 note 가 있으면 그것을, 없으면 기기 이름을 보여준다.
- */
-internal suspend fun BridgeNode.lockPc(
-    d: Device,
-    ctx: Context,
-    repo: BridgeRepository,
-) {
-    // JSONObject throws JSONException if the reply is not valid JSON.
-    val obj = JSONObject(lockDevice(peerHex = d.deviceId))
-    // A missing or non-boolean "locked" field counts as failure, so unclear replies show the
-    // failure message.
-    val locked = obj.optBoolean("locked", false)
-    val msg =
-        if (locked) {
-            ctx.getString(R.string.lock_done, d.name)
-        } else {
-            ctx.getString(R.string.lock_failed, optStr(obj, "note") ?: d.name)
-        }
-    repo.toast(msg)
-}
-
 @Composable
 fun DevicePermissionsScreen(repository: BridgeRepository, device: Device, onBack: () -> Unit) {
     Column(Modifier.fillMaxSize()) {
@@ -71,53 +48,6 @@ fun DevicePermissionsScreen(repository: BridgeRepository, device: Device, onBack
             permissionItems(device, repository)
         }
     }
-}
-
-@Composable
-fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: () -> Unit) {
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    // The state holders themselves are passed to the helpers, not their values, so the buttons and
-    // text share and update one search state.
-    val useBle = remember { mutableStateOf(true) }
-    val useWifi = remember { mutableStateOf(true) }
-    val progress = remember { mutableStateOf("") }
-    val pairing = remember { mutableStateOf(false) }
-    val result = remember { mutableStateOf<String?>(null) }
-    val error = remember { mutableStateOf<String?>(null) }
-    AlertDialog(
-        // The dialog stays open while a search is running.
-        onDismissRequest = { if (!pairing.value) onDismiss() },
-        confirmButton = {
-            findDeviceConfirmButton(
-                scope,
-                repository,
-                device,
-                context,
-                onDismiss,
-                result,
-                pairing,
-                error,
-                useBle,
-                useWifi,
-                progress,
-            )
-        },
-        dismissButton = { findDeviceDismissButton(onDismiss, result, pairing) },
-        icon = { findDeviceIcon() },
-        title = { findDeviceTitle(device) },
-        text = {
-            findDeviceText(
-                result,
-                pairing,
-                context,
-                error,
-                useBle,
-                useWifi,
-                progress,
-            )
-        },
-    )
 }
 
 @Composable

@@ -15,25 +15,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.calnoro.personalbridge.bridge.MirrorSettings
-import com.calnoro.personalbridge.bridge.TransferUi
-
-import uniffi.pdb_ffi.Device
-
-/**
- * One transfer row of the home list. The peer's display name is looked up among the known
- * devices (null when the peer is not known), and the row animates when items move.
- */
-@Composable
-internal fun LazyItemScope.TransferItem(
-    transfer: TransferUi,
-    devices: List<Device>,
-) {
-    // The first device with a matching id supplies the name, so a duplicated id shows the earlier
-    // entry's name.
-    val peerName = devices.firstOrNull { it.deviceId == transfer.peer }?.name
-    // animateItem only animates moves when the enclosing list gives each item a stable key.
-    TransferCard(transfer, peerName, Modifier.animateItem())
-}
 
 /**
  * One privacy setting row: the label above a full-width segmented choice. The selected value is

@@ -291,65 +291,6 @@ fun SwitchRow(
     )
 }
 
-@Composable
-fun <T> QueueSection(repository: BridgeRepository, items: List<T>, sending: Boolean, names: (T) -> String) {
-    Card(shape = RoundedCornerShape(18.dp)) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(stringResource(R.string.rel_queue_title), fontWeight = FontWeight.Medium)
-            if (sending) LinearProgressIndicator(Modifier.fillMaxWidth())
-            items.forEach { item ->
-                Text(
-                    names(item),
-                    style = MaterialTheme.typography.bodySmall,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-            }
-            // Clear is offered only when something is queued. A sending-only state shows just the
-            // title and progress bar.
-            if (items.isNotEmpty()) {
-                TextButton(onClick = { repository.queue.clear() }) { Text(stringResource(R.string.rel_queue_clear)) }
-            }
-        }
-    }
-}
-
-/** Open/share buttons and a one-line note on where the received files were saved. */
-@Composable
-fun ReceivedActions(saved: List<SavedFile>) {
-    if (saved.isEmpty()) return
-    val context = LocalContext.current
-    Row(
-        modifier = Modifier.padding(top = 6.dp),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        // An Open button is offered only for exactly one file. Share works for any count.
-        val single = saved.singleOrNull()
-        if (single != null) {
-            FilledTonalButton(onClick = { openSaved(context, single) }) {
-                Text(stringResource(R.string.tx_open))
-            }
-        }
-        TextButton(onClick = { shareSaved(context, saved) }) {
-            Text(pluralStringResource(R.plurals.tx_share, saved.size))
-        }
-        // The list is non-empty here because of the early return, so first() cannot throw. The
-        // note names only the first file's location, even when several files were saved.
-        val first = saved.first()
-        // A file that is not public has no user-visible location, so a fixed "kept in app" text is
-        // shown instead.
-        val where = if (first.public_) first.location else stringResource(R.string.tx_kept_in_app)
-        Text(
-            pluralStringResource(R.plurals.tx_saved_count, saved.size, saved.size, where),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = 12.sp,
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 1,
-        )
-    }
-}
-
 /**
  * The "package" scheme with this app's package name opens this app's own details page. It is also
  * the last fallback for the notification row.
