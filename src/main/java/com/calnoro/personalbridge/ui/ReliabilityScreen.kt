@@ -91,6 +91,7 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
     val context = LocalContext.current
     val settings by repository.settings.state.collectAsStateWithLifecycle()
     val queue by repository.queue.items.collectAsStateWithLifecycle()
+    val serverState by repository.state.collectAsStateWithLifecycle()
     // The switches read the settings through this state; the settings flow keeps it current.
     val prefsState = remember { mutableStateOf(settings) }
     LaunchedEffect(settings) { prefsState.value = settings }
@@ -220,11 +221,9 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
                 }
             }
             item { ReliabilityScreenItem(repository, context, prefsState) }
-            // The section shows while anything is queued, with a progress bar while an entry is
-            // being sent.
-            val sending = queue.any { it.state == QueueState.SENDING }
+            // The section shows while anything is queued.
             if (queue.isNotEmpty()) {
-                item { QueueSection(repository, queue, sending) { repository.bridgeName(it) } }
+                item { QueueSection(repository, queue, serverState.online) { repository.bridgeName(it) } }
             }
         }
     }
@@ -303,107 +302,6 @@ fun SwitchRow(
         trailingContent = { Switch(checked = checked, onCheckedChange = onChange, enabled = enabled) },
         colors = ListItemDefaults.colors(containerColor = Color.Transparent),
     )
-}
-
-/**
- * The outgoing queue: one row per entry with its state, retry and cancel ([BridgeQueueRow]), and
- * a button that clears the queue. [names] gives a device's name from its id.
- */
-@Composable
-fun QueueSection(repository: BridgeRepository, items: List<QueuedSend>, sending: Boolean, names: (String) -> String) {
-    Card(shape = RoundedCornerShape(18.dp)) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(stringResource(R.string.rel_queue_title), fontWeight = FontWeight.Medium)
-            if (sending) LinearProgressIndicator(Modifier.fillMaxWidth())
-            items.forEach { item ->
-                val status = when (item.state) {
-                    QueueState.WAITING -> stringResource(R.string.q_waiting, names(item.deviceId))
-                    QueueState.SENDING -> stringResource(R.string.q_sending)
-                    // An "expired" entry gets its own text instead of the failure text.
-                    QueueState.FAILED -> if (item.lastError == "expired") {
-                        stringResource(R.string.q_expired)
-                    } else {
-                        stringResource(R.string.q_failed, item.lastError ?: "")
-                    }
-                }
-                ListItem(
-                    headlineContent = { Text(item.label, maxLines = 1, overflow = TextOverflow.Ellipsis) },
-                    supportingContent = { Text(status, style = MaterialTheme.typography.bodySmall) },
-                    leadingContent = {
-                        when (item.state) {
-                            QueueState.WAITING -> Icon(Icons.Filled.Schedule, contentDescription = null)
-                            QueueState.SENDING -> CircularProgressIndicator(Modifier.size(22.dp), strokeWidth = 2.dp)
-                            QueueState.FAILED -> Icon(
-                                Icons.Filled.ErrorOutline, contentDescription = null,
-                                tint = MaterialTheme.colorScheme.error,
-                            )
-                        }
-                    },
-                    trailingContent = { BridgeQueueRow(item, repository) },
-                    colors = ListItemDefaults.colors(containerColor = Color.Transparent),
-                )
-            }
-            // Clear is offered only when something is queued. A sending-only state shows just the
-            // title and progress bar.
-            if (items.isNotEmpty()) {
-                TextButton(onClick = { repository.queue.clear() }) { Text(stringResource(R.string.rel_queue_clear)) }
-            }
-        }
-    }
-}
-
-/** Open/share buttons and a one-line note on where the received files were saved. */
-@Composable
-fun ReceivedActions(saved: List<SavedFile>) {
-    if (saved.isEmpty()) return
-    val context = LocalContext.current
-    Row(
-        modifier = Modifier.padding(top = 6.dp),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        // An Open button is offered only for exactly one file. Share works for any count.
-        val single = saved.singleOrNull()
-        if (single != null) {
-            FilledTonalButton(onClick = { openSaved(context, single) }) {
-                Text(stringResource(R.string.tx_open))
-            }
-        }
-        TextButton(onClick = { shareSaved(context, saved) }) {
-            Text(pluralStringResource(R.plurals.tx_share, saved.size))
-        }
-        // The list is non-empty here because of the early return, so first() cannot throw. The
-        // note names only the first file's location, even when several files were saved.
-        val first = saved.first()
-        // A file that is not public has no user-visible location, so a fixed "kept in app" text is
-        // shown instead.
-        val where = if (first.public) first.location else stringResource(R.string.tx_kept_in_app)
-        Text(
-            pluralStringResource(R.plurals.tx_saved_count, saved.size, saved.size, where),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = 12.sp,
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 1,
-        )
-    }
-}
-
-/** Opens a received file in the app that handles its type. */
-fun openSaved(context: Context, saved: SavedFile) {
-    launch(
-        context,
-        Intent(Intent.ACTION_VIEW).setDataAndType(saved.uri, saved.mime)
-            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
-    )
-}
-
-/**
- * Shares received files through the system share sheet, with one common type, else a shared
- * top-level type, else any type.
- */
-fun shareSaved(context: Context, saved: List<SavedFile>) {
-    if (saved.isEmpty()) return
-    launch(context, MediaSaver.shareIntent(saved))
 }
 
 /** Keep running changed: runs or stops [BridgeService] to match the setting. */

@@ -98,3 +98,12 @@ internal class StepsPageContent(
         }
     }
 }
+
+/**
+ * The share action of kind 1's transfers header. Nothing in the app draws kind 1 (Home draws its
+ * transfers header with its own share buttons, ReceivedActions), so this draws nothing.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+private fun TransfersShareAction(steps: List<Pair<ImageVector, Int>>) {
+}
