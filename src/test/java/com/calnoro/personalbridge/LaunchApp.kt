@@ -4,9 +4,11 @@ import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -69,6 +71,12 @@ class LaunchApp {
             compose.waitUntil(30_000) { app.bridge.state.value.devices.any { it.state == "CONNECTED" } }
             println("START paired with " + pc.await("PAIRED"))
             pc.await("SESSION_UP")
+            // A send from Home: the link tile, its text field, OK.
+            compose.onNode(hasText(app.getString(R.string.send_link)) and hasClickAction()).performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("https://example.org/from-the-phone")
+            compose.onNode(hasText(app.getString(R.string.ok)) and hasAnyAncestor(isDialog())).performClick()
+            compose.waitUntil(30_000) { pc.lines.any { it.startsWith("GOT url") } }
+            println("START " + pc.await("GOT url"))
             pc.command("text hello from the PC")
             // The clipboard is written on the main thread: keep its looper running while the PC waits.
             compose.waitUntil(30_000) {

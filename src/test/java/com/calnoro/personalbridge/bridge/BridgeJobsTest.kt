@@ -60,9 +60,8 @@ class BridgeJobsTest {
         file.writeText("quarterly numbers")
         repo.retry(failed)
         pc.await("GOT file report.txt")
-        awaitQueue { it.isEmpty() }
-        // A delivered entry's staged copy is removed with it.
-        assertTrue(!file.parentFile!!.exists())
+        // A delivered entry leaves the queue, and its staged copy is removed right after.
+        awaitQueue { it.isEmpty() && !file.parentFile!!.exists() }
     }
 
     @Test
