@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w393dp-h851dp-xhdpi")
+@Config(qualifiers = "h900dp-xhdpi")
 class LaunchApp {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
