@@ -50,6 +50,8 @@ class SyncScreenTest {
         File(phoneDir, "from-phone.txt").writeText("phone")
         File(pc.dir, "sync/Docs").mkdirs()
         File(pc.dir, "sync/Docs/from-pc.txt").writeText("pc")
+        // The screen lists the new folder once it has reloaded.
+        composeRule.waitUntil(15_000) { composeRule.onAllNodes(hasText("Docs")).fetchSemanticsNodes().isNotEmpty() }
         composeRule.onNode(hasScrollAction()).performScrollToNode(hasText("Sync"))
         composeRule.onNodeWithText("Sync").performClick()
 
