@@ -215,7 +215,9 @@ def printers_reply(file):
     rec = None
     if pick:
         rec = {"printer": pick["name"], "options": {
-            "copies": 1, "duplex": bool(pick.get("duplex")) and not photo, "color": photo and bool(pick.get("color")),
+            # The phone reads these as it sends them back: duplex "long"/"off", colour "color"/"mono".
+            "copies": 1, "duplex": "long" if pick.get("duplex") and not photo else "off",
+            "color": "color" if photo and pick.get("color") else "mono",
             "paper": "A4", "quality": "high" if photo else "normal",
             "reason": "photo on the colour printer" if photo else "document on the default printer"}}
     return {"ok": True, "available": bool(online), "printers": printers, "recommendation": rec}
