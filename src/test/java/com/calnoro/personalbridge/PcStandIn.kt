@@ -61,5 +61,7 @@ fun pairWith(app: BridgeApp, pc: PcStandIn): Device = runBlocking {
     val device = withTimeout(20_000) { repo.node!!.pairWith(pc.link) }
     confirm.cancel()
     awaitState(app) { st -> st.devices.any { it.deviceId == device.deviceId && it.state == "CONNECTED" } }
+    // What the PC starts goes over the session, so the PC must have seen it come up too.
+    pc.await("SESSION_UP")
     device
 }
