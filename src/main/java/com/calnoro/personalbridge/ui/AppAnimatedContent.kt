@@ -48,7 +48,9 @@ fun AnimatedContentScope.AppAnimatedContent(
                 }
             },
         )
-        "home" -> {
+        // Home needs a device: the outgoing "home" content is composed again with the new state
+        // while it animates out, and forgetting the last PC leaves that state without one.
+        "home" -> if (state.devices.isNotEmpty()) {
             Home(
                 repo = repo,
                 devices = state.devices,

@@ -1,9 +1,12 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.pm.PackageManager
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
@@ -123,5 +126,19 @@ class AppShellTest {
         waitFor(text(R.string.consent_cert_title, name))
         click(text(R.string.grant))
         assertTrue(pc.await("RESULT cert").contains("\"ok\": true"))
+    }
+
+    @Test
+    fun forgettingTheOnlyPcFromHomeLeadsToOnboarding() {
+        val name = "Forgotten PC ${System.nanoTime()}"
+        val pc = PcStandIn(name).also { pc = it }
+        waitFor(text(R.string.onboarding_welcome_title))
+        pairWith(app, pc)
+        waitFor(name)
+        compose.onNode(hasContentDescription(text(R.string.device_options)) and hasClickAction()).performClick()
+        click(text(R.string.remove))
+        compose.onNode(hasText(text(R.string.remove)) and hasAnyAncestor(isDialog())).performClick()
+        pc.await("GOT revoke")
+        waitFor(text(R.string.onboarding_welcome_title))
     }
 }
