@@ -7,6 +7,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Fullscreen
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -21,13 +22,18 @@ import com.calnoro.personalbridge.R
 
 @Composable
 internal fun FindMyPhoneCard(fullScreen: MutableState<Boolean>, ctx: Context) {
-    // enabled follows the switch, so the card shows as set up exactly while full-screen mode is on.
+    // fullScreen holds whether the system allows full-screen intents; until it does, the card
+    // offers the system setting (ComponentsLaunchAction code 6, app settings as the fallback).
     StatusCard(
         icon = Icons.Filled.Fullscreen,
         title = stringResource(R.string.findphone_fullscreen),
         enabled = fullScreen.value,
         detail = stringResource(R.string.findphone_fullscreen_body),
-    ) { Switch(checked = fullScreen.value, onCheckedChange = { fullScreen.value = it }) }
+    ) {
+        if (!fullScreen.value) {
+            OutlinedButton(onClick = ComponentsLaunchAction(ctx, 6)) { Text(stringResource(R.string.open_settings)) }
+        }
+    }
 }
 
 /** Card with a single "enable notifications" switch row. */

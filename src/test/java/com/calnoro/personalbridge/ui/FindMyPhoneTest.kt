@@ -6,11 +6,17 @@ import android.app.NotificationManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import com.calnoro.personalbridge.BridgeApp
 import com.calnoro.personalbridge.PcStandIn
+import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.FindMyPhone
 import com.calnoro.personalbridge.pairWith
 import com.calnoro.personalbridge.startedApp
@@ -66,6 +72,19 @@ class FindMyPhoneTest {
         val located = pc.await("RESULT locate")
         assertTrue(located, located.contains("\"located\": true") && located.contains("37.5665"))
         assertEquals(device.deviceId, pc.id)
+    }
+
+    /** While full-screen alerts are not allowed (API 34+), the card's button opens that setting for this app. */
+    @Test
+    fun theFullScreenCardOpensItsSetting() {
+        app = startedApp()
+        composeRule.setContent { BridgeTheme { FindMyPhoneScreen(app.bridge) {} } }
+        val label = app.getString(R.string.open_settings)
+        composeRule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(label))
+        composeRule.onNodeWithText(label).performClick()
+        val intent = shadowOf(composeRule.activity).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, intent.action)
+        assertEquals("package:" + app.packageName, intent.dataString)
     }
 
     /** Runs what the engine's threads posted to the main thread (the ring starts and stops there). */
