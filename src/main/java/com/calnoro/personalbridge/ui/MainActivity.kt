@@ -160,6 +160,9 @@ fun App(
     LaunchedEffect(Unit) {
         DocumentPicker.attach(context, docScanPdfLauncher)
     }
+    // Android 13+ asks once for the notification permission, whatever the answer.
+    val notifPerm = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
+    LaunchedEffect(Unit) { requestNotificationPermission(context, notifPerm) }
 
     // One-shot toast from the repository.
     val toast = state.toast
