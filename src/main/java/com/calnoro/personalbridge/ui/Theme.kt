@@ -39,11 +39,13 @@ import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
@@ -134,6 +136,8 @@ fun BridgeTheme(
     content: @Composable () -> Unit,
 ) {
     val context = LocalContext.current
+    // After each composition the window's bar icons follow the theme (dark icons on a light theme).
+    SideEffect(ThemeBarsAction(LocalView.current, darkTheme))
     // darkTheme picks only the color scheme; shapes and typography are the same in both modes.
     // dynamicColor takes the wallpaper colours where the system has them (Android 12 and later).
     MaterialTheme(
