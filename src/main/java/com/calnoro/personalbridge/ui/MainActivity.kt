@@ -270,8 +270,9 @@ fun BoxWithConstraintsScope.AppContent(
     if (link != null) {
         AlertDialog(
             onDismissRequest = { pendingPairCode.value = null },
+            // Connect waits for the engine: tapped before, the link would be dropped.
             confirmButton = {
-                TextButton(onClick = {
+                TextButton(enabled = state.ready, onClick = {
                     pendingPairCode.value = null
                     onPairLink(link)
                 }) { Text(stringResource(R.string.connect)) }
