@@ -22,6 +22,7 @@ import com.calnoro.personalbridge.ui.Home
 import com.calnoro.personalbridge.ui.WidthClass
 import java.io.ByteArrayInputStream
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -172,6 +173,19 @@ class HomeScreenTest {
         compose.waitUntil(15_000) { app.bridge.queue.items.value.isEmpty() }
         assertFalse(staged.any { it.exists() })
         assertEquals(0, compose.onAllNodes(hasText(text(R.string.q_title))).fetchSemanticsNodes().size)
+    }
+
+    /** Retry on the offline card dials the PC again; the reconnect schedule is held so that only Retry can. */
+    @Test
+    fun retryOnTheOfflineCardReachesThePcAgain() {
+        showHome()
+        val repo = app.bridge
+        synchronized(repo.reconnect) { repo.reconnect.online = false }
+        runBlocking { repo.node!!.disconnect(pc.id) }
+        val offline = text(R.string.device_offline_hint, "Stand-in PC")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(offline)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(text(R.string.retry)).performClick()
+        compose.waitUntil(15_000) { pc.lines.count { it.startsWith("SESSION_UP") } == 2 }
     }
 
     /** Whether a node in a dialog shows [label] (or a text containing it). */

@@ -415,11 +415,11 @@ private fun HomeContent(
     )
 
     ReadableWidth(modifier) {
-        // "add" from the list (the offline hint) runs onAdd; every other key opens that screen.
+        // "retry" from the list (the offline hint) dials the PCs again; every other key opens that screen.
         HomeContentScaffold(
             scrollBehavior, compact, onAdd, onAbout, devices, device,
             { onSelect(it.deviceId) },
-            { d, key -> if (key == "add") onAdd() else onOpen(key, d) },
+            { d, key -> if (key == "retry") repo.reconnectNow() else onOpen(key, d) },
             online, sendTiles, queue, repo, phoneOnline, transfers, pcTiles, moreTiles, fingerprint,
             renaming, forgetOpen,
         )

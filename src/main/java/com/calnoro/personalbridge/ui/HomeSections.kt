@@ -4,17 +4,26 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.WifiOff
+import androidx.compose.material3.Card
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
@@ -83,9 +92,14 @@ internal fun LazyListScope.homeSections(
     }
 
     // This item is always added. The online flag is passed into its content rather than deciding
-    // whether the item exists. Its action adds a device, as the app bar's add button does.
+    // whether the item exists. Retry reconnects; the link below it opens the Hotspot screen.
     item("offline") {
-        if (!online) OfflineHint(device.name) { onDeviceAction(device, "add") }
+        if (!online) {
+            Column {
+                OfflineHint(device.name, { onDeviceAction(device, "retry") }, MaterialTheme.colorScheme)
+                TextButton(onClick = { onDeviceAction(device, "hotspot") }) { HomeScreenContent(0, bridge)(this) }
+            }
+        }
     }
 
     // ---- Send ----
@@ -144,6 +158,30 @@ private fun SectionItem(tiles: List<Tile>, columns: Int, classId: Int) {
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
+        }
+    }
+}
+
+/**
+ * "<PC> is offline. Make sure the PC app is running." with a Retry button at the end. The colours
+ * are the Material scheme's: BridgeColors, which the first commit named here, has no primary.
+ */
+@Composable
+private fun OfflineHint(deviceName: String, onRetry: () -> Unit, colors: ColorScheme) {
+    Card {
+        Column(Modifier.padding(Space.lg, Space.lg, Space.lg, Space.xs)) {
+            Row {
+                Icon(Icons.Default.WifiOff, null)
+                Spacer(Modifier.width(Space.md))
+                Text(
+                    stringResource(R.string.device_offline_hint, deviceName),
+                    style = MaterialTheme.typography.bodyMedium,
+                )
+            }
+            // Aligns only the retry button to the end edge, below the icon and message row.
+            TextButton(onClick = onRetry, modifier = Modifier.align(Alignment.End)) {
+                Text(stringResource(R.string.retry), color = colors.primary)
+            }
         }
     }
 }
