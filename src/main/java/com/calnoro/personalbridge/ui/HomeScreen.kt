@@ -455,7 +455,7 @@ private fun HomeContent(
             text = {
                 OutlinedTextField(
                     value = draft,
-                    onValueChange = { draft = it },
+                    onValueChange = { draft = it.take(64) },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )

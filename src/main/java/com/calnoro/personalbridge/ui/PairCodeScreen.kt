@@ -169,7 +169,8 @@ fun PairCodeScreen(
 
             OutlinedTextField(
                 value = code.value,
-                onValueChange = { code.value = it },
+                // Digits only, at most six: "12a-34 567" becomes "123456".
+                onValueChange = { code.value = it.filter { c -> c.isDigit() }.take(6) },
                 modifier = Modifier.fillMaxWidth(),
                 textStyle = TextStyle(fontSize = 28.sp, fontFamily = FontFamily.Monospace, letterSpacing = 6.sp),
                 label = { Text(stringResource(R.string.code_typed)) },

@@ -98,7 +98,8 @@ class AppShellTest {
         // The PC's announcement makes it a nearby PC; one alone is picked already.
         waitFor(name)
         if (compose.onAllNodes(hasText(name) and isSelected()).fetchSemanticsNodes().isEmpty()) click(name)
-        compose.onNode(hasSetTextAction()).performTextInput(pc.code)
+        // The field keeps digits only, six at most: what else is typed cannot spoil the code.
+        compose.onNode(hasSetTextAction()).performTextInput("${pc.code.take(3)} -a${pc.code.drop(3)}7")
         click(text(R.string.code_pair))
         confirmPairing(name)
     }
