@@ -460,7 +460,7 @@ fun ScanScreen(
                         ) {
                             Icon(
                                 if (torchOn) Icons.Filled.FlashlightOn else Icons.Filled.FlashlightOff,
-                                contentDescription = null,
+                                contentDescription = stringResource(if (torchOn) R.string.scan_torch_off else R.string.scan_torch_on),
                             )
                         }
                         Spacer(Modifier.height(Space.sm))

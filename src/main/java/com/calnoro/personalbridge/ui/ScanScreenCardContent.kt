@@ -68,6 +68,7 @@ internal class ScanScreenCardContent(
                     ),
                     singleLine = true,
                 )
+                ScanInvalidHint(linkState, linkOk)
                 // Stays disabled until linkOk holds; like the keyboard Go action, it passes the
                 // trimmed text to onCode.
                 Button(
