@@ -160,6 +160,9 @@ fun App(
     LaunchedEffect(Unit) {
         DocumentPicker.attach(context, docScanPdfLauncher)
     }
+    // Android 13+ asks once for the notification permission, whatever the answer.
+    val notifPerm = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
+    LaunchedEffect(Unit) { requestNotificationPermission(context, notifPerm) }
 
     // One-shot toast from the repository.
     val toast = state.toast
@@ -267,8 +270,9 @@ fun BoxWithConstraintsScope.AppContent(
     if (link != null) {
         AlertDialog(
             onDismissRequest = { pendingPairCode.value = null },
+            // Connect waits for the engine: tapped before, the link would be dropped.
             confirmButton = {
-                TextButton(onClick = {
+                TextButton(enabled = state.ready, onClick = {
                     pendingPairCode.value = null
                     onPairLink(link)
                 }) { Text(stringResource(R.string.connect)) }
