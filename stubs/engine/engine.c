@@ -569,6 +569,11 @@ void e_revoke(Node *n, const char *id, Out *o) {
     if (js(d, "host")) { cJSON_AddStringToObject(d, "phone", n->id); spawn(revoke_thread, d); }
     else cJSON_Delete(d);
 }
+static void *device_state_thread(void *arg) {   /* the app reads a changed grant back from device_state */
+    emit(arg, jo("s", "event", "device_state"));
+    node_iunref(arg);
+    return NULL;
+}
 void e_set_grant(Node *n, const char *id, const char *cap, const char *val, Out *o) {
     if (strcmp(val, "allow") && strcmp(val, "deny")) { out_fail(o, "grant must be allow or deny, not %s", val); return; }
     if (!*cap || !strcmp(cap, "null")) { out_fail(o, "no capability given"); return; }
@@ -580,8 +585,10 @@ void e_set_grant(Node *n, const char *id, const char *cap, const char *val, Out 
         if (!cJSON_IsObject(g)) { g = cJSON_CreateObject(); jset(d, "grants", g); }
         jset(g, cap, cJSON_CreateString(val));
         save_locked(n);
+        n->irefs++;
     }
     pthread_mutex_unlock(&n->mu);
+    if (d) spawn(device_state_thread, n);
 }
 void e_save_snippet(Node *n, const char *id, const char *title, const char *text, Out *o) {
     char nid[33];
@@ -757,7 +764,9 @@ static char *peer_name(Node *n, const char *dev) {
 static cJSON *add_drop(Node *n, const char *from, const char *kind, const char *name, const char *text,
                        const char *url, const char *path, int64_t size) {
     char id[17]; rand_hex(id, 8);
-    cJSON *content = jo("sssL", "kind", kind, "text", text, "url", url, "size", size);
+    cJSON *content = jo("sL", "kind", kind, "size", size);   /* a link drop has no text, a text drop no url */
+    if (text) cJSON_AddStringToObject(content, "text", text);
+    if (url) cJSON_AddStringToObject(content, "url", url);
     if (path) cJSON_AddStringToObject(content, "path", path);
     cJSON *it = jo("sssLj", "id", id, "name", name, "from_device", from, "created_at", now_ms(), "content", content);
     pthread_mutex_lock(&n->mu);

@@ -4,7 +4,11 @@ import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Environment
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -71,6 +75,12 @@ class ToolScreensTest {
         composeRule.onNodeWithText("Copy").performClick()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("hi", clipboard.primaryClip!!.getItemAt(0).text)
+        // A link drop shows and copies its URL (newest first).
+        pc.command("drop url https://example.org/x")
+        composeRule.waitUntil { composeRule.onAllNodesWithText("Copy").fetchSemanticsNodes().size == 2 }
+        assertTrue(composeRule.onAllNodesWithText("null").fetchSemanticsNodes().isEmpty())
+        composeRule.onAllNodesWithText("Copy")[0].performClick()
+        assertEquals("https://example.org/x", clipboard.primaryClip!!.getItemAt(0).text)
 
         val note = File(pc.dir, "note.txt").apply { writeText("dropped file") }
         pc.command("drop file ${note.path}")
@@ -80,9 +90,10 @@ class ToolScreensTest {
         composeRule.waitForToast(app, "Saved to Downloads")
         assertEquals("dropped file", downloads[0].toString())
 
-        composeRule.onAllNodesWithContentDescription("Delete")[0].performClick()
-        composeRule.waitUntil { composeRule.onAllNodesWithContentDescription("Delete").fetchSemanticsNodes().size == 1 }
-        composeRule.onAllNodesWithContentDescription("Delete")[0].performClick()
+        for (left in 2 downTo 0) {
+            composeRule.onAllNodesWithContentDescription("Delete")[0].performClick()
+            composeRule.waitUntil { composeRule.onAllNodesWithContentDescription("Delete").fetchSemanticsNodes().size == left }
+        }
         composeRule.waitForText("Nothing here yet")
         assertEquals("[]", app.bridge.node!!.myDrop())
     }
@@ -137,13 +148,27 @@ class ToolScreensTest {
     @Test
     fun grantSwitchReachesTheEngine() {
         paired()
-        composeRule.setContent { BridgeTheme { DevicePermissionsScreen(app.bridge, device) {} } }
+        val open = mutableStateOf(true)
+        // The screen gets the PC from the app's state, as Detail hands it in.
+        composeRule.setContent {
+            val state by app.bridge.state.collectAsState()
+            BridgeTheme { if (open.value) DevicePermissionsScreen(app.bridge, state.devices.single()) {} }
+        }
         composeRule.waitForText("Find my phone")
         // The first switch is find_device, the first of DeviceGrants.PHONE_SIDE.
         composeRule.onAllNodes(isToggleable())[0].performClick()
         composeRule.waitUntil { app.bridge.node!!.devices().single().grants["find_device"] == "allow" }
+        // The app's state follows the engine's grant.
+        composeRule.waitUntil { app.bridge.state.value.devices.single().grants["find_device"] == "allow" }
         composeRule.onAllNodes(isToggleable())[0].performClick()
         composeRule.waitUntil { app.bridge.node!!.devices().single().grants["find_device"] == "deny" }
+        // Turned off, it shows off when the screen is opened again.
+        composeRule.waitUntil { app.bridge.state.value.devices.single().grants["find_device"] == "deny" }
+        open.value = false
+        composeRule.waitForIdle()
+        open.value = true
+        composeRule.waitForText("Find my phone")
+        composeRule.onAllNodes(isToggleable())[0].assertIsOff()
     }
 
     @Test
