@@ -254,20 +254,25 @@ fun PeerCard(peer: PeerInfo, live: Boolean, compact: Boolean) {
             // count as equal and would overwrite each other; the host and encoded peer id keep
             // every peer and action distinct.
             SendButton(
-                R.drawable.ic_widget_clipboard,
-                context.getString(R.string.send_clipboard),
-                QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_CLIPBOARD, peer.id).withKey("clipboard", peer.id),
+                R.drawable.ic_surface_clipboard,
+                context.getString(R.string.widget_send_clipboard_to, peer.name),
+                QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_CLIPBOARD, peer.id).withKey("clip", peer.id),
             )
-            // Narrow cards drop the file button, so the clipboard button fills the row through
-            // defaultWeight.
+            Spacer(GlanceModifier.width(6.dp))
+            // Narrow cards skip the photos button; its spacer goes with it, so one 6 dp gap is left.
             if (!compact) {
-                Spacer(GlanceModifier.width(6.dp))
                 SendButton(
-                    R.drawable.ic_widget_file,
-                    context.getString(R.string.send_file),
-                    QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_FILES, peer.id).withKey("file", peer.id),
+                    R.drawable.ic_surface_photo,
+                    context.getString(R.string.widget_send_photos_to, peer.name),
+                    QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_PHOTOS, peer.id).withKey("photos", peer.id),
                 )
+                Spacer(GlanceModifier.width(6.dp))
             }
+            SendButton(
+                R.drawable.ic_surface_file,
+                context.getString(R.string.widget_send_files_to, peer.name),
+                QuickSendActivity.intent(context, QuickSendActivity.ACTION_SEND_FILES, peer.id).withKey("files", peer.id),
+            )
         }
     }
 }

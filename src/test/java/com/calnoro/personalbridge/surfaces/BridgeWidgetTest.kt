@@ -101,12 +101,17 @@ class BridgeWidgetTest {
             it.find<SemanticsModifier>()?.configuration?.getOrNull(SemanticsProperties.ContentDescription)?.single() to
                 (it.find<ActionModifier>()?.action as? StartActivityIntentAction)?.intent
         }
-        val file = buttons.getValue("Send file")!!
+        val file = buttons.getValue("Send files to Stand-in PC")!!
         assertEquals(QuickSendActivity::class.java.name, file.component?.className)
         assertEquals(QuickSendActivity.ACTION_SEND_FILES, file.action)
+        // The photos button picks photos for this PC; its own data URI keeps it apart from the others.
+        val photos = buttons.getValue("Send photos to Stand-in PC")!!
+        assertEquals(QuickSendActivity.ACTION_SEND_PHOTOS, photos.action)
+        assertEquals(pc.id, photos.getStringExtra("com.calnoro.personalbridge.extra.DEVICE_ID"))
+        assertTrue(photos.data != file.data)
 
         // The clipboard button's intent, as the launcher starts it, sends to this PC.
-        val clipboard = buttons.getValue("Send clipboard")!!
+        val clipboard = buttons.getValue("Send clipboard to Stand-in PC")!!
         assertEquals(pc.id, clipboard.getStringExtra("com.calnoro.personalbridge.extra.DEVICE_ID"))
         app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("note", "from the widget"))
         Robolectric.buildActivity(QuickSendActivity::class.java, clipboard).setup().windowFocusChanged(true)
