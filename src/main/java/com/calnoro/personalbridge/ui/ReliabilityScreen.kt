@@ -28,19 +28,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.BatterySaver
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material.icons.filled.Info
-import androidx.compose.material.icons.filled.Notifications
-import androidx.compose.material.icons.filled.Restore
 import androidx.compose.material.icons.filled.Schedule
-import androidx.compose.material.icons.filled.Storage
-import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalButton
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -68,7 +62,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.net.toUri
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.calnoro.personalbridge.R
@@ -143,83 +136,8 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
                         current.legacyStorage != false,
                 )
             }
-            item {
-                Card(shape = RoundedCornerShape(18.dp)) {
-                    Column {
-                        CheckRow(
-                            icon = Icons.Filled.BatterySaver,
-                            title = stringResource(R.string.rel_battery),
-                            desc = stringResource(R.string.rel_desc_battery),
-                            on = status.value.batteryExempt,
-                            actionLabel = stringResource(R.string.rel_open_settings),
-                            onAction = {
-                                launch(
-                                    context,
-                                    Intent(
-                                        Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                                        "package:${context.packageName}".toUri(),
-                                    ),
-                                    Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS),
-                                )
-                            },
-                        )
-                        HorizontalDivider()
-                        CheckRow(
-                            icon = Icons.Filled.Restore,
-                            title = stringResource(R.string.rel_background),
-                            desc = stringResource(R.string.rel_desc_background),
-                            on = !status.value.restricted,
-                            actionLabel = stringResource(R.string.rel_open_settings),
-                            onAction = { launch(context, appDetails(context)) },
-                        )
-                        // The storage row is shown only when storage status is non-null, which
-                        // means before Q.
-                        status.value.legacyStorage?.let { legacy ->
-                            HorizontalDivider()
-                            CheckRow(
-                                icon = Icons.Filled.Storage,
-                                title = stringResource(R.string.rel_storage),
-                                desc = stringResource(R.string.rel_desc_storage),
-                                on = legacy,
-                                actionLabel = stringResource(R.string.rel_grant),
-                                onAction = { storageLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE) },
-                            )
-                        }
-                        // The row exists only where a runtime grant exists. Below Tiramisu the
-                        // summary still uses the notifications flag, but there is no row here to
-                        // change it.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            HorizontalDivider()
-                            CheckRow(
-                                icon = Icons.Filled.Notifications,
-                                title = stringResource(R.string.rel_notifications),
-                                desc = stringResource(R.string.rel_desc_notifications),
-                                on = status.value.notifications,
-                                actionLabel = stringResource(R.string.rel_open_settings),
-                                // Ask for the grant first; once granted, notifications can
-                                // only be switched back on in the system settings screen.
-                                onAction = {
-                                    if (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
-                                        PackageManager.PERMISSION_GRANTED
-                                    ) {
-                                        // The grant result itself is ignored, because the status
-                                        // is re-read either way. A denied request simply leaves
-                                        // the row in the warning state.
-                                        notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
-                                    } else {
-                                        launch(
-                                            context,
-                                            Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                                                .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName),
-                                            appDetails(context),
-                                        )
-                                    }
-                                },
-                            )
-                        }
-                    }
-                }
-            }
+            // The checks: each description follows its state, and a check that passed offers no action.
+            item { ReliabilityScreenLambda(context, notificationLauncher, status, storageLauncher, 0)() }
             item { ReliabilityScreenItem(repository, context, prefsState) }
             // The section shows while anything is queued.
             if (queue.isNotEmpty()) {
@@ -259,7 +177,7 @@ fun CheckRow(
     title: String,
     desc: String,
     on: Boolean,
-    actionLabel: String,
+    actionLabel: String?,
     onAction: () -> Unit,
 ) {
     ListItem(
@@ -278,7 +196,7 @@ fun CheckRow(
         supportingContent = {
             Column {
                 Text(desc)
-                TextButton(onClick = onAction) { Text(actionLabel) }
+                if (actionLabel != null) TextButton(onClick = onAction) { Text(actionLabel) }
             }
         },
         leadingContent = { Icon(icon, contentDescription = null) },
