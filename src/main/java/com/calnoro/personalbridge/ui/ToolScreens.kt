@@ -1,6 +1,8 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -701,6 +703,12 @@ internal fun DropCardContent(
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (isText) {
                 TextButton(onClick = myDropAction(context, ui, repository, true)) { Text(stringResource(R.string.mydrop_copy)) }
+                // A link drop opens in the app that views its url; with none, the tap does nothing.
+                if (ui.kind == "url") {
+                    TextButton(onClick = { launch(context, Intent(Intent.ACTION_VIEW, Uri.parse(ui.text))) }) {
+                        Text(stringResource(R.string.mydrop_open))
+                    }
+                }
             } else {
                 TextButton(onClick = BackupActionLambda(2, File(ui.path), context, repository)) {
                     Text(stringResource(R.string.mydrop_open))

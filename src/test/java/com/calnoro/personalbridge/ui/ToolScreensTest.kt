@@ -3,6 +3,7 @@ package com.calnoro.personalbridge.ui
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Environment
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -81,6 +82,10 @@ class ToolScreensTest {
         assertTrue(composeRule.onAllNodesWithText("null").fetchSemanticsNodes().isEmpty())
         composeRule.onAllNodesWithText("Copy")[0].performClick()
         assertEquals("https://example.org/x", clipboard.primaryClip!!.getItemAt(0).text)
+        composeRule.onNodeWithText("Open").performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.org/x", opened.dataString)
 
         val note = File(pc.dir, "note.txt").apply { writeText("dropped file") }
         pc.command("drop file ${note.path}")
