@@ -25,7 +25,9 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.Sync
+import androidx.compose.material.icons.filled.Update
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -54,7 +56,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -220,7 +221,8 @@ internal fun SyncScreenEmptyFolders() {
 
 /**
  * One synced folder: its name and file count, "sync now" with the selected PC, "add files", and,
- * opened, its files (each can be deleted) and "remove folder". [folder] is a (name, path) pair.
+ * opened, its files (each with its size, share, touch and delete) and "remove folder". [folder] is a
+ * (name, path) pair.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -298,10 +300,17 @@ internal fun SyncFolderRowsContent(
                 // At most 200 rows are drawn.
                 files.value.orEmpty().take(200).forEach { f ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(
-                            f.toRelativeString(dir), Modifier.weight(1f),
-                            fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis,
-                        )
+                        Column(Modifier.weight(1f)) {
+                            RelativePathLabel(f, dir)
+                            FileSizeLabel(context, f)
+                        }
+                        IconButton(onClick = { share(context, f) }) {
+                            Icon(Icons.Filled.Share, contentDescription = stringResource(R.string.share), modifier = Modifier.size(18.dp))
+                        }
+                        // Touch: the file's time becomes now, so the next sync sends it again.
+                        IconButton(onClick = BackupActionLambda(3, scope, f, version)) {
+                            Icon(Icons.Filled.Update, contentDescription = stringResource(R.string.sync), modifier = Modifier.size(18.dp))
+                        }
                         IconButton(onClick = { scope.launch { SyncFileDeleter(f, version)(this) } }) {
                             Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete), modifier = Modifier.size(18.dp))
                         }

@@ -4,6 +4,8 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -47,7 +49,8 @@ class SyncScreenTest {
         composeRule.waitUntil(15_000) { SyncFolders.list(repo).any { it.first == "Docs" } }
         val phoneDir = File(SyncFolders.list(repo).single().second)
 
-        File(phoneDir, "from-phone.txt").writeText("phone")
+        // Changed a minute ago, so touching it later gives it a new time.
+        File(phoneDir, "from-phone.txt").apply { writeText("phone") }.setLastModified(System.currentTimeMillis() - 60_000)
         File(pc.dir, "sync/Docs").mkdirs()
         File(pc.dir, "sync/Docs/from-pc.txt").writeText("pc")
         // The screen lists the new folder once it has reloaded.
@@ -63,5 +66,16 @@ class SyncScreenTest {
         }
         assertEquals("pc", File(phoneDir, "from-pc.txt").readText())
         assertEquals("phone", File(pc.dir, "sync/Docs/from-phone.txt").readText())
+
+        // The new folder is open, its files newest first; touching the older one has the next sync send it again.
+        composeRule.onNode(hasScrollAction()).performScrollToNode(hasText("from-phone.txt"))
+        composeRule.onAllNodesWithContentDescription("Sync").onLast().performClick()
+        composeRule.onNode(hasScrollAction()).performScrollToNode(hasText("Sync"))
+        composeRule.onNodeWithText("Sync").performClick()
+        val again = hasText("Docs: 1 sent, 0 received, 0 deleted, 0 conflicts")
+        composeRule.waitUntil(15_000) {
+            runCatching { composeRule.onNode(hasScrollAction()).performScrollToNode(again) }.isSuccess
+        }
+        assertEquals(2, pc.lines.count { it.startsWith("GOT sync_put Docs/from-phone.txt") })
     }
 }
