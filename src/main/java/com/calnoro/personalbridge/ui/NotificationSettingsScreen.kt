@@ -20,6 +20,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -28,14 +29,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import com.calnoro.personalbridge.bridge.MirrorSettings
 
 /**
  * Notification mirroring: the on/off switch NotificationMirrorService reads, notification access
- * (granted in the system settings), a note on replies from the PC, and the privacy level of every
- * app seen so far.
+ * (granted in the system settings), while forwarding is on each PC's switch on replying from the PC,
+ * and the privacy level of every app seen so far.
  */
 @Composable
 fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit) {
@@ -50,6 +52,8 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
     LaunchedEffect(Unit) { pollNotificationAccess(context, access, apps) }
     // Apps by name, case-insensitive.
     val sorted = apps.value.entries.sortedWith(SyncFoldersComparator(1))
+    val ui by repository.state.collectAsStateWithLifecycle()
+    val computers = ui.devices.filter { it.isComputer() && !it.blocked }
 
     Column(Modifier.fillMaxSize()) {
         Bar(stringResource(R.string.notif_short), onBack)
@@ -69,10 +73,16 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
                     }
                 }
             }
-            item {
-                Column {
-                    Text(stringResource(R.string.notif_replies), fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
-                    Text(stringResource(R.string.notif_replies_body), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
+            // While forwarding is on, each PC has its switch on replying (its notification grant).
+            if (enabled.value && computers.isNotEmpty()) {
+                item {
+                    Column {
+                        Text(stringResource(R.string.notif_replies), fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
+                        Text(stringResource(R.string.notif_replies_body), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
+                    }
+                }
+                items(computers, key = { "reply-" + it.deviceId }) { d ->
+                    FindDeviceGrantRow(repository, d, "notification", R.string.perm_reply_body)
                 }
             }
             if (sorted.isNotEmpty()) {

@@ -40,12 +40,13 @@ class NotificationMirrorTest {
     @Test
     fun aPostedNotificationReachesThePcAndItsReplyIsDelivered() {
         app = startedApp()
-        val device = pairWith(app, pc)
-        app.bridge.node!!.setGrant(device.deviceId, "notification", "allow")
+        pairWith(app, pc)
         composeRule.setContent { BridgeTheme { NotificationSettingsScreen(app.bridge) {} } }
-        // "Forward notifications" turns mirroring on.
+        // "Forward notifications" turns mirroring on; then the PC's reply switch shows and allows its replies.
         composeRule.onAllNodes(isToggleable())[0].performClick()
-        composeRule.waitForIdle()
+        composeRule.waitForText("Replies")
+        composeRule.onAllNodes(isToggleable())[1].performClick()
+        composeRule.waitUntil { app.bridge.node!!.devices().single().grants["notification"] == "allow" }
 
         // A chat notification with a reply action, as another app posts it.
         val replyTo = PendingIntent.getBroadcast(
@@ -69,5 +70,10 @@ class NotificationMirrorTest {
         composeRule.waitUntil(5_000) { shadowOf(app).broadcastIntents.any { it.action == "test.REPLY" } }
         val sent = shadowOf(app).broadcastIntents.last { it.action == "test.REPLY" }
         assertEquals("Sounds good", RemoteInput.getResultsFromIntent(sent)!!.getCharSequence("reply_text").toString())
+
+        // The reply switch turned off, the phone refuses the PC's reply.
+        composeRule.onAllNodes(isToggleable())[1].performClick()
+        pc.command("reply ${sbn.key} Again")
+        pc.awaitLine("RESULT reply", "not allowed")
     }
 }
