@@ -7,17 +7,18 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
-import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material3.ElevatedCard
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import java.io.File
@@ -52,9 +53,16 @@ internal fun LazyListScope.fileItems(
 					}
 				}
 			},
-			supportingContent = { if (!dir) Text("${entry.optLong("size")} B") },
+			// A readable size (optLong gives 0 when "size" is missing), shown unless the entry is a folder.
+			supportingContent = { if (!dir) Text(TransferFormat.bytes(entry.optLong("size"))) },
 			leadingContent = {
-				Icon(if (dir) Icons.Filled.Folder else Icons.Filled.Description, contentDescription = name)
+				// A 40 dp tonal icon, a folder or the file's kind; decorative, as the headline names the entry.
+				TonalIcon(
+					if (dir) Icons.Filled.Folder else kindIcon(TransferFormat.kind(name)),
+					size = 40.dp,
+					container = if (dir) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.secondaryContainer,
+					tint = if (dir) MaterialTheme.colorScheme.onPrimaryContainer else MaterialTheme.colorScheme.onSecondaryContainer,
+				)
 			},
 			trailingContent = {
 				Icon(
