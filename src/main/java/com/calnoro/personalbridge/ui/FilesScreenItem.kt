@@ -53,8 +53,7 @@ internal fun LazyListScope.fileItems(
 					}
 				}
 			},
-			// A readable size (optLong gives 0 when "size" is missing), shown unless the entry is a folder.
-			supportingContent = { if (!dir) Text(TransferFormat.bytes(entry.optLong("size"))) },
+			supportingContent = { FileSizeLabel(entry, dir) },
 			leadingContent = {
 				// A 40 dp tonal icon, a folder or the file's kind; decorative, as the headline names the entry.
 				TonalIcon(
