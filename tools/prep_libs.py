@@ -70,8 +70,9 @@ def fix_xml(text, fw):
     return text
 
 
-def too_new(dirname):
-    return any(int(v) >= 30 for v in re.findall(r'-v(\d+)', dirname))
+def too_new(text, fw):
+    # a file that still names framework resources newer than framework-res (values-v31's system colours)
+    return any(f'{kind}/{name}' not in fw for kind, name in re.findall(r'@android:(\w+)/([\w.]+)', text))
 
 
 def copy_res(zf, dest, fw):
@@ -79,11 +80,14 @@ def copy_res(zf, dest, fw):
         if not e.filename.startswith('res/') or e.is_dir():
             continue
         parts = e.filename.split('/')
-        if len(parts) != 3 or too_new(parts[1]):
+        if len(parts) != 3:
             continue
         data = zf.read(e)
         if parts[2].endswith('.xml'):
-            data = fix_xml(data.decode('utf-8'), fw).encode('utf-8')
+            text = fix_xml(data.decode('utf-8'), fw)
+            if too_new(text, fw):
+                continue
+            data = text.encode('utf-8')
         out = os.path.join(dest, parts[1], parts[2])
         os.makedirs(os.path.dirname(out), exist_ok=True)
         with open(out, 'wb') as f:
