@@ -256,9 +256,7 @@ fun DocScanScreen(
                     val out = output
                     // The result branch shows nothing until OCR has produced output.
                     if (out != null) {
-                        Card(shape = MaterialTheme.shapes.large) {
-                            Text(out.text, Modifier.padding(16.dp))
-                        }
+                        Card(shape = MaterialTheme.shapes.large) { HomeScreenContent(1, out)(this) }
                         // Here the else case is "ready".
                         when (phase) {
                             "sending" -> LinearProgressIndicator(Modifier.fillMaxWidth())

@@ -148,7 +148,10 @@ class BridgeWidgetTest {
     fun widgetUpdatedByTheSystemShowsThePcAndItsButtonsRun() {
         app = startedApp()
         // The WorkManager that the app's startup provider makes; Glance runs the widget's session in it.
-        work = WorkManagerImpl(app, Configuration.Builder().build()).also { WorkManagerImpl.setDelegate(it) }
+        // With application meta-data in the manifest, Robolectric leaves the app's ApplicationInfo.processName
+        // unset, so WorkManager is told which process is the default one.
+        val config = Configuration.Builder().setDefaultProcessName(app.packageName).build()
+        work = WorkManagerImpl(app, config).also { WorkManagerImpl.setDelegate(it) }
         pairWith(app, pc)
         awaitSurfacesTarget(app, pc)
 

@@ -2,12 +2,18 @@ package com.calnoro.personalbridge.surfaces
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import com.calnoro.personalbridge.BridgeApp
 import com.calnoro.personalbridge.PcStandIn
 import com.calnoro.personalbridge.pairWith
 import com.calnoro.personalbridge.startedApp
 import com.calnoro.personalbridge.stopEngine
+import com.calnoro.personalbridge.ui.MainActivity
 import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSendActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val pc = PcStandIn()
     private lateinit var app: BridgeApp
 
@@ -35,14 +43,22 @@ class QuickSendActivityTest {
         pc.awaitRunningMain("GOT text shared from a note app")
 
         // Another app's content, as its provider would serve it through the content resolver.
-        val uris = listOf("notes.txt" to "first file", "photo.jpg" to "the second file").map { (name, body) ->
-            Uri.parse("content://com.example.gallery/shared/$name")
-                .also { shadowOf(app.contentResolver).registerInputStream(it, body.byteInputStream()) }
-        }
-        val files = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+        fun share(vararg files: Pair<String, String>) = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(files.map { (name, body) ->
+                Uri.parse("content://com.example.gallery/shared/$name")
+                    .also { shadowOf(app.contentResolver).registerInputStream(it, body.byteInputStream()) }
+            }))
+        val files = share("notes.txt" to "first file", "photo.jpg" to "the second file")
         Robolectric.buildActivity(QuickSendActivity::class.java, files).setup()
         pc.awaitRunningMain("GOT file notes.txt 10 ")
         pc.awaitRunningMain("GOT file photo.jpg 15 ")
+
+        // Android offers the app itself for such a share too; its sheet sends to the PC picked.
+        val toApp = share("report.pdf" to "a report", "chart.png" to "a chart")
+        app.packageManager.queryIntentActivities(toApp, 0).single { it.activityInfo.name == MainActivity::class.java.name }
+        Robolectric.buildActivity(MainActivity::class.java, toApp).setup()
+        compose.onNode(hasText("Stand-in PC") and hasClickAction()).performClick()
+        pc.awaitRunningMain("GOT file report.pdf 8 ")
+        pc.awaitRunningMain("GOT file chart.png 7 ")
     }
 }

@@ -60,6 +60,11 @@ class DocScanTest {
         composeRule.waitUntil(15_000) {
             composeRule.onAllNodes(hasText("Send to PC")).fetchSemanticsNodes().isNotEmpty()
         }
+        // The result card names the PDF, its pages (no page images, so 0) and size, and says no text was found.
+        val scanned = File(app.cacheDir, "outgoing").walk().single { it.extension == "pdf" }
+        composeRule.onNodeWithText(scanned.name).assertExists()
+        composeRule.onNodeWithText("0 page(s) · 22 B").assertExists()
+        composeRule.onNodeWithText("No text found").assertExists()
         composeRule.onNodeWithText("Send to PC").performClick()
         pc.await("GOT file Scan_")
         composeRule.waitUntil(15_000) {
