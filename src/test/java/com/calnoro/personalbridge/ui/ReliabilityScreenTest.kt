@@ -1,5 +1,8 @@
 package com.calnoro.personalbridge.ui
 
+import android.Manifest
+import android.app.NotificationManager
+import android.provider.Settings
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -7,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.calnoro.personalbridge.BridgeApp
 import com.calnoro.personalbridge.PcStandIn
+import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.QueueState
 import com.calnoro.personalbridge.pairWith
 import com.calnoro.personalbridge.service.BridgeService
@@ -73,5 +77,15 @@ class ReliabilityScreenTest {
         // Clear empties the rest.
         composeRule.onNodeWithText("Clear queue").performClick()
         composeRule.waitUntil(5_000) { repo.queue.items.value.isEmpty() }
+    }
+
+    @Test
+    fun notificationsSwitchedOffOpenTheirSettings() {
+        app = startedApp()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        composeRule.setContent { BridgeTheme { ReliabilityScreen(app.bridge) {} } }
+        composeRule.onNodeWithText(app.getString(R.string.rel_turn_on)).performClick()
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 }
