@@ -13,6 +13,8 @@ internal suspend fun AwaitPointerEventScope.handleTouchpadGesture(pending: Mutab
     val startedAt = System.currentTimeMillis()
     var totalDistance = 0f
     var maxPointers = 1
+    // Scroll not yet sent: slow drags add up until a whole step is reached.
+    var scrollRest = 0f
     var event = awaitPointerEvent()
     while (true) {
         // Gather all currently pressed changes.
@@ -30,8 +32,10 @@ internal suspend fun AwaitPointerEventScope.handleTouchpadGesture(pending: Mutab
             // Scale pointer delta into a reasonable scroll amount.
             val dx = 0
             // Negate and divide by 12: an upward drag of 24 px (delta.y -24) scrolls dy 2.
-            val dy = (-delta.y / 12f).roundToInt() // up = positive
-            queueTouchpadEvent(pending, JSONObject().put("t", "scroll").put("dx", dx).put("dy", dy))
+            scrollRest -= delta.y / 12f
+            val dy = scrollRest.roundToInt() // up = positive
+            scrollRest -= dy
+            if (dy != 0) queueTouchpadEvent(pending, JSONObject().put("t", "scroll").put("dx", dx).put("dy", dy))
         } else {
             // One finger => cursor move.
             val mx = delta.x * 1.6f

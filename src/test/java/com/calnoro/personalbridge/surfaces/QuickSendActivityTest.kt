@@ -1,6 +1,7 @@
 package com.calnoro.personalbridge.surfaces
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -12,6 +13,8 @@ import com.calnoro.personalbridge.pairWith
 import com.calnoro.personalbridge.startedApp
 import com.calnoro.personalbridge.stopEngine
 import com.calnoro.personalbridge.ui.MainActivity
+import java.io.InputStream
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -60,5 +63,18 @@ class QuickSendActivityTest {
         compose.onNode(hasText("Stand-in PC") and hasClickAction()).performClick()
         pc.awaitRunningMain("GOT file report.pdf 8 ")
         pc.awaitRunningMain("GOT file chart.png 7 ")
+
+        // The phone is turned while the shared file is still being read: the share goes on.
+        val gate = CountDownLatch(1)
+        val slow = Uri.parse("content://com.example.gallery/shared/turned.txt")
+        shadowOf(app.contentResolver).registerInputStream(slow, object : InputStream() {
+            val body = "sent after turning".byteInputStream()
+            override fun read(): Int = gate.await().let { body.read() }
+        })
+        Robolectric.buildActivity(QuickSendActivity::class.java, Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, slow))
+            .setup()
+            .configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        gate.countDown()
+        pc.awaitRunningMain("GOT file turned.txt 18 ")
     }
 }

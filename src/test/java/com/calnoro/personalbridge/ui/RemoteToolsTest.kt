@@ -1,6 +1,7 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.Intent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -57,6 +58,13 @@ class RemoteToolsTest {
         pc.awaitLine("GOT input", "\"move\"")
         pad.performTouchInput { click(center) }
         pc.awaitLine("GOT input", "\"click\"", "\"left\"")
+        // A slow two-finger drag, 3 px a step and 36 px up in all, still scrolls.
+        pad.performTouchInput {
+            down(0, center); down(1, center + Offset(60f, 0f))
+            repeat(12) { updatePointerBy(0, Offset(0f, -3f)); updatePointerBy(1, Offset(0f, -3f)); move() }
+            up(1); up(0)
+        }
+        pc.awaitLine("GOT input", "\"scroll\"", "\"dy\": 1")
         composeRule.onNode(hasSetTextAction()).performTextInput("a")
         pc.awaitLine("GOT input", "\"key\"", "\"a\"")
 
