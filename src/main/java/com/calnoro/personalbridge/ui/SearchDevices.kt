@@ -2,6 +2,7 @@ package com.calnoro.personalbridge.ui
 
 import androidx.compose.runtime.MutableState
 import com.calnoro.personalbridge.bridge.BridgeRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -18,8 +19,8 @@ internal suspend fun searchDevices(
     q: String,
     results: MutableState<Map<Device, DeviceSearch>>,
 ) {
-    // Each device has its own coroutine; every error is caught inside it, so one failure never
-    // cancels the rest.
+    // Each device has its own coroutine; every error but cancellation (a newer search) is caught
+    // inside it, so one failure never cancels the rest.
     targets.map { dev ->
         scope.async {
             val outcome = try {
@@ -33,6 +34,8 @@ internal suspend fun searchDevices(
                 // Missing hits give an empty list, and missing indexed and truncated read as 0 and
                 // false.
                 DeviceSearch.Done(hits, o.optLong("indexed"), o.optBoolean("truncated"))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 DeviceSearch.Failed(reason(e))
             }

@@ -92,6 +92,7 @@ import java.io.File
 import java.text.DateFormat
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import uniffi.pdb_ffi.Device
@@ -286,6 +287,8 @@ fun SearchScreen(repository: BridgeRepository, onBack: () -> Unit) {
     val searchResults = remember { mutableStateOf<Map<Device, DeviceSearch>>(emptyMap()) }
     val downloading = remember { mutableStateOf<String?>(null) }
     val preview = remember { mutableStateOf<File?>(null) }
+    // The search under way: a new one cancels it, so late answers to the old query are dropped.
+    val running = remember { mutableStateOf<Job?>(null) }
     // only online computers can answer a search
     val comps = state.devices.filter { it.online() && it.isComputer() }
 
@@ -297,7 +300,8 @@ fun SearchScreen(repository: BridgeRepository, onBack: () -> Unit) {
         // has a row before any answer arrives.
         searchResults.value = comps.associateWith { DeviceSearch.Loading }
         // every computer answers on its own; each result is shown as soon as it arrives
-        scope.launch { searchDevices(this, ArrayList(comps), repository, q, searchResults) }
+        running.value?.cancel()
+        running.value = scope.launch { searchDevices(this, ArrayList(comps), repository, q, searchResults) }
     }
 
     Column(Modifier.fillMaxSize()) {
