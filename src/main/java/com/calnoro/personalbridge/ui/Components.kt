@@ -261,7 +261,7 @@ fun ErrorState(
     action: (@Composable () -> Unit)? = null,
 ) {
     // onRetry is nullable — without it no Retry button is shown.
-    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+    Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         // The action slot is always passed, so EmptyState always adds its spacer, even when there
         // is neither Retry nor an extra action.
         EmptyState(

@@ -3,6 +3,7 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.runtime.MutableState
 
 import com.calnoro.personalbridge.bridge.BridgeRepository
+import kotlinx.coroutines.CancellationException
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -26,6 +27,9 @@ suspend fun BridgeRepository.loadFilesList(
         entries.value = JSONArray(json ?: "[]").let { arr ->
             (0 until arr.length()).map { arr.getJSONObject(it) }
         }
+    } catch (e: CancellationException) {
+        // Cancelled because another folder was opened: that listing shows, not an error.
+        throw e
     } catch (e: Throwable) {
         // An array element that is not an object also ends up here. reason() never gives null, so
         // a failure always replaces the spinner with the error.

@@ -41,9 +41,15 @@ class SyncScreenPickTask(
                         out = java.io.File(dir, "$base ($i)$ext")
                         i++
                     }
-                    // A null stream or any exception counts that URI as not copied.
+                    // A null stream or any exception counts that URI as not copied; a copy that
+                    // fails partway leaves no partial file behind.
                     ctx.contentResolver.openInputStream(uri)?.use { inp ->
-                        out.outputStream().use { inp.copyTo(it) }
+                        try {
+                            out.outputStream().use { inp.copyTo(it) }
+                        } catch (t: Throwable) {
+                            out.delete()
+                            throw t
+                        }
                         out
                     }
                 } .getOrNull() != null
