@@ -209,7 +209,7 @@ class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val item
           IconKt.Icon_ww6aTOc(icon, null, null, (composer.consume(colorSchemeLocal) as ColorScheme).primary, composer, 48, 4)
           val gap = 10f
           OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(Modifier, gap))
-          val textModifier = RowScopeInstance.weight(Modifier, true)
+          val textModifier = RowScopeInstance.weight(Modifier, 1f, true)
           val textPolicy = ColumnKt.columnMeasurePolicy(top, start, composer, 0)
           val textKeyHash = composer.compoundKeyHash
           val textLocalMap = composer.currentCompositionLocalScope()

@@ -71,7 +71,7 @@ fun SyncScreen(
             }.getOrNull()
         // Only the newest request may replace the shown folders.
         if (loaded != null && requestId == refreshRequestId) {
-            folders = loaded
+            folders = withEmptyFolders(loaded, folders)
         }
         // On failure the previous folders stay on screen.
         loading = false
@@ -94,7 +94,7 @@ fun SyncScreen(
                 }.onFailure { showMessageToast(context, R.string.add_shared_file_error) }
                     .getOrNull()
             if (loaded != null && requestId == refreshRequestId) {
-                folders = loaded
+                folders = withEmptyFolders(loaded, folders)
             }
         }
     }
@@ -202,3 +202,8 @@ fun SyncScreen(
         )
     }
 }
+
+/** [loaded] plus the folders made here that hold no file yet, which a reload of the files cannot list. */
+private fun withEmptyFolders(loaded: List<Pair<String, List<SharedFile>>>, shown: List<Pair<String, List<SharedFile>>>) =
+    (loaded + shown.filter { (name, files) -> files.isEmpty() && loaded.none { it.first == name } })
+        .sortedBy { it.first.lowercase() }

@@ -43,7 +43,9 @@ import androidx.core.content.FileProvider
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 
 @Composable
@@ -110,16 +112,18 @@ internal fun SyncScreenCardContent(
                             // every card's Restore button is disabled.
                             busyState.value = name
                             resultState.value = null
-                            // The restore runs inside the click handler itself, and the steps
-                            // after it wait for it to return.
-                            val restored = repo.restoreBackup(ctx, name, target)
-                            // Example: a folder "Photos" with target "/sdcard/out" gives "Photos:
-                            // <restored> → /sdcard/out".
-                            resultState.value = "$name: $restored → $target"
-                            busyState.value = null
-                            // versionState is bumped after every change to the files, so anything
-                            // reading it sees a new value.
-                            versionState.intValue++
+                            // The restore runs off the main thread, so the spinner shows and the
+                            // buttons stay disabled until it returns.
+                            scope.launch {
+                                val restored = withContext(Dispatchers.IO) { repo.restoreBackup(ctx, name, target) }
+                                // Example: a folder "Photos" with target "/sdcard/out" gives "Photos:
+                                // <restored> → /sdcard/out".
+                                resultState.value = "$name: $restored → $target"
+                                busyState.value = null
+                                // versionState is bumped after every change to the files, so anything
+                                // reading it sees a new value.
+                                versionState.intValue++
+                            }
                         }
                     },
                     // Only possible once a target is chosen and nothing else is running

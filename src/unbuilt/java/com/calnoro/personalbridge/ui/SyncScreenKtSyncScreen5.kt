@@ -403,7 +403,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
                     FloatingActionButtonKt.ExtendedFloatingActionButton_ElI5_7k(onClick, null, false, null, 0L, 0L,
-                        null, null, composerImpl, 438)
+                        null, text, composerImpl, 438)
                 }
             }
 

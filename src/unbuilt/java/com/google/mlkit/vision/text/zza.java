@@ -79,9 +79,8 @@ public final class zza implements MenuPresenter.Callback, ProfileInstaller.Diagn
         switch(this.$r8$classId) {
             case 0:
                 zzuz blockParcel = (zzuz) obj;
-                Text.TextBlock textBlock = new Text.TextBlock(blockParcel.zza, blockParcel.zzb, blockParcel.zzc, blockParcel.zzd, null);
                 zzd lineMapper = new zzd(0);
-                zzkm.zza(blockParcel.zze, lineMapper);
+                Text.TextBlock textBlock = new Text.TextBlock(blockParcel.zza, blockParcel.zzb, blockParcel.zzc, blockParcel.zzd, zzkm.zza(blockParcel.zze, lineMapper));
                 return textBlock;
             default:
                 zzr symbolParcel = (zzr) obj;

@@ -193,11 +193,10 @@ open class zzc(
         when(classId) {
             0 -> {
                 val zzvbObj  = value as zzvb
-                val symbol =  Text.Symbol(zzvbObj.zza,
-                    zzvbObj.zzb, zzvbObj.zzc, zzvbObj.zzd, null)
                 val zzArrayList = zzvbObj.zzg
                 // A null zzg is replaced by an empty list, so zzkm.zza never receives null.
-                zzkm.zza(zzArrayList ?: ArrayList<Any>(), zzb(0))
+                val symbol =  Text.Symbol(zzvbObj.zza,
+                    zzvbObj.zzb, zzvbObj.zzc, zzvbObj.zzd, zzkm.zza(zzArrayList ?: ArrayList<Any>(), zzb(0)))
                 return symbol
             }
             else -> {
