@@ -33,24 +33,24 @@ class AndroidComposeViewKeyInputModifierLambda(
                 val nativeKeyEvent = keyEvent.nativeKeyEvent
                 val view = this.view
                 val type = keyEvent.key
-                var focusDirection = null as FocusDirection?
+                var focusDirection: FocusDirection? = null
 
                 when {
                     type == Key.Tab -> {
                         val isShiftPressed = nativeKeyEvent.isShiftPressed
-                        focusDirection = FocusDirection(if (isShiftPressed) 2 else 1)
+                        focusDirection = if (isShiftPressed) FocusDirection.Previous else FocusDirection.Next
                     }
-                    type == Key.DirectionRight -> focusDirection = FocusDirection(4)
-                    type == Key.DirectionLeft -> focusDirection = FocusDirection(3)
-                    type == Key.DirectionUp -> focusDirection = FocusDirection(5)
-                    type == Key.PageUp -> focusDirection = FocusDirection(5)
-                    type == Key.DirectionDown -> focusDirection = FocusDirection(6)
-                    type == Key.PageDown -> focusDirection = FocusDirection(6)
-                    type == Key.DirectionCenter -> focusDirection = FocusDirection(7)
-                    type == Key.Enter -> focusDirection = FocusDirection(7)
-                    type == Key.NumPadEnter -> focusDirection = FocusDirection(7)
-                    type == Key.Back -> focusDirection = FocusDirection(8)
-                    type == Key.Escape -> focusDirection = FocusDirection(8)
+                    type == Key.DirectionRight -> focusDirection = FocusDirection.Right
+                    type == Key.DirectionLeft -> focusDirection = FocusDirection.Left
+                    type == Key.DirectionUp -> focusDirection = FocusDirection.Up
+                    type == Key.PageUp -> focusDirection = FocusDirection.Up
+                    type == Key.DirectionDown -> focusDirection = FocusDirection.Down
+                    type == Key.PageDown -> focusDirection = FocusDirection.Down
+                    type == Key.DirectionCenter -> focusDirection = FocusDirection.Enter
+                    type == Key.Enter -> focusDirection = FocusDirection.Enter
+                    type == Key.NumPadEnter -> focusDirection = FocusDirection.Enter
+                    type == Key.Back -> focusDirection = FocusDirection.Exit
+                    type == Key.Escape -> focusDirection = FocusDirection.Exit
                 }
 
                 // Key-up events and unmapped keys return false, so they are not consumed.
@@ -63,7 +63,7 @@ class AndroidComposeViewKeyInputModifierLambda(
                         return true
                     }
                     // One-dimensional traversal may continue into embedded Android views
-                    if (focusDirection == FocusDirection(1) || focusDirection == FocusDirection(2)) {
+                    if (focusDirection == FocusDirection.Next || focusDirection == FocusDirection.Previous) {
                         val androidDirection = focusDirection.toAndroidFocusDirection()
                             ?: throw IllegalStateException("Invalid focus direction")
                         val androidRect = rect?.toAndroidRect() ?: throw IllegalStateException("Invalid rect")
