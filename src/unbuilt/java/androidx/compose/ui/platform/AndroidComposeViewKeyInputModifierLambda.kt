@@ -32,25 +32,25 @@ class AndroidComposeViewKeyInputModifierLambda(
                 val keyEvent = p1 as KeyEvent
                 val nativeKeyEvent = keyEvent.nativeKeyEvent
                 val view = this.view
-                val type = keyEvent.key
+                val key = keyEvent.key
                 var focusDirection: FocusDirection? = null
 
                 when {
-                    type == Key.Tab -> {
+                    key == Key.Tab -> {
                         val isShiftPressed = nativeKeyEvent.isShiftPressed
                         focusDirection = if (isShiftPressed) FocusDirection.Previous else FocusDirection.Next
                     }
-                    type == Key.DirectionRight -> focusDirection = FocusDirection.Right
-                    type == Key.DirectionLeft -> focusDirection = FocusDirection.Left
-                    type == Key.DirectionUp -> focusDirection = FocusDirection.Up
-                    type == Key.PageUp -> focusDirection = FocusDirection.Up
-                    type == Key.DirectionDown -> focusDirection = FocusDirection.Down
-                    type == Key.PageDown -> focusDirection = FocusDirection.Down
-                    type == Key.DirectionCenter -> focusDirection = FocusDirection.Enter
-                    type == Key.Enter -> focusDirection = FocusDirection.Enter
-                    type == Key.NumPadEnter -> focusDirection = FocusDirection.Enter
-                    type == Key.Back -> focusDirection = FocusDirection.Exit
-                    type == Key.Escape -> focusDirection = FocusDirection.Exit
+                    key == Key.DirectionRight -> focusDirection = FocusDirection.Right
+                    key == Key.DirectionLeft -> focusDirection = FocusDirection.Left
+                    key == Key.DirectionUp -> focusDirection = FocusDirection.Up
+                    key == Key.PageUp -> focusDirection = FocusDirection.Up
+                    key == Key.DirectionDown -> focusDirection = FocusDirection.Down
+                    key == Key.PageDown -> focusDirection = FocusDirection.Down
+                    key == Key.DirectionCenter -> focusDirection = FocusDirection.Enter
+                    key == Key.Enter -> focusDirection = FocusDirection.Enter
+                    key == Key.NumPadEnter -> focusDirection = FocusDirection.Enter
+                    key == Key.Back -> focusDirection = FocusDirection.Exit
+                    key == Key.Escape -> focusDirection = FocusDirection.Exit
                 }
 
                 // Key-up events and unmapped keys return false, so they are not consumed.
