@@ -54,70 +54,70 @@ class AndroidComposeViewFocusOwnerLambda(
                 val export = p1 as PendingExport
                 val files = p2 as List<SavedFile>
                 val repo = this.receiver as BridgeRepository
-                val updated: String = export.transferId
+                val transferId: String = export.transferId
                 // Mark the finished transfer as done and attach its saved files
                 repo._state.update { state ->
-                    state.copy(transfers = state.transfers.map { if (it.id == updated) it.copy(done = true, files = files) else it })
+                    state.copy(transfers = state.transfers.map { if (it.id == transferId) it.copy(done = true, files = files) else it })
                 }
-                val from: String = export.peer
-                val nameOf: String = repo.nameOf(from)
-                val settings: BridgeSettings = repo.notifier
+                val peer: String = export.peer
+                val peerName: String = repo.nameOf(peer)
+                val notifier: BridgeSettings = repo.notifier
                 // This runs even when no files were saved, so an empty list still marks the
                 // transfer done but posts no notification or toast.
-                settings.finish(updated, from, true)
+                notifier.finish(transferId, peer, true)
                 if (files.isNotEmpty()) {
-                    val issingle = files.singleOrNull()
-                    val app: Context = settings.app
-                    val text = if (issingle != null) app.getString(R.string.tx_received_one, nameOf) else app.resources.getQuantityString(R.plurals.tx_received_many, files.size, files.size, nameOf)
+                    val single = files.singleOrNull()
+                    val app: Context = notifier.app
+                    val title = if (single != null) app.getString(R.string.tx_received_one, peerName) else app.resources.getQuantityString(R.plurals.tx_received_many, files.size, files.size, peerName)
                     val first = files.first()
-                    val format = if (first.`public`) app.getString(R.string.tx_saved_to, first.location) else app.getString(R.string.tx_kept_in_app)
-                    val joinToString = files.joinToString(", ", transform = ComponentsKtExternalSyntheticLambda10(3) as (SavedFile) -> CharSequence)
+                    val subText = if (first.`public`) app.getString(R.string.tx_saved_to, first.location) else app.getString(R.string.tx_kept_in_app)
+                    val names = files.joinToString(", ", transform = ComponentsKtExternalSyntheticLambda10(3) as (SavedFile) -> CharSequence)
                     val builder = Notification.Builder(app, "received")
                         .setSmallIcon(android.R.drawable.stat_sys_download_done)
-                        .setContentTitle(text)
-                        .setContentText(if (issingle != null) issingle.name else joinToString)
-                        .setSubText(format)
+                        .setContentTitle(title)
+                        .setContentText(if (single != null) single.name else names)
+                        .setSubText(subText)
                         .setAutoCancel(true)
                         .setCategory("status")
-                        .setContentIntent(if (issingle != null) settings.view(updated, issingle) else settings.openApp(updated))
-                    val string = app.getString(if (issingle != null) R.string.share else R.string.share_all)
-                    val list3 = ArrayList(files.map { it.uri })
+                        .setContentIntent(if (single != null) notifier.view(transferId, single) else notifier.openApp(transferId))
+                    val shareLabel = app.getString(if (single != null) R.string.share else R.string.share_all)
+                    val uris = ArrayList(files.map { it.uri })
                     // One common MIME type, else a shared top-level type, else any type
-                    val str = files.map { it.mime }.distinct().singleOrNull()
+                    val mimeType = files.map { it.mime }.distinct().singleOrNull()
                         ?: files.map { it.mime.substringBefore('/') }.distinct().singleOrNull()?.let { it + "/*" }
                         ?: "*/*"
                     // A single file goes out as SEND with one stream, and several go out as
                     // SEND_MULTIPLE with the whole list.
-                    val intent = (if (list3.size == 1) {
-                        Intent("android.intent.action.SEND").putExtra("android.intent.extra.STREAM", list3[0] as Parcelable)
+                    val intent = (if (uris.size == 1) {
+                        Intent("android.intent.action.SEND").putExtra("android.intent.extra.STREAM", uris[0] as Parcelable)
                     } else {
-                        Intent("android.intent.action.SEND_MULTIPLE").putParcelableArrayListExtra("android.intent.extra.STREAM", list3)
-                    }).setType(str).addFlags(1)
+                        Intent("android.intent.action.SEND_MULTIPLE").putParcelableArrayListExtra("android.intent.extra.STREAM", uris)
+                    }).setType(mimeType).addFlags(1)
                     // The list is never empty here because of the check above, and the clip data
                     // carries every uri, not just the first.
-                    val clipData = ClipData.newRawUri(null, list3[0])
-                    for (uri in list3.drop(1)) {
+                    val clipData = ClipData.newRawUri(null, uris[0])
+                    for (uri in uris.drop(1)) {
                         clipData.addItem(ClipData.Item(uri))
                     }
                     intent.setClipData(clipData)
-                    val createChooser = Intent.createChooser(intent, null).addFlags(1)
-                    var separator = "share:"
-                    separator += updated
+                    val chooser = Intent.createChooser(intent, null).addFlags(1)
+                    var requestKey = "share:"
+                    requestKey += transferId
                     // Masking to 30 bits and adding 65536 keeps the request code positive, at most
                     // 0x4000ffff, and at least 65536. The same transfer id always gives the same
                     // code.
-                    val activity = PendingIntent.getActivity(app, (separator.hashCode() and 0x3fffffff) + 65536, createChooser, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-                    val addAction = builder.addAction(Notification.Action.Builder(null as Icon?, string, activity).build())
-                    if (issingle != null) {
+                    val share = PendingIntent.getActivity(app, (requestKey.hashCode() and 0x3fffffff) + 65536, chooser, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                    val withActions = builder.addAction(Notification.Action.Builder(null as Icon?, shareLabel, share).build())
+                    if (single != null) {
                         val openLabel = app.getString(R.string.open)
                         // The "#o" suffix gives the Open action a key distinct from the content
                         // intent, which uses the bare transfer id.
-                        val view = settings.view(updated + "#o", issingle)
-                        addAction.addAction(Notification.Action.Builder(null as Icon?, openLabel, view).build())
+                        val view = notifier.view(transferId + "#o", single)
+                        withActions.addAction(Notification.Action.Builder(null as Icon?, openLabel, view).build())
                     }
-                    val bitmap: Bitmap? = if (issingle != null) {
-                        val mime = issingle.mime
-                        val preview = if (!mime.startsWith("image/") && !mime.startsWith("video/")) null else issingle
+                    val bitmap: Bitmap? = if (single != null) {
+                        val mime = single.mime
+                        val preview = if (!mime.startsWith("image/") && !mime.startsWith("video/")) null else single
                         // loadThumbnail needs API 29. It is tried only for public image or video
                         // files, and any failure drops back to the text style.
                         if (preview != null && Build.VERSION.SDK_INT >= 29 && preview.`public`) {
@@ -129,13 +129,13 @@ class AndroidComposeViewFocusOwnerLambda(
                         null
                     }
                     if (bitmap != null) {
-                        addAction.setLargeIcon(bitmap)
-                            .setStyle(Notification.BigPictureStyle().bigPicture(bitmap).setSummaryText(issingle?.name))
+                        withActions.setLargeIcon(bitmap)
+                            .setStyle(Notification.BigPictureStyle().bigPicture(bitmap).setSummaryText(single?.name))
                     } else {
-                        addAction.setStyle(Notification.BigTextStyle().bigText(joinToString))
+                        withActions.setStyle(Notification.BigTextStyle().bigText(names))
                     }
-                    val build = addAction.build()
-                    settings.post(updated, build)
+                    val notification = withActions.build()
+                    notifier.post(transferId, notification)
                 }
                 if (files.isNotEmpty()) {
                     val first = files.first()
