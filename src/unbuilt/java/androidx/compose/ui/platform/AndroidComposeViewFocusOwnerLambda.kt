@@ -152,11 +152,11 @@ class AndroidComposeViewFocusOwnerLambda(
                 repo._state.update { it.copy(online = snapshot.online) }
                 val node: BridgeNode? = repo.node
                 if (node != null) {
-                    // A null node means only the online flag above changes. Ordinals 0 to 3 are
-                    // handled and any other ordinal throws.
-                    when (change.ordinal) {
-                        0 -> {}
-                        1 -> {
+                    // A null node means only the online flag above changes. The four NetChange
+                    // values are handled and any other value throws.
+                    when (change) {
+                        NetChange.NONE -> {}
+                        NetChange.LOST -> {
                             // Closes the reconnect latch and empties its set under the same lock
                             // that reopens it.
                             synchronized(repo.reconnect) {
@@ -165,10 +165,10 @@ class AndroidComposeViewFocusOwnerLambda(
                                 (reconnect.spareList as HashSet<*>).clear()
                             }
                         }
-                        2 -> {
+                        NetChange.SWITCHED -> {
                             repo.scope.launch(block = BridgeRepositoryOnNetworkChange3(repo, null, node) as suspend CoroutineScope.() -> Unit)
                         }
-                        3 -> {
+                        NetChange.VALIDATED -> {
                             synchronized(repo.reconnect) {
                                 repo.reconnect.onNetworkAvailable(BridgeRepository.trustedIds(node))
                             }
