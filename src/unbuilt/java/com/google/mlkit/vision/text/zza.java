@@ -80,8 +80,7 @@ public final class zza implements MenuPresenter.Callback, ProfileInstaller.Diagn
             case 0:
                 zzuz blockParcel = (zzuz) obj;
                 zzd lineMapper = new zzd(0);
-                Text.TextBlock textBlock = new Text.TextBlock(blockParcel.zza, blockParcel.zzb, blockParcel.zzc, blockParcel.zzd, zzkm.zza(blockParcel.zze, lineMapper));
-                return textBlock;
+                return new Text.TextBlock(blockParcel.zza, blockParcel.zzb, blockParcel.zzc, blockParcel.zzd, zzkm.zza(blockParcel.zze, lineMapper));
             default:
                 zzr symbolParcel = (zzr) obj;
                 List cornerPoints = zzk.zzb(symbolParcel.zzb);

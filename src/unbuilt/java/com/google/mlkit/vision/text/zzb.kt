@@ -26,7 +26,6 @@ import com.google.mlkit.vision.barcode.internal.zzg
 import com.google.mlkit.vision.barcode.internal.zzi
 import com.google.mlkit.vision.text.internal.zzp
 import java.io.Serializable
-import java.util.concurrent.CopyOnWriteArrayList
 
 // classId selects which of the merged implementations a shared method runs.
 class zzb(
@@ -38,7 +37,6 @@ class zzb(
      * Constructing from an Api gives the classId 10 variant.
      */
     constructor(api: Api<*>) : this(10) {
-        var temporary: CopyOnWriteArrayList<Any> = CopyOnWriteArrayList<Any>()
     }
 
     /**

@@ -58,7 +58,7 @@ open class zzc(
 
         hardwareLevel?.toInt()
 
-        val useTorchAsFlashQuirkHelper: zzb = zzb(
+        zzb(
             stack
         )
 
@@ -93,7 +93,7 @@ open class zzc(
         // The weight is bucketed by hundreds. For example, "sans-serif" at weight 500 becomes
         // "sans-serif-medium", 300 gets "-light" and 900 gets "-black". Weights 400, 600 and 700
         // get no suffix.
-        when(val weightNumber = weight.weight/100) {
+        when(weight.weight/100) {
             in  0 .. 1 ->
                 familyName +="-thin"
             in 2 .. 3 ->
@@ -195,9 +195,8 @@ open class zzc(
                 val zzvbObj  = value as zzvb
                 val zzArrayList = zzvbObj.zzg
                 // A null zzg is replaced by an empty list, so zzkm.zza never receives null.
-                val symbol =  Text.Symbol(zzvbObj.zza,
+                return Text.Symbol(zzvbObj.zza,
                     zzvbObj.zzb, zzvbObj.zzc, zzvbObj.zzd, zzkm.zza(zzArrayList ?: ArrayList<Any>(), zzb(0)))
-                return symbol
             }
             else -> {
                 // Ids other than 0 expect a Text.TextBlock. A null zza becomes "".

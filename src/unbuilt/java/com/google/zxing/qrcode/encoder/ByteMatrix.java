@@ -121,8 +121,7 @@ public final class ByteMatrix implements VectorizedDurationBasedAnimationSpec {
                 int columns = this.width;
                 // Two chars per cell plus two; a 3x2 grid needs 12 + 2 newlines = 14. Taller grids
                 // outgrow this and the builder grows.
-                StringBuilder sb = new StringBuilder(columns * 2 * rows + 2);
-                StringBuilder result = sb;
+                StringBuilder result = new StringBuilder(columns * 2 * rows + 2);
                 for (int y = 0; y < rows; y++) {
                     byte[] row = ((byte[][]) this.bytes)[y];
                     for (int x = 0; x < columns; x++) {
