@@ -51,9 +51,9 @@ public final class ByteMatrix implements VectorizedDurationBasedAnimationSpec {
     /**
      * Role 2: width and height are the image size that corner points are divided by in then().
      */
-    public ByteMatrix(zzh bytes, int width, int height) {
+    public ByteMatrix(zzh scanner, int width, int height) {
         this.classId = 2;
-        this.bytes = bytes;
+        this.bytes = scanner;
         this.width = width;
         this.height = height;
     }
