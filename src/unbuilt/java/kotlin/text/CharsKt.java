@@ -22,9 +22,9 @@ public abstract class CharsKt {
         }
         // Compares the upper-case forms, then the lower-case forms of those. Some characters only
         // match after the second mapping.
-        char upperCase = Character.toUpperCase(first);
-        char upperCase2 = Character.toUpperCase(second);
-        return upperCase == upperCase2 || Character.toLowerCase(upperCase) == Character.toLowerCase(upperCase2);
+        char firstUpper = Character.toUpperCase(first);
+        char secondUpper = Character.toUpperCase(second);
+        return firstUpper == secondUpper || Character.toLowerCase(firstUpper) == Character.toLowerCase(secondUpper);
     }
 
     public static boolean isWhitespace(char ch) {
