@@ -143,10 +143,10 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     /**
      * Built on first use.
      */
-    val exporter by lazy { BridgeRepositoryLambda(this, 0).invoke() as ReceiveExporter }
+    val exporter by lazy { RepositorySetup(this, 0).invoke() as ReceiveExporter }
 
     /** Folder the receiving side writes into. */
-    val downloadDir by lazy { BridgeRepositoryLambda(this, 1).invoke() as File }
+    val downloadDir by lazy { RepositorySetup(this, 1).invoke() as File }
 
     private suspend fun preloadIdentity(): Boolean {
         if (identityLoaded) {

@@ -11,7 +11,7 @@ import java.io.File
  * classId picks the result: 0 builds the exporter, 1 the download folder, any other value starts
  * the repository and yields Unit.
  */
-class BridgeRepositoryLambda(private val repository: BridgeRepository, private val classId: Int) : () -> Any {
+class RepositorySetup(private val repository: BridgeRepository, private val classId: Int) : () -> Any {
 	override fun invoke(): Any {
 		when (classId) {
 			0 -> return ReceiveExporter(

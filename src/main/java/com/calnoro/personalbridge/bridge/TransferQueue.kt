@@ -85,7 +85,7 @@ class TransferQueue(
 
     /** Appends a WAITING entry that is eligible at once, and returns it. */
     fun add(deviceId: String, paths: List<String>, label: String, bytes: Long): QueuedSend =
-        mutate { step(TransferQueueLambda6(deviceId, paths, label, bytes, this), it) }
+        mutate { step(QueueAddStep(deviceId, paths, label, bytes, this), it) }
 
     /**
      * Claims the oldest WAITING entry that is due, marking it SENDING and counting the attempt;
@@ -137,12 +137,12 @@ class TransferQueue(
     }
 
     /** Removes the entry with [id] and returns it, or null if there was none. */
-    fun remove(id: String): QueuedSend? = mutate { step<QueuedSend?>(TransferQueueLambda0(id, 0), it) }
+    fun remove(id: String): QueuedSend? = mutate { step<QueuedSend?>(QueueKeyedStep(id, 0), it) }
 
     /** A peer came online: its WAITING entries are due at once. True if any were waiting on a delay. */
-    fun onConnected(deviceId: String?): Boolean = mutate { step<Boolean>(TransferQueueLambda0(deviceId, 1), it) }
+    fun onConnected(deviceId: String?): Boolean = mutate { step<Boolean>(QueueKeyedStep(deviceId, 1), it) }
 
-    /** Runs one of the untyped queue steps ([TransferQueueLambda0], [TransferQueueLambda6]) as a [mutate] body. */
+    /** Runs one of the untyped queue steps ([QueueKeyedStep], [QueueAddStep]) as a [mutate] body. */
     @Suppress("UNCHECKED_CAST")
     private fun <R> step(body: (Any?) -> Any?, items: List<QueuedSend>) = body(items) as Pair<List<QueuedSend>, R>
 

@@ -2,7 +2,7 @@ package com.calnoro.personalbridge.ui
 
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import com.calnoro.personalbridge.bridge.QueuedSend
-import com.calnoro.personalbridge.bridge.TransferQueueLambda0
+import com.calnoro.personalbridge.bridge.QueueKeyedStep
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.android.`HandlerContext$$ExternalSyntheticLambda1`
@@ -37,7 +37,7 @@ class ReliabilityScreenQueueLambda0(val repository: BridgeRepository, val send: 
           }
         }
         val queue = repository.queue
-        val removed = queue.mutate(TransferQueueLambda0(id, 0)) as QueuedSend?
+        val removed = queue.mutate(QueueKeyedStep(id, 0)) as QueuedSend?
         if (removed != null) {
           repository.deleteStaged(removed)
         }

@@ -4,7 +4,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.glance.semantics.SemanticsConfiguration
 import androidx.glance.semantics.SemanticsProperties
 
-data class TransferQueueLambda0(private val value: String?, private val classId: Int) : (Any?) -> Any? {
+data class QueueKeyedStep(private val value: String?, private val classId: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (classId) {
             // Removes the entry whose id is value and returns it, or null if none. With no match

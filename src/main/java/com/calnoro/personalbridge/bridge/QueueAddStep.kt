@@ -2,7 +2,7 @@ package com.calnoro.personalbridge.bridge
 
 import java.util.UUID
 
-data class TransferQueueLambda6(private val deviceId: String, private val paths: List<String>, private val label: String, private val bytes: Long, private val queue: TransferQueue) : (Any?) -> Any? {
+data class QueueAddStep(private val deviceId: String, private val paths: List<String>, private val label: String, private val bytes: Long, private val queue: TransferQueue) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         val cur = p1 as List<QueuedSend>
 
