@@ -5,18 +5,18 @@ import androidx.glance.semantics.SemanticsConfiguration
 import androidx.glance.semantics.SemanticsProperties
 
 data class QueueKeyedStep(private val value: String?, private val classId: Int) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         when (classId) {
             // Removes the entry whose id is value and returns it, or null if none. With no match
             // the list is unchanged and mutate skips the write.
             0, 2 -> {
-                val cur = p1 as List<QueuedSend>
+                val cur = input as List<QueuedSend>
 
                 val removed = cur.firstOrNull { it.id == value }
                 return Pair(cur.filter { it.id != value }, removed)
             }
             1 -> {
-                val cur = p1 as List<QueuedSend>
+                val cur = input as List<QueuedSend>
 
                 var changed = false
                 val updated = cur.map {
@@ -33,13 +33,11 @@ data class QueueKeyedStep(private val value: String?, private val classId: Int) 
             }
             // value must be non-null here and in the branch below.
             3 -> {
-                val receiver = p1 as SemanticsConfiguration
-                receiver.set(SemanticsProperties.ContentDescription, listOf(value!!))
+                (input as SemanticsConfiguration).set(SemanticsProperties.ContentDescription, listOf(value!!))
                 return Unit
             }
             else -> {
-                val receiver = p1 as androidx.compose.ui.semantics.SemanticsConfiguration
-                receiver.contentDescription = value!!
+                (input as androidx.compose.ui.semantics.SemanticsConfiguration).contentDescription = value!!
                 return Unit
             }
         }
