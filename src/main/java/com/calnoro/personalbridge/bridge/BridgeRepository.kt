@@ -855,8 +855,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     /** A device's name for the UI (the queue's "waiting for …"); same as [nameOf]. */
     fun bridgeName(deviceId: String): String = nameOf(deviceId)
 
-    // ---- Home's device actions (logic from renameDeviceAction, HomeScreenKtExternalSyntheticLambda13
-    // kinds 0 and 2, and sendToDevice) ----
+    // ---- Home's device actions ----
 
     /** Renames a paired device to the trimmed [name]; [renamedMsg] is toasted once the engine took it. */
     fun setDisplayName(deviceId: String, name: String, renamedMsg: String? = null): Boolean = run("rename") { node ->
