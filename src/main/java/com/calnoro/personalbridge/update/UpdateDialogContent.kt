@@ -12,10 +12,10 @@ import com.calnoro.personalbridge.R
 
 // Icon or title of a prompt dialog, picked by its slot in UpdatePrompt.
 @Composable
-internal fun UpdateDialogContent(classId: Int) {
+internal fun UpdateDialogContent(slot: Int) {
     // These slot numbers are separate from those in UpdateButtonLabel. Slots 7 and 10 share one
     // icon, and slots 8 and 11 fall through to the generic update title.
-    when (classId) {
+    when (slot) {
         2 -> Icon(Icons.Filled.VerifiedUser, contentDescription = null)
         3 -> Text(stringResource(R.string.update_ready_title))
         5 -> Icon(Icons.Filled.ErrorOutline, contentDescription = null)
