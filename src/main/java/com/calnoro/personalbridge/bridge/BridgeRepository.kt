@@ -313,7 +313,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
             }
             val next = synchronized(reconnect) { reconnect.nextDueAt() }
             val wait = if (next != null) {
-                (next - System.currentTimeMillis()).coerceIn(250L, 300_000L)
+                (next - System.currentTimeMillis()).coerceIn(250L, ReconnectScheduler.MAX_STEP_MS)
             } else {
                 Long.MAX_VALUE
             }

@@ -36,7 +36,7 @@ class BridgeWidgetReceiver : GlanceAppWidgetReceiver() {
                     super.onReceive(context, intent)
                     return
                 }
-                "androidx.glance.appwidget.action.DEBUG_UPDATE",
+                GlanceAppWidgetReceiver.ACTION_DEBUG_UPDATE,
                 Intent.ACTION_LOCALE_CHANGED,
                 -> {
                     // Manual refresh and the locale re-render: the given widgets, else all of this receiver's.

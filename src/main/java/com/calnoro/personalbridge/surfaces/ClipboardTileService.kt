@@ -20,7 +20,7 @@ class ClipboardTileService : TileService() {
         super.onClick()
         // One launch block is shared by the locked and unlocked paths.
         val sendClipboard = {
-            val activity = QuickSendActivity.intent(this, "com.calnoro.personalbridge.action.SEND_CLIPBOARD", null)
+            val activity = QuickSendActivity.intent(this, QuickSendActivity.ACTION_SEND_CLIPBOARD, null)
             when {
                 // api 34: TileService.startActivityAndCollapse requires a PendingIntent from
                 // PendingIntent.getActivity.
