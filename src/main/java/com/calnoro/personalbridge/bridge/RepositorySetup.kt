@@ -23,8 +23,7 @@ class RepositorySetup(private val repository: BridgeRepository, private val clas
 			)
 			1 -> {
 				// Falls back to internal storage when external storage is unavailable
-				val ext = repository.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-				val downloads = ext ?: repository.context.filesDir
+				val downloads = repository.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: repository.context.filesDir
 
 				val appDir = File(downloads, "Personal Bridge")
 				// Creates missing parents too; an existing folder is fine.
