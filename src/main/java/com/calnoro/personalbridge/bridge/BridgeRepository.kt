@@ -143,10 +143,10 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     /**
      * Built on first use.
      */
-    val exporter by lazy { BridgeRepositoryLambda(this, 0).invoke() as ReceiveExporter }
+    val exporter by lazy { RepositorySetup(this, 0).invoke() as ReceiveExporter }
 
     /** Folder the receiving side writes into. */
-    val downloadDir by lazy { BridgeRepositoryLambda(this, 1).invoke() as File }
+    val downloadDir by lazy { RepositorySetup(this, 1).invoke() as File }
 
     private suspend fun preloadIdentity(): Boolean {
         if (identityLoaded) {
@@ -313,7 +313,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
             }
             val next = synchronized(reconnect) { reconnect.nextDueAt() }
             val wait = if (next != null) {
-                (next - System.currentTimeMillis()).coerceIn(250L, 300_000L)
+                (next - System.currentTimeMillis()).coerceIn(250L, ReconnectScheduler.MAX_STEP_MS)
             } else {
                 Long.MAX_VALUE
             }
@@ -855,8 +855,7 @@ class BridgeRepository(val context: BridgeApp) : PlatformHooks {
     /** A device's name for the UI (the queue's "waiting for …"); same as [nameOf]. */
     fun bridgeName(deviceId: String): String = nameOf(deviceId)
 
-    // ---- Home's device actions (logic from renameDeviceAction, HomeScreenKtExternalSyntheticLambda13
-    // kinds 0 and 2, and sendToDevice) ----
+    // ---- Home's device actions ----
 
     /** Renames a paired device to the trimmed [name]; [renamedMsg] is toasted once the engine took it. */
     fun setDisplayName(deviceId: String, name: String, renamedMsg: String? = null): Boolean = run("rename") { node ->

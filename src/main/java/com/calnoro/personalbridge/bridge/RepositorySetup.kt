@@ -11,7 +11,7 @@ import java.io.File
  * classId picks the result: 0 builds the exporter, 1 the download folder, any other value starts
  * the repository and yields Unit.
  */
-class BridgeRepositoryLambda(private val repository: BridgeRepository, private val classId: Int) : () -> Any {
+class RepositorySetup(private val repository: BridgeRepository, private val classId: Int) : () -> Any {
 	override fun invoke(): Any {
 		when (classId) {
 			0 -> return ReceiveExporter(
@@ -23,8 +23,7 @@ class BridgeRepositoryLambda(private val repository: BridgeRepository, private v
 			)
 			1 -> {
 				// Falls back to internal storage when external storage is unavailable
-				val ext = repository.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-				val downloads = ext ?: repository.context.filesDir
+				val downloads = repository.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: repository.context.filesDir
 
 				val appDir = File(downloads, "Personal Bridge")
 				// Creates missing parents too; an existing folder is fine.
