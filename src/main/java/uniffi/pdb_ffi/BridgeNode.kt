@@ -254,10 +254,10 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     
     // The Boolean result travels as an i8 future and is turned back into a Boolean by
     // FfiConverterBoolean.lift.
-    override suspend fun dismissNotification(`id`: kotlin.String, `tag`: kotlin.String): kotlin.Boolean = uniffiRustCallAsync(
+    override suspend fun dismissNotification(`id`: kotlin.String, `key`: kotlin.String): kotlin.Boolean = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_dismiss_notification(
-                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`tag`),
+                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`key`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_i8(future, callback, continuation) },
@@ -320,12 +320,12 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     )
 
     
-    // durationSecs is optional. A null value is lowered by FfiConverterOptionalString and passed
+    // message is optional. A null value is lowered by FfiConverterOptionalString and passed
     // on as absent, with no default filled in here.
-    override suspend fun findDevice(`id`: kotlin.String, `silent`: kotlin.Boolean, `playSound`: kotlin.Boolean, `durationSecs`: kotlin.String?): kotlin.String = uniffiRustCallAsync(
+    override suspend fun findDevice(`id`: kotlin.String, `ring`: kotlin.Boolean, `locate`: kotlin.Boolean, `message`: kotlin.String?): kotlin.String = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_find_device(
-                h, FfiConverterString.lower(`id`), FfiConverterBoolean.lower(`silent`), FfiConverterBoolean.lower(`playSound`), FfiConverterOptionalString.lower(`durationSecs`),
+                h, FfiConverterString.lower(`id`), FfiConverterBoolean.lower(`ring`), FfiConverterBoolean.lower(`locate`), FfiConverterOptionalString.lower(`message`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
@@ -346,10 +346,10 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     })
 
     
-    override suspend fun inputSend(`id`: kotlin.String)  = uniffiRustCallAsync(
+    override suspend fun inputSend(`eventsJson`: kotlin.String)  = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_input_send(
-                h, FfiConverterString.lower(`id`),
+                h, FfiConverterString.lower(`eventsJson`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_void(future, callback, continuation) },
@@ -404,11 +404,11 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     })
 
     
-    // browseOid is optional and is passed on as absent when null.
-    override suspend fun listPrinters(`id`: kotlin.String, `browseOid`: kotlin.String?): kotlin.String = uniffiRustCallAsync(
+    // path is optional and is passed on as absent when null.
+    override suspend fun listPrinters(`id`: kotlin.String, `path`: kotlin.String?): kotlin.String = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_list_printers(
-                h, FfiConverterString.lower(`id`), FfiConverterOptionalString.lower(`browseOid`),
+                h, FfiConverterString.lower(`id`), FfiConverterOptionalString.lower(`path`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
@@ -453,10 +453,10 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     })
 
     
-    override suspend fun pairWith(`id`: kotlin.String): Device = uniffiRustCallAsync(
+    override suspend fun pairWith(`uri`: kotlin.String): Device = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_pair_with(
-                h, FfiConverterString.lower(`id`),
+                h, FfiConverterString.lower(`uri`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
@@ -532,10 +532,10 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     })
 
     
-    override suspend fun searchDevice(`id`: kotlin.String, `displayName`: kotlin.String): kotlin.String = uniffiRustCallAsync(
+    override suspend fun searchDevice(`id`: kotlin.String, `query`: kotlin.String): kotlin.String = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_search_device(
-                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`displayName`),
+                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`query`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
@@ -548,10 +548,10 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     )
 
     
-    override suspend fun sendCert(`id`: kotlin.String, `subject`: kotlin.String): kotlin.String = uniffiRustCallAsync(
+    override suspend fun sendCert(`id`: kotlin.String, `certId`: kotlin.String): kotlin.String = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_send_cert(
-                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`subject`),
+                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`certId`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
@@ -597,10 +597,10 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
 
     
     // The Boolean result comes back through an i8 future, the same as dismissNotification.
-    override suspend fun sendNotification(`id`: kotlin.String, `notification`: MirroredNotification, `tag`: kotlin.String): kotlin.Boolean = uniffiRustCallAsync(
+    override suspend fun sendNotification(`id`: kotlin.String, `notification`: MirroredNotification, `privacy`: kotlin.String): kotlin.Boolean = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_send_notification(
-                h, FfiConverterString.lower(`id`), FfiConverterTypeMirroredNotification.lower(`notification`), FfiConverterString.lower(`tag`),
+                h, FfiConverterString.lower(`id`), FfiConverterTypeMirroredNotification.lower(`notification`), FfiConverterString.lower(`privacy`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_i8(future, callback, continuation) },
@@ -695,10 +695,10 @@ open class BridgeNode : Disposable, AutoCloseable, BridgeNodeInterface
     })
 
     
-    override suspend fun syncNow(`id`: kotlin.String, `direction`: kotlin.String): kotlin.String = uniffiRustCallAsync(
+    override suspend fun syncNow(`id`: kotlin.String, `folder`: kotlin.String): kotlin.String = uniffiRustCallAsync(
         callWithHandle { h ->
             UniffiLib.uniffi_pdb_ffi_fn_method_bridgenode_sync_now(
-                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`direction`),
+                h, FfiConverterString.lower(`id`), FfiConverterString.lower(`folder`),
             )
         },
         { future, callback, continuation -> UniffiLib.ffi_pdb_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },

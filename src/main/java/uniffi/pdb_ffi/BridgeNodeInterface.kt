@@ -22,7 +22,7 @@ public interface BridgeNodeInterface {
 
     suspend fun disconnect(`id`: kotlin.String)
 
-    suspend fun dismissNotification(`id`: kotlin.String, `tag`: kotlin.String): kotlin.Boolean
+    suspend fun dismissNotification(`id`: kotlin.String, `key`: kotlin.String): kotlin.Boolean
 
     suspend fun dropFiles(`id`: kotlin.String, `paths`: List<kotlin.String>): Report
 
@@ -30,11 +30,11 @@ public interface BridgeNodeInterface {
 
     suspend fun fetchShared(`id`: kotlin.String, `paths`: List<kotlin.String>): kotlin.String
 
-    suspend fun findDevice(`id`: kotlin.String, `silent`: kotlin.Boolean, `playSound`: kotlin.Boolean, `durationSecs`: kotlin.String?): kotlin.String
+    suspend fun findDevice(`id`: kotlin.String, `ring`: kotlin.Boolean, `locate`: kotlin.Boolean, `message`: kotlin.String?): kotlin.String
 
     fun fingerprint(): kotlin.String
 
-    suspend fun inputSend(`id`: kotlin.String)
+    suspend fun inputSend(`eventsJson`: kotlin.String)
 
     suspend fun inputStart(`id`: kotlin.String)
 
@@ -42,7 +42,7 @@ public interface BridgeNodeInterface {
 
     fun listCerts(): kotlin.String
 
-    suspend fun listPrinters(`id`: kotlin.String, `browseOid`: kotlin.String?): kotlin.String
+    suspend fun listPrinters(`id`: kotlin.String, `path`: kotlin.String?): kotlin.String
 
     suspend fun lockDevice(`id`: kotlin.String): kotlin.String
 
@@ -50,7 +50,7 @@ public interface BridgeNodeInterface {
 
     fun nearbyDevices(): List<NearbyDevice>
 
-    suspend fun pairWith(`id`: kotlin.String): Device
+    suspend fun pairWith(`uri`: kotlin.String): Device
 
     suspend fun pairWithCode(`id`: kotlin.String, `code`: kotlin.String): Device
 
@@ -64,15 +64,15 @@ public interface BridgeNodeInterface {
 
     fun saveSnippet(`id`: kotlin.String?, `title`: kotlin.String, `text`: kotlin.String): kotlin.String
 
-    suspend fun searchDevice(`id`: kotlin.String, `displayName`: kotlin.String): kotlin.String
+    suspend fun searchDevice(`id`: kotlin.String, `query`: kotlin.String): kotlin.String
 
-    suspend fun sendCert(`id`: kotlin.String, `subject`: kotlin.String): kotlin.String
+    suspend fun sendCert(`id`: kotlin.String, `certId`: kotlin.String): kotlin.String
 
     suspend fun sendClipboard(`id`: kotlin.String, `payload`: ClipPayload)
 
     suspend fun sendFiles(`id`: kotlin.String, `paths`: List<kotlin.String>): Report
 
-    suspend fun sendNotification(`id`: kotlin.String, `notification`: MirroredNotification, `tag`: kotlin.String): kotlin.Boolean
+    suspend fun sendNotification(`id`: kotlin.String, `notification`: MirroredNotification, `privacy`: kotlin.String): kotlin.Boolean
 
     suspend fun sendText(`id`: kotlin.String, `text`: kotlin.String)
 
@@ -88,7 +88,7 @@ public interface BridgeNodeInterface {
 
     fun syncFolders(): kotlin.String
 
-    suspend fun syncNow(`id`: kotlin.String, `direction`: kotlin.String): kotlin.String
+    suspend fun syncNow(`id`: kotlin.String, `folder`: kotlin.String): kotlin.String
 
     suspend fun syncSnippets(`id`: kotlin.String): kotlin.UInt
 
