@@ -17,7 +17,7 @@ public interface PlatformHooks {
 
     fun `confirmDetail`(`peerName`: kotlin.String, `capability`: kotlin.String, `detail`: kotlin.String): kotlin.Boolean
 
-    fun `findRing`(`level`: kotlin.UInt, `finalMessage`: kotlin.String?): kotlin.Boolean
+    fun `findRing`(`seconds`: kotlin.UInt, `message`: kotlin.String?): kotlin.Boolean
 
     fun `confirmPairing`(`peerName`: kotlin.String, `peerPlatform`: kotlin.String, `sas`: kotlin.String): kotlin.Boolean
 
@@ -29,7 +29,7 @@ public interface PlatformHooks {
 
     fun `setClipboardRich`(`clip`: ClipPayload): kotlin.Boolean
 
-    fun `cameraOpen`(`camera`: kotlin.UInt, `torch`: kotlin.UByte): kotlin.Boolean
+    fun `cameraOpen`(`width`: kotlin.UInt, `fps`: kotlin.UByte): kotlin.Boolean
 
     fun `cameraFrame`(): CameraFrame?
 

@@ -189,12 +189,12 @@ open class PlatformHooksImpl: Disposable, AutoCloseable, PlatformHooks {
     }
     
 
-    override fun `cameraOpen`(`camera`: kotlin.UInt, `torch`: kotlin.UByte): kotlin.Boolean {
+    override fun `cameraOpen`(`width`: kotlin.UInt, `fps`: kotlin.UByte): kotlin.Boolean {
             return FfiConverterBoolean.lift(callWithHandle {
     val _status = UniffiRustCallStatus()
     val result = UniffiLib.uniffi_pdb_ffi_fn_method_platformhooks_camera_open(it,
-        FfiConverterUInt.lower(`camera`),
-        FfiConverterUByte.lower(`torch`),_status)
+        FfiConverterUInt.lower(`width`),
+        FfiConverterUByte.lower(`fps`),_status)
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
     result
     }
@@ -271,14 +271,14 @@ open class PlatformHooksImpl: Disposable, AutoCloseable, PlatformHooks {
     
 
     /**
-     * A null finalMessage is passed as an absent optional string, not an empty one.
+     * A null message is passed as an absent optional string, not an empty one.
      */
-    override fun `findRing`(`level`: kotlin.UInt, `finalMessage`: kotlin.String?): kotlin.Boolean {
+    override fun `findRing`(`seconds`: kotlin.UInt, `message`: kotlin.String?): kotlin.Boolean {
             return FfiConverterBoolean.lift(callWithHandle {
     val _status = UniffiRustCallStatus()
     val result = UniffiLib.uniffi_pdb_ffi_fn_method_platformhooks_find_ring(it,
-        FfiConverterUInt.lower(`level`),
-        FfiConverterOptionalString.lower(`finalMessage`),_status)
+        FfiConverterUInt.lower(`seconds`),
+        FfiConverterOptionalString.lower(`message`),_status)
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
     result
     }

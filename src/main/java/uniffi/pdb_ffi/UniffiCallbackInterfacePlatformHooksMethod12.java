@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod12 extends Callback {
     /**
      * A plain 32-bit int argument comes before the by-value buffer.
      */
-    void callback(long uniffiHandle, int uniffiArgsInt, RustBuffer.ByValue uniffiArgsBuf,
+    void callback(long uniffiHandle, int seconds, RustBuffer.ByValue message,
             ByteByReference uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
 }

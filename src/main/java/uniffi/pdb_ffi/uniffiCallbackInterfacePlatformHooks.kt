@@ -82,9 +82,9 @@ internal object uniffiCallbackInterfacePlatformHooks {
     }
 
     internal object `cameraOpen` : UniffiCallbackInterfacePlatformHooksMethod8 {
-        override fun callback(uniffiHandle: Long, `camera`: Int, `torch`: Byte, uniffiOutReturn: ByteByReference, uniffiCallStatus: UniffiRustCallStatus) {
+        override fun callback(uniffiHandle: Long, `width`: Int, `fps`: Byte, uniffiOutReturn: ByteByReference, uniffiCallStatus: UniffiRustCallStatus) {
             val uniffiObj = FfiConverterTypePlatformHooks.handleMap.get(uniffiHandle)
-            val makeCall = { -> uniffiObj.`cameraOpen`(FfiConverterUInt.lift(`camera`), FfiConverterUByte.lift(`torch`)) }
+            val makeCall = { -> uniffiObj.`cameraOpen`(FfiConverterUInt.lift(`width`), FfiConverterUByte.lift(`fps`)) }
             val writeReturn = { value: Boolean -> uniffiOutReturn.setValue(FfiConverterBoolean.lower(value)) }
             uniffiTraitInterfaceCall(uniffiCallStatus, makeCall, writeReturn)
         }
@@ -118,9 +118,9 @@ internal object uniffiCallbackInterfacePlatformHooks {
     }
 
     internal object `findRing` : UniffiCallbackInterfacePlatformHooksMethod12 {
-        override fun callback(uniffiHandle: Long, `level`: Int, `finalMessage`: RustBuffer.ByValue, uniffiOutReturn: ByteByReference, uniffiCallStatus: UniffiRustCallStatus) {
+        override fun callback(uniffiHandle: Long, `seconds`: Int, `message`: RustBuffer.ByValue, uniffiOutReturn: ByteByReference, uniffiCallStatus: UniffiRustCallStatus) {
             val uniffiObj = FfiConverterTypePlatformHooks.handleMap.get(uniffiHandle)
-            val makeCall = { -> uniffiObj.`findRing`(FfiConverterUInt.lift(`level`), FfiConverterOptionalString.lift(`finalMessage`)) }
+            val makeCall = { -> uniffiObj.`findRing`(FfiConverterUInt.lift(`seconds`), FfiConverterOptionalString.lift(`message`)) }
             val writeReturn = { value: Boolean -> uniffiOutReturn.setValue(FfiConverterBoolean.lower(value)) }
             uniffiTraitInterfaceCall(uniffiCallStatus, makeCall, writeReturn)
         }
