@@ -4,7 +4,7 @@ import com.sun.jna.Callback;
 
 public interface UniffiCallbackInterfacePlatformHooksMethod0 extends Callback {
     /**
-     * The arguments arrive in one buffer; failures are reported through the call status.
+     * The result is written into uniffiOutReturn; failures are reported through the call status.
      */
-    void callback(long uniffiHandle, RustBuffer uniffiArgsBuf, UniffiRustCallStatus uniffiCallStatus);
+    void callback(long uniffiHandle, RustBuffer uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
 }

@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod1 extends Callback {
     /**
      * The result is written as one byte through uniffiOutReturn, not returned.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf, ByteByReference uniffiOutReturn,
+    void callback(long uniffiHandle, RustBuffer.ByValue data, ByteByReference uniffiOutReturn,
             UniffiRustCallStatus uniffiCallStatus);
 }

@@ -5,7 +5,7 @@ import com.sun.jna.Pointer;
 
 public interface UniffiCallbackInterfacePlatformHooksMethod10 extends Callback {
     /**
-     * Takes its argument buffer as a raw Pointer, not as a by-value RustBuffer.
+     * Takes its out-return as a raw Pointer, not as a RustBuffer.
      */
-    void callback(long uniffiHandle, Pointer uniffiArgsBuf, UniffiRustCallStatus uniffiCallStatus);
+    void callback(long uniffiHandle, Pointer uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
 }

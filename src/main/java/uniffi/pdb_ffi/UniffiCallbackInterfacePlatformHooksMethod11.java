@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod11 extends Callback {
     /**
      * Three by-value buffers in; the one-byte result goes out through uniffiOutReturn.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf0, RustBuffer.ByValue uniffiArgsBuf1,
-            RustBuffer.ByValue uniffiArgsBuf2, ByteByReference uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
+    void callback(long uniffiHandle, RustBuffer.ByValue peerName, RustBuffer.ByValue capability,
+            RustBuffer.ByValue detail, ByteByReference uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
 }

@@ -4,7 +4,7 @@ import com.sun.jna.Callback;
 
 public interface UniffiCallbackInterfacePlatformHooksMethod13 extends Callback {
     /**
-     * Same shape as Method0: one buffer argument and no return value.
+     * Same shape as Method0: the result is written into uniffiOutReturn.
      */
-    void callback(long uniffiHandle, RustBuffer uniffiArgsBuf, UniffiRustCallStatus uniffiCallStatus);
+    void callback(long uniffiHandle, RustBuffer uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
 }

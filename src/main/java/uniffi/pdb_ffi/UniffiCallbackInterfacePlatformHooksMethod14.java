@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod14 extends Callback {
     /**
      * Two by-value buffers in; the one-byte result goes out through uniffiOutReturn.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf0, RustBuffer.ByValue uniffiArgsBuf1,
+    void callback(long uniffiHandle, RustBuffer.ByValue key, RustBuffer.ByValue text,
             ByteByReference uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
 }

@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod15 extends Callback {
     /**
      * One by-value buffer in; the result byte goes through uniffiOutReturn.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf, ByteByReference uniffiOutReturn,
+    void callback(long uniffiHandle, RustBuffer.ByValue key, ByteByReference uniffiOutReturn,
             UniffiRustCallStatus uniffiCallStatus);
 }

@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod16 extends Callback {
     /**
      * Same signature as Method15; only the interface type tells them apart.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf, ByteByReference uniffiOutReturn,
+    void callback(long uniffiHandle, RustBuffer.ByValue clip, ByteByReference uniffiOutReturn,
             UniffiRustCallStatus uniffiCallStatus);
 }

@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod2 extends Callback {
     /**
      * Same shape as Method11: three buffers in, one byte out.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf0, RustBuffer.ByValue uniffiArgsBuf1,
-            RustBuffer.ByValue uniffiArgsBuf2, ByteByReference uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
+    void callback(long uniffiHandle, RustBuffer.ByValue peerName, RustBuffer.ByValue peerPlatform,
+            RustBuffer.ByValue sas, ByteByReference uniffiOutReturn, UniffiRustCallStatus uniffiCallStatus);
 }

@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod3 extends Callback {
     /**
      * One by-value buffer in; the call status reports failure and uniffiOutReturn the result.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf, ByteByReference uniffiOutReturn,
+    void callback(long uniffiHandle, RustBuffer.ByValue text, ByteByReference uniffiOutReturn,
             UniffiRustCallStatus uniffiCallStatus);
 }

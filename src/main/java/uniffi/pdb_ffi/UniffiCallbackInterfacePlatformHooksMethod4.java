@@ -7,6 +7,6 @@ public interface UniffiCallbackInterfacePlatformHooksMethod4 extends Callback {
     /**
      * Same signature as Method3: one buffer in, one byte out.
      */
-    void callback(long uniffiHandle, RustBuffer.ByValue uniffiArgsBuf, ByteByReference uniffiOutReturn,
+    void callback(long uniffiHandle, RustBuffer.ByValue url, ByteByReference uniffiOutReturn,
             UniffiRustCallStatus uniffiCallStatus);
 }

@@ -6,5 +6,5 @@ public interface UniffiCallbackInterfacePlatformHooksMethod6 extends com.sun.jna
     /**
      * Result byte is written through uniffiOutReturn; parameter order must match native.
      */
-    public void callback(long uniffiHandle,RustBuffer.ByValue download,RustBuffer.ByValue destinationPath,ByteByReference uniffiOutReturn,UniffiRustCallStatus uniffiCallStatus);
+    public void callback(long uniffiHandle,RustBuffer.ByValue peerName,RustBuffer.ByValue capability,ByteByReference uniffiOutReturn,UniffiRustCallStatus uniffiCallStatus);
 }

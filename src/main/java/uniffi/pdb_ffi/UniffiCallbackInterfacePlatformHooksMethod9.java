@@ -2,7 +2,7 @@ package uniffi.pdb_ffi;
 
 public interface UniffiCallbackInterfacePlatformHooksMethod9 extends com.sun.jna.Callback {
     /**
-     * csv is a plain RustBuffer, not ByValue; no result out-parameter exists.
+     * uniffiOutReturn is a plain RustBuffer, not ByValue; the result is written into it.
      */
-    public void callback(long uniffiHandle,RustBuffer csv,UniffiRustCallStatus uniffiCallStatus);
+    public void callback(long uniffiHandle,RustBuffer uniffiOutReturn,UniffiRustCallStatus uniffiCallStatus);
 }
