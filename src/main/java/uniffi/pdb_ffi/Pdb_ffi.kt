@@ -412,10 +412,10 @@ private inline fun <T, E : Exception> uniffiRustCallWithError(errorHandler: Unif
     val status = UniffiRustCallStatus()
     // The native return value is captured before the status is examined; if the call failed it is
     // discarded because the check below throws.
-    val streamReturn = callback(status)
+    val returnValue = callback(status)
     // Must run before the value is returned so callers never see a result from a failed call.
     uniffiCheckCallStatus(errorHandler, status)
-    return streamReturn
+    return returnValue
 }
 
 /**
