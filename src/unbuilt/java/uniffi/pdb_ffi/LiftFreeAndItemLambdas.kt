@@ -15,7 +15,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 
 // Selects one of several single-argument lambdas by classId.
-class BridgeNodeLambda11(val classId: Int) : Function1<Any?, Any?> {
+class LiftFreeAndItemLambdas(val classId: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         // Each branch casts p1 with a plain as, so an argument of the wrong type throws instead of
         // yielding null. Ids below 0 or above 28 reach the final branch, which expects a

@@ -8,7 +8,7 @@
 package uniffi.pdb_ffi
 
 // Selects one of the BridgeNode future-poll lambdas by classId.
-class BridgeNodeLambda1(val classId: Int) : Function3<Long, UniffiRustFutureContinuationCallback, Long, Unit> {
+class BridgeNodePollLambdas(val classId: Int) : Function3<Long, UniffiRustFutureContinuationCallback, Long, Unit> {
     /**
      * No casts occur here because the parameter types are fixed by Function3, so a call cannot
      * fail on argument type before reaching the target.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.internal.ThreadState
 
 // Selects one of several two-argument lambdas by classId.
-class BridgeNodeLambda2(val classId: Int) : Function2<Any?, Any?, Any?> {
+class CompleteAndFoldLambdas(val classId: Int) : Function2<Any?, Any?, Any?> {
     /**
      * Every cast uses plain as, so a wrong argument type throws before any branch logic runs.
      */

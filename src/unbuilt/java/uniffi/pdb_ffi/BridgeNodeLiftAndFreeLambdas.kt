@@ -7,7 +7,7 @@
 package uniffi.pdb_ffi
 
 // Selects one of several single-argument BridgeNode lambdas by classId.
-class BridgeNodeLambda3(val classId: Int) : Function1<Any?, Any?> {
+class BridgeNodeLiftAndFreeLambdas(val classId: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         // Each branch casts p1 to the type it names (Long, RustBuffer.ByValue, Unit or Byte), and
         // none of these casts accepts null. A null or mismatched argument therefore throws. Ids
