@@ -168,8 +168,6 @@ public final class UniffiLib {
         return cleanerDelegate.getValue();
     }
 
-    public static final int $stable = 8;
-
     public static native RustBuffer.ByValue uniffi_pdb_ffi_fn_func_core_version(UniffiRustCallStatus rustCallStatus);
 
     public static native RustBuffer.ByValue uniffi_pdb_ffi_fn_func_self_test(UniffiRustCallStatus rustCallStatus);
