@@ -7,5 +7,5 @@ public interface UniffiForeignFutureDroppedCallback extends com.sun.jna.Callback
     /**
      * Takes only the handle; nothing is returned to native code.
      */
-    public void callback(long callbackData);
+    public void callback(long handle);
 }
