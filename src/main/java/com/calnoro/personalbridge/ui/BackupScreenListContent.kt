@@ -34,17 +34,17 @@ internal class BackupScreenListContent(
     private val optionState: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
-        content.item { ComposableSingletonsLambda3.INSTANCE25.invoke(this) }
+        content.item { ButtonAndItemContent.backupBody.invoke(this) }
         val enabled = enabledState.value as Boolean
         // The permission card shows whenever backup is off, and also when permissionState is true,
         // whatever enabled is.
         if (!enabled || permissionState.value as Boolean) {
             content.item { BackupPermissionCard(context, launcher, permissionState, requestState) }
         }
-        content.item { ComposableSingletonsLambda3.INSTANCE27.invoke(this) }
+        content.item { ButtonAndItemContent.backupTo.invoke(this) }
         // This placeholder stands in for the rows, because a count of zero adds no items.
         if (entries.isEmpty()) {
-            content.item { ComposableSingletonsLambda3.INSTANCE28.invoke(this) }
+            content.item { ButtonAndItemContent.backupNoPairedPc.invoke(this) }
         }
         content.items(
             count = entries.size,

@@ -28,6 +28,6 @@ internal class CertificatesSendButton(
         val onClick: () -> Unit = remember(cert, scope, repo, device, context) {
             CertificateSendAction(context, confirmState, sendingState, resultState, repo, cert, scope, device)
         }
-        Button(onClick = onClick) { ComposableSingletonsLambda3.INSTANCE17.invoke(this) }
+        Button(onClick = onClick) { ButtonAndItemContent.send.invoke(this) }
     }
 }

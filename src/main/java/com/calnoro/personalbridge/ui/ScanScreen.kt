@@ -478,13 +478,13 @@ fun ScanScreen(
                     onClick = onUseCode,
                     modifier = Modifier.heightIn(min = 48.dp),
                 ) {
-                    ComposableSingletonsLambda3.INSTANCE2.invoke(this)
+                    ButtonAndItemContent.scanCode.invoke(this)
                 }
                 TextButton(
                     onClick = { showManualEntry = true },
                     modifier = Modifier.heightIn(min = 48.dp),
                 ) {
-                    ComposableSingletonsLambda3.INSTANCE3.invoke(this)
+                    ButtonAndItemContent.scanPaste.invoke(this)
                 }
             }
         }

@@ -77,7 +77,7 @@ internal class ScanScreenCardContent(
                         .fillMaxWidth()
                         .heightIn(min = 48.dp),
                     enabled = linkOk,
-                    content = { ComposableSingletonsLambda3.INSTANCE.invoke(this) },
+                    content = { ButtonAndItemContent.connect.invoke(this) },
                 )
             }
         }

@@ -197,7 +197,7 @@ internal fun BackupControls(
             // Enabled needs read access, a target that is online and no backup under way.
             enabled = enabled.value && device != null && device.online() && !busy,
             shape = MaterialTheme.shapes.large,
-        ) { ComposableSingletonsLambda3.INSTANCE29.invoke(this) }
+        ) { ButtonAndItemContent.backupNow.invoke(this) }
         // The offline hint shows only for a known target that is not online.
         if (device != null && !device.online()) {
             Text(
@@ -349,25 +349,25 @@ internal fun LazyListScope.searchResultItems(
 ) {
     // At most one of these notice rows appears.
     if (comps.isEmpty()) {
-        item { ComposableSingletonsLambda3.INSTANCE20.invoke(this) }
+        item { ButtonAndItemContent.searchOffline.invoke(this) }
     } else if (results.isEmpty()) {
-        item { ComposableSingletonsLambda3.INSTANCE21.invoke(this) }
+        item { ButtonAndItemContent.searchIntro.invoke(this) }
     }
     // Every row key pairs a per-row prefix with the deviceId, so one device's rows never clash.
     for ((device, result) in results) {
         item(key = "h-" + device.deviceId) { SectionHeader(dev(device)) }
         when (result) {
-            DeviceSearch.Loading -> item(key = "l-" + device.deviceId) { ComposableSingletonsLambda3.INSTANCE22.invoke(this) }
+            DeviceSearch.Loading -> item(key = "l-" + device.deviceId) { ButtonAndItemContent.searchProgress.invoke(this) }
             is DeviceSearch.Failed -> item(key = "e-" + device.deviceId) {
                 ErrorCard(stringResource(R.string.search_failed, result.reason))
             }
             is DeviceSearch.Done -> {
                 // Empty and truncated are checked separately, so both rows can show.
                 if (result.hits.isEmpty()) {
-                    item(key = "n-" + device.deviceId) { ComposableSingletonsLambda3.INSTANCE23.invoke(this) }
+                    item(key = "n-" + device.deviceId) { ButtonAndItemContent.searchNone.invoke(this) }
                 }
                 if (result.truncated) {
-                    item(key = "t-" + device.deviceId) { ComposableSingletonsLambda3.INSTANCE24.invoke(this) }
+                    item(key = "t-" + device.deviceId) { ButtonAndItemContent.searchTruncated.invoke(this) }
                 }
                 items(result.hits, key = { hit -> device.deviceId + "/" + hit.optString("folder") + "/" + hit.optString("path") }) { hit ->
                     SearchResultItem(hit, downloading, scope, repository, device, downloaded)
@@ -504,7 +504,7 @@ internal fun CertificateCard(ui: CertUi, expired: Boolean, busy: MutableState<St
             LinearProgressIndicator(Modifier.fillMaxWidth())
         } else {
             FilledTonalButton(onClick = { picking.value = ui }, enabled = busy.value == null) {
-                ComposableSingletonsLambda3.INSTANCE16.invoke(this)
+                ButtonAndItemContent.sendCertificate.invoke(this)
             }
         }
     }

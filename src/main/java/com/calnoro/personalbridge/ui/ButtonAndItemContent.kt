@@ -28,42 +28,42 @@ import androidx.compose.ui.unit.sp
 import com.calnoro.personalbridge.R
 
 /** Shared composable contents for buttons and list items, chosen by [classId]. */
-class ComposableSingletonsLambda3(val classId: Int) {
+class ButtonAndItemContent(val classId: Int) {
     /**
-     * Draws the content for [classId]. [p1] must be the scope that branch expects: RowScope for
+     * Draws the content for [classId]. [scope] must be the scope that branch expects: RowScope for
      * button and row contents, LazyItemScope for list items. Passing the wrong one throws
      * ClassCastException before anything is drawn.
      */
     @Composable
-    fun invoke(p1: Any) {
+    fun invoke(scope: Any) {
         when (classId) {
 
             0 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(text = stringResource(R.string.connect))
             }
 
             1 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 // The 20 sp size makes this label larger than the default text of the other button
                 // labels.
                 Text(text = stringResource(R.string.find_stop_ringing), fontSize = 20.sp)
             }
 
             2 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 // Fixed white text does not follow the theme color scheme, unlike most labels
                 // here, so it stays white in both light and dark themes.
                 Text(text = stringResource(R.string.scan_code), color = Color.White)
             }
 
             3 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(text = stringResource(R.string.scan_paste), color = Color.White)
             }
 
             4 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     text = stringResource(R.string.sync_body),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -71,7 +71,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             5 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(
                     stringResource(R.string.sync_remove_folder),
                     color = MaterialTheme.colorScheme.error,
@@ -79,7 +79,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             6 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     text = stringResource(R.string.sync_versions),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -88,22 +88,22 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             7 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(stringResource(R.string.add))
             }
 
             8 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(stringResource(R.string.cancel))
             }
 
             9 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(stringResource(R.string.open_permissions))
             }
 
             10 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     text = stringResource(R.string.sync_with),
                     fontWeight = FontWeight.Bold,
@@ -111,7 +111,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             11 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     text = stringResource(R.string.no_paired_pc),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -119,7 +119,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             12 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 // The icon has a null content description, so accessibility services skip it and
                 // read only the label beside it.
                 Icon(Icons.Filled.CreateNewFolder, null)
@@ -130,7 +130,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             13 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 // Shown as a list item when there is nothing to sync.
                 InfoCard(
                     stringResource(R.string.sync_none),
@@ -139,21 +139,21 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             14 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Icon(Icons.Filled.Add, null)
                 Spacer(Modifier.width(4.dp))
                 Text(stringResource(R.string.sync_add_files))
             }
 
             15 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 // onErrorContainer is the theme's text color for content placed on an
                 // error-container background.
                 Text(stringResource(R.string.retry), color = MaterialTheme.colorScheme.onErrorContainer)
             }
 
             16 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 // Sized to 18 dp, while the other icons here keep the default Icon size.
                 Icon(
                     Icons.Filled.Computer,
@@ -165,24 +165,24 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             17 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(stringResource(R.string.send))
             }
 
             18 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 // Draws the same content as case 8, but editing one case does not change the
                 // other.
                 Text(stringResource(R.string.cancel))
             }
 
             19 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(stringResource(R.string.ok))
             }
 
             20 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 CenterMessage(
                     Icons.Filled.CloudOff,
                     stringResource(R.string.no_connected_pc),
@@ -191,7 +191,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             21 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 CenterMessage(
                     Icons.AutoMirrored.Filled.ManageSearch,
                     stringResource(R.string.search_intro_title),
@@ -200,14 +200,14 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             22 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 // With no progress value the indicator is indeterminate, so it shows that work is
                 // running but not how far it has got.
                 LinearProgressIndicator(Modifier.fillMaxWidth())
             }
 
             23 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     stringResource(R.string.search_none),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -216,7 +216,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             24 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     stringResource(R.string.search_truncated),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -225,7 +225,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             25 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     stringResource(R.string.backup_body),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -233,12 +233,12 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             26 -> {
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Text(stringResource(R.string.open_settings))
             }
 
             27 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 Text(
                     stringResource(R.string.backup_to),
                     fontWeight = FontWeight.Bold,
@@ -246,7 +246,7 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             28 -> {
-                val scope: LazyItemScope = p1 as LazyItemScope
+                scope as LazyItemScope
                 // Draws the same content as case 11, but editing one case does not change the
                 // other.
                 Text(
@@ -256,10 +256,10 @@ class ComposableSingletonsLambda3(val classId: Int) {
             }
 
             else -> {
-                // Every classId outside 0 to 28 ends up here, including 29 from INSTANCE29 and any
+                // Every classId outside 0 to 28 ends up here, including 29 from backupNow and any
                 // negative value. A new case must be added above this branch, or it will draw the
                 // backup button.
-                val scope: RowScope = p1 as RowScope
+                scope as RowScope
                 Icon(Icons.Filled.Backup, null)
                 Spacer(Modifier.width(8.dp))
                 Text(stringResource(R.string.backup_now))
@@ -268,43 +268,43 @@ class ComposableSingletonsLambda3(val classId: Int) {
     }
 
     /**
-     * Each INSTANCEn holds classId n, so callers share one object per content and don't create a
+     * Each value holds one classId, so callers share one object per content and don't create a
      * new one on every recomposition.
      */
     companion object {
 
-        val INSTANCE = ComposableSingletonsLambda3(0)
-        val INSTANCE1 = ComposableSingletonsLambda3(1)
-        val INSTANCE2 = ComposableSingletonsLambda3(2)
-        val INSTANCE3 = ComposableSingletonsLambda3(3)
-        val INSTANCE4 = ComposableSingletonsLambda3(4)
-        val INSTANCE5 = ComposableSingletonsLambda3(5)
-        val INSTANCE6 = ComposableSingletonsLambda3(6)
-        val INSTANCE7 = ComposableSingletonsLambda3(7)
-        val INSTANCE8 = ComposableSingletonsLambda3(8)
-        val INSTANCE9 = ComposableSingletonsLambda3(9)
-        val INSTANCE10 = ComposableSingletonsLambda3(10)
-        val INSTANCE11 = ComposableSingletonsLambda3(11)
-        val INSTANCE12 = ComposableSingletonsLambda3(12)
-        val INSTANCE13 = ComposableSingletonsLambda3(13)
-        val INSTANCE14 = ComposableSingletonsLambda3(14)
-        val INSTANCE15 = ComposableSingletonsLambda3(15)
-        val INSTANCE16 = ComposableSingletonsLambda3(16)
-        val INSTANCE17 = ComposableSingletonsLambda3(17)
-        val INSTANCE18 = ComposableSingletonsLambda3(18)
-        val INSTANCE19 = ComposableSingletonsLambda3(19)
-        val INSTANCE20 = ComposableSingletonsLambda3(20)
-        val INSTANCE21 = ComposableSingletonsLambda3(21)
-        val INSTANCE22 = ComposableSingletonsLambda3(22)
-        val INSTANCE23 = ComposableSingletonsLambda3(23)
-        val INSTANCE24 = ComposableSingletonsLambda3(24)
-        val INSTANCE25 = ComposableSingletonsLambda3(25)
-        val INSTANCE26 = ComposableSingletonsLambda3(26)
-        val INSTANCE27 = ComposableSingletonsLambda3(27)
-        val INSTANCE28 = ComposableSingletonsLambda3(28)
+        val connect = ButtonAndItemContent(0)
+        val stopRinging = ButtonAndItemContent(1)
+        val scanCode = ButtonAndItemContent(2)
+        val scanPaste = ButtonAndItemContent(3)
+        val syncBody = ButtonAndItemContent(4)
+        val removeFolder = ButtonAndItemContent(5)
+        val syncVersions = ButtonAndItemContent(6)
+        val add = ButtonAndItemContent(7)
+        val cancel = ButtonAndItemContent(8)
+        val openPermissions = ButtonAndItemContent(9)
+        val syncWith = ButtonAndItemContent(10)
+        val syncNoPairedPc = ButtonAndItemContent(11)
+        val addFolder = ButtonAndItemContent(12)
+        val nothingToSync = ButtonAndItemContent(13)
+        val addFiles = ButtonAndItemContent(14)
+        val retry = ButtonAndItemContent(15)
+        val sendCertificate = ButtonAndItemContent(16)
+        val send = ButtonAndItemContent(17)
+        val toolsCancel = ButtonAndItemContent(18)
+        val ok = ButtonAndItemContent(19)
+        val searchOffline = ButtonAndItemContent(20)
+        val searchIntro = ButtonAndItemContent(21)
+        val searchProgress = ButtonAndItemContent(22)
+        val searchNone = ButtonAndItemContent(23)
+        val searchTruncated = ButtonAndItemContent(24)
+        val backupBody = ButtonAndItemContent(25)
+        val openSettings = ButtonAndItemContent(26)
+        val backupTo = ButtonAndItemContent(27)
+        val backupNoPairedPc = ButtonAndItemContent(28)
         /**
-         * INSTANCE29 has no case of its own and relies on the else branch.
+         * backupNow (29) has no case of its own and relies on the else branch.
          */
-        val INSTANCE29 = ComposableSingletonsLambda3(29)
+        val backupNow = ButtonAndItemContent(29)
     }
 }
