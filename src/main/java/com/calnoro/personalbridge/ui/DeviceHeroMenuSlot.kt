@@ -54,20 +54,20 @@ internal fun DeviceHeroDropdownItems(
   colorScheme: ColorScheme,
 ): @Composable ColumnScope.() -> Unit = {
   DropdownMenuItem(
-    text = { HomeScreenContent.instance17() },
+    text = { HomeScreenContent.renameLabel() },
     onClick = {
       menuState.value = false
       onRename()
     },
-    leadingIcon = { HomeScreenContent.instance18() },
+    leadingIcon = { HomeScreenContent.renameIcon() },
   )
   DropdownMenuItem(
-    text = { HomeScreenContent.instance19() },
+    text = { HomeScreenContent.permissionsLabel() },
     onClick = {
       menuState.value = false
       onPermissions()
     },
-    leadingIcon = { HomeScreenContent.instance20() },
+    leadingIcon = { HomeScreenContent.permissionsIcon() },
   )
   DropdownMenuItem(
     text = { DeviceHeroMenuSlot(colorScheme, 1)() },

@@ -115,7 +115,7 @@ private fun findDeviceDismissButton(onDismiss: () -> Unit, result: MutableState<
 
 @Composable
 private fun findDeviceIcon() {
-    HomeScreenContent.instance13()
+    HomeScreenContent.findIcon()
 }
 
 @Composable
@@ -148,7 +148,7 @@ private fun findDeviceText(
                 value = message.value,
                 onValueChange = { message.value = it },
                 enabled = ring.value && !busy.value,
-                label = { HomeScreenContent.instance14() },
+                label = { HomeScreenContent.findMessageLabel() },
                 modifier = Modifier.fillMaxWidth(),
             )
             if (busy.value) LinearProgressIndicator(Modifier.fillMaxWidth())

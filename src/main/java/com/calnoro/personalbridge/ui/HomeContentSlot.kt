@@ -47,7 +47,7 @@ import uniffi.pdb_ffi.Device
 @Composable
 internal fun HomeTopBar(scroll: TopAppBarScrollBehavior, showSwitcher: Boolean, onAdd: () -> Unit, onAbout: () -> Unit) {
     LargeTopAppBar(
-        title = { HomeScreenContent.instance0() },
+        title = { HomeScreenContent.myDevicesTitle() },
         actions = homeTopBarActions(onAdd, onAbout, showSwitcher),
         scrollBehavior = scroll,
     )
@@ -64,11 +64,11 @@ internal fun homeTopBarActions(
     // action. The icons are the home screen's add-device and about icons (HomeScreenContent 22
     // and 23), which carry their content descriptions.
     IconButton(onClick = onFirst) {
-      HomeScreenContent.instance22()
+      HomeScreenContent.addDeviceIcon()
     }
   }
   IconButton(onClick = onSecond) {
-    HomeScreenContent.instance23()
+    HomeScreenContent.aboutIcon()
   }
 }
 

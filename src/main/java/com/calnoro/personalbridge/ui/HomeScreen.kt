@@ -450,8 +450,8 @@ private fun HomeContent(
             dismissButton = {
                 TextButton(onClick = { renaming.value = false }) { Text(stringResource(R.string.cancel)) }
             },
-            icon = { HomeScreenContent.instance24() },
-            title = { HomeScreenContent.instance25() },
+            icon = { HomeScreenContent.renameDialogIcon() },
+            title = { HomeScreenContent.renameTitle() },
             text = {
                 OutlinedTextField(
                     value = draft,
@@ -471,12 +471,12 @@ private fun HomeContent(
                 TextButton(onClick = {
                     forgetOpen.value = false
                     repo.forget(device.deviceId)
-                }) { HomeScreenContent.instance16() }
+                }) { HomeScreenContent.removeLabel() }
             },
             dismissButton = {
                 TextButton(onClick = { forgetOpen.value = false }) { Text(stringResource(R.string.cancel)) }
             },
-            icon = { HomeScreenContent.instance15() },
+            icon = { HomeScreenContent.removeIcon() },
             title = { Text(stringResource(R.string.forget_h)) },
             text = { Text(device.name) },
         )

@@ -62,7 +62,7 @@ class HomeScreenContent(
 ) {
     /**
      * Because invoke is an operator, an instance is drawn by calling it like a function. For
-     * example, instance10() emits the play/pause icon.
+     * example, playPauseIcon() emits the play/pause icon.
      */
     @Composable
     operator fun invoke() {
@@ -252,7 +252,7 @@ class HomeScreenContent(
                 )
             }
             else -> {
-                // Any classId outside 0 to 28 lands here, instance29 included. A new id added
+                // Any classId outside 0 to 28 lands here, pairingTitle included. A new id added
                 // without its own branch therefore draws the centered pairing title instead of
                 // failing.
                 Text(
@@ -264,43 +264,43 @@ class HomeScreenContent(
     }
 
     /**
-     * There is one shared instance per id, and each only stores its number. Declaring instance0
-     * after instance14 therefore changes nothing.
+     * There is one shared instance per id, and each only stores its number. Declaring
+     * myDevicesTitle after findMessageLabel therefore changes nothing.
      */
     companion object {
-        val instance1 = HomeScreenContent(1)
-        val instance2 = HomeScreenContent(2)
-        val instance3 = HomeScreenContent(3)
-        val instance4 = HomeScreenContent(4)
-        val instance5 = HomeScreenContent(5)
-        val instance6 = HomeScreenContent(6)
-        val instance7 = HomeScreenContent(7)
-        val instance8 = HomeScreenContent(8)
-        val instance9 = HomeScreenContent(9)
-        val instance10 = HomeScreenContent(10)
-        val instance11 = HomeScreenContent(11)
-        val instance12 = HomeScreenContent(12)
-        val instance13 = HomeScreenContent(13)
-        val instance14 = HomeScreenContent(14)
-        val instance0 = HomeScreenContent(0)
-        val instance15 = HomeScreenContent(15)
-        val instance16 = HomeScreenContent(16)
-        val instance17 = HomeScreenContent(17)
-        val instance18 = HomeScreenContent(18)
-        val instance19 = HomeScreenContent(19)
-        val instance20 = HomeScreenContent(20)
-        val instance21 = HomeScreenContent(21)
-        val instance22 = HomeScreenContent(22)
-        val instance23 = HomeScreenContent(23)
-        val instance24 = HomeScreenContent(24)
-        val instance25 = HomeScreenContent(25)
-        val instance26 = HomeScreenContent(26)
-        val instance27 = HomeScreenContent(27)
-        val instance28 = HomeScreenContent(28)
+        val aboutTitle = HomeScreenContent(1)
+        val aboutBackIcon = HomeScreenContent(2)
+        val aboutLinkIcon = HomeScreenContent(3)
+        val muteIcon = HomeScreenContent(4)
+        val volumeUpIcon = HomeScreenContent(5)
+        val backIcon = HomeScreenContent(6)
+        val typeLabel = HomeScreenContent(7)
+        val sendIcon = HomeScreenContent(8)
+        val previousIcon = HomeScreenContent(9)
+        val playPauseIcon = HomeScreenContent(10)
+        val nextIcon = HomeScreenContent(11)
+        val volumeDownIcon = HomeScreenContent(12)
+        val findIcon = HomeScreenContent(13)
+        val findMessageLabel = HomeScreenContent(14)
+        val myDevicesTitle = HomeScreenContent(0)
+        val removeIcon = HomeScreenContent(15)
+        val removeLabel = HomeScreenContent(16)
+        val renameLabel = HomeScreenContent(17)
+        val renameIcon = HomeScreenContent(18)
+        val permissionsLabel = HomeScreenContent(19)
+        val permissionsIcon = HomeScreenContent(20)
+        val appName = HomeScreenContent(21)
+        val addDeviceIcon = HomeScreenContent(22)
+        val aboutIcon = HomeScreenContent(23)
+        val renameDialogIcon = HomeScreenContent(24)
+        val renameTitle = HomeScreenContent(25)
+        val pairLinkTitle = HomeScreenContent(26)
+        val pairLinkBody = HomeScreenContent(27)
+        val sendAccentIcon = HomeScreenContent(28)
         /**
          * 29 has no branch of its own, so this instance renders through the else case.
          */
-        val instance29 = HomeScreenContent(29)
+        val pairingTitle = HomeScreenContent(29)
     }
 
     /**
