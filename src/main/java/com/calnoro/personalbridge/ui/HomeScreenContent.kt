@@ -313,10 +313,10 @@ class HomeScreenContent(
         // value must match the type each branch casts to, or the cast throws ClassCastException;
         // any variant other than 0–6 is read as DeviceSearch.Failed.
         when (classId) {
-              0 -> { val `role`: BridgeColors = (value as BridgeColors);
+              0 -> { val role = value as BridgeColors
           Text(stringResource(R.string.hotspot_link), color = role.onWarningContainer) 
 }
-              1 -> { val `scan`: ScanOutput = (value as ScanOutput);
+              1 -> { val scan = value as ScanOutput
           Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
               Row(verticalAlignment = Alignment.CenterVertically) {
                   Icon(Icons.Filled.PictureAsPdf, null, tint = MaterialTheme.colorScheme.primary)
@@ -340,7 +340,7 @@ class HomeScreenContent(
           }
         
 }
-              2 -> { val `selected`: MutableIntState = (value as MutableIntState);
+              2 -> { val selected = value as MutableIntState
         with(scope as SingleChoiceSegmentedButtonRowScope) {
             listOf(R.string.remote_mode_touchpad, R.string.remote_mode_media, R.string.remote_mode_slides)
                 .forEachIndexed { i, label ->
@@ -353,38 +353,38 @@ class HomeScreenContent(
         }
     
 }
-              3 -> { val `device`: Device = (value as Device);
+              3 -> { val device = value as Device
         Text(stringResource(R.string.permissions_body, device.name), color = MaterialTheme.colorScheme.onSurfaceVariant) 
 }
-              5 -> { val `s`: JSONObject = (value as JSONObject);
+              5 -> { val report = value as JSONObject
               Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
                   Text(stringResource(R.string.backup_done_title), fontWeight = FontWeight.Bold)
                   Spacer(Modifier.height(6.dp))
                   // optLong yields 0 for missing or non-numeric keys, so an incomplete report
                   // shows zero counts and bytes.
-                  Text(stringResource(R.string.backup_done_body, s.optLong("saved"), s.optLong("skipped"),
-                      bytes(s.optLong("bytes"))))
+                  Text(stringResource(R.string.backup_done_body, report.optLong("saved"), report.optLong("skipped"),
+                      bytes(report.optLong("bytes"))))
                   // The folder line appears only when optStr returns a non-null value.
-                  s.optStr("folder")?.let {
+                  report.optStr("folder")?.let {
                       Text(stringResource(R.string.backup_done_folder, it),
                           fontSize = 12.sp, fontFamily = FontFamily.Monospace)
                   }
               }
           
 }
-              6 -> { val `backup`: MediaBackup.Last = (value as MediaBackup.Last);
+              6 -> { val backup = value as MediaBackup.Last
           // An error takes precedence over a report; with neither, no card is drawn and only the
           // timestamp line appears.
           backup.error?.let { ErrorCard(stringResource(R.string.backup_failed, it)) }
               ?: backup.report?.let { report -> Card(shape = MaterialTheme.shapes.large, colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)) { HomeScreenContent(5, report)(this) } }
           // Date(long) reads backup.at as epoch milliseconds, formatted as a medium date with a
           // short time in the default locale.
-          val `stamp`: String = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(backup.at));
+          val stamp = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(backup.at))
           Text(stringResource(if (backup.automatic) R.string.backup_last_auto else R.string.backup_last, stamp),
               fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(top = 4.dp)) 
 }
-              else -> { val `s`: DeviceSearch.Failed = (value as DeviceSearch.Failed);
-        ErrorCard(stringResource(R.string.search_failed, s.reason)) 
+              else -> { val failure = value as DeviceSearch.Failed
+        ErrorCard(stringResource(R.string.search_failed, failure.reason)) 
 }
           }
     }
