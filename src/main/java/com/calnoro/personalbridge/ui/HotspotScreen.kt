@@ -58,7 +58,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 @Composable
 fun HotspotScreen(onBack: () -> Unit) {
     val context = LocalContext.current
-    // FindScreensLambda1 writes these untyped: granted/denied (1, 2), status/error text (3).
+    // PermissionAndBackupCallback writes these untyped: granted/denied (1, 2), status/error text (3).
     val granted = remember { mutableStateOf<Any?>(hasHotspotPermission(context)) }
     val denied = remember { mutableStateOf<Any?>(false) }
     val status = remember { mutableStateOf<Any?>("idle") }
@@ -67,9 +67,9 @@ fun HotspotScreen(onBack: () -> Unit) {
     val hotspot = remember { LocalHotspot(context) }
     DisposableEffect(hotspot) { onDispose { hotspot.close() } }
     // The permission can be granted in the settings while the app is away.
-    LifecycleResumeEffect(Unit) { FindScreensLambda1(context, granted, denied, 2)(this) as LifecyclePauseOrDisposeEffectResult }
+    LifecycleResumeEffect(Unit) { PermissionAndBackupCallback(context, granted, denied, 2)(this) as LifecyclePauseOrDisposeEffectResult }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        FindScreensLambda1(context, granted, denied, 1)(it)
+        PermissionAndBackupCallback(context, granted, denied, 1)(it)
     }
 
     Column(Modifier.fillMaxSize()) {
@@ -106,7 +106,7 @@ fun HotspotScreen(onBack: () -> Unit) {
                                 info.value = it
                                 status.value = "on"
                             },
-                            onFailed = { code -> FindScreensLambda1(context, status, error, 3)(code) },
+                            onFailed = { code -> PermissionAndBackupCallback(context, status, error, 3)(code) },
                         )
                     }) { Text(stringResource(R.string.hotspot_start)) }
                 }

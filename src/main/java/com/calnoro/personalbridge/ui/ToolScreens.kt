@@ -276,7 +276,7 @@ internal fun BackupScreenFooter() {
  */
 @Suppress("UNCHECKED_CAST")
 internal fun setAutoBackup(context: Context, enabled: Boolean, auto: MutableState<Boolean>, target: MutableState<String?>) {
-    FindScreensLambda1(context, auto as MutableState<Any?>, target as MutableState<Any?>, 5)(enabled)
+    PermissionAndBackupCallback(context, auto as MutableState<Any?>, target as MutableState<Any?>, 5)(enabled)
 }
 
 @Composable

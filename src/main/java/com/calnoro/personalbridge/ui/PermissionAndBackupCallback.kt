@@ -19,41 +19,41 @@ import com.calnoro.personalbridge.service.BridgeService
 import java.util.concurrent.TimeUnit
 
 /** 권한 결과, 화면 재개, 핫스팟 오류, 자동 사진 백업 토글을 처리하는 공용 콜백. [classId]로 분기한다. */
-class FindScreensLambda1(
+class PermissionAndBackupCallback(
     val context: Context,
-    val firstState: MutableState<Any?>,
-    val secondState: MutableState<Any?>,
+    val result: MutableState<Any?>,
+    val detail: MutableState<Any?>,
     val classId: Int,
 ) : Function1<Any?, Any?> {
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         when (classId) {
             0 -> {
-                firstState.value = FindMyPhone.hasLocationPermission(context)
-                // The second state is always the inverse of the first, so a denied permission
+                result.value = FindMyPhone.hasLocationPermission(context)
+                // The detail is always the inverse of the result, so a denied permission
                 // keeps the prompt showing.
-                secondState.value = !(firstState.value as Boolean)
-                if (firstState.value as Boolean) {
+                detail.value = !(result.value as Boolean)
+                if (result.value as Boolean) {
                     // The bridge service is started only after location permission is granted.
                     BridgeService.Companion.start(context, false)
                 }
             }
             1 -> {
-                firstState.value = hasHotspotPermission(context)
-                secondState.value = !(firstState.value as Boolean)
+                result.value = hasHotspotPermission(context)
+                detail.value = !(result.value as Boolean)
             }
             2 -> {
-                firstState.value = hasHotspotPermission(context)
-                if (firstState.value as Boolean) {
-                    secondState.value = false
+                result.value = hasHotspotPermission(context)
+                if (result.value as Boolean) {
+                    detail.value = false
                 }
                 // Branches 2 and 4 are resume effects: they re-check on every resume and return an
                 // empty pause handler as the effect result.
-                return (p0 as LifecycleResumePauseEffectScope).onPauseOrDispose { }
+                return (input as LifecycleResumePauseEffectScope).onPauseOrDispose { }
             }
             3 -> {
-                val code = p0 as Int?
-                firstState.value = "failed"
-                secondState.value = context.getString(
+                val code = input as Int?
+                result.value = "failed"
+                detail.value = context.getString(
                     when (code) {
                         3 -> R.string.hotspot_err_tethering
                         4 -> R.string.hotspot_err_disallowed
@@ -64,14 +64,14 @@ class FindScreensLambda1(
                 )
             }
             4 -> {
-                firstState.value = MediaBackup.canRead(context)
-                secondState.value = MediaBackup.hasPartialAccess(context)
-                return (p0 as LifecycleResumePauseEffectScope).onPauseOrDispose { }
+                result.value = MediaBackup.canRead(context)
+                detail.value = MediaBackup.hasPartialAccess(context)
+                return (input as LifecycleResumePauseEffectScope).onPauseOrDispose { }
             }
             else -> {
-                val enabled = p0 as Boolean
-                firstState.value = enabled
-                val target = secondState.value as String?
+                val enabled = input as Boolean
+                result.value = enabled
+                val target = detail.value as String?
                 if (target != null) {
                     // The target is written only when one is set, so a null target keeps whatever
                     // was saved before.
