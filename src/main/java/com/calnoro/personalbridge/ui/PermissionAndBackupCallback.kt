@@ -1,6 +1,7 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.Context
+import android.net.wifi.WifiManager
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import androidx.work.BackoffPolicy
@@ -55,9 +56,9 @@ class PermissionAndBackupCallback(
                 result.value = "failed"
                 detail.value = context.getString(
                     when (code) {
-                        3 -> R.string.hotspot_err_tethering
-                        4 -> R.string.hotspot_err_disallowed
-                        1 -> R.string.hotspot_err_channel
+                        WifiManager.LocalOnlyHotspotCallback.ERROR_INCOMPATIBLE_MODE -> R.string.hotspot_err_tethering
+                        WifiManager.LocalOnlyHotspotCallback.ERROR_TETHERING_DISALLOWED -> R.string.hotspot_err_disallowed
+                        WifiManager.LocalOnlyHotspotCallback.ERROR_NO_CHANNEL -> R.string.hotspot_err_channel
                         null -> R.string.hotspot_err_permission
                         else -> R.string.hotspot_err_generic
                     }
