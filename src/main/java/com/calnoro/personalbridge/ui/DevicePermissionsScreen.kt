@@ -50,7 +50,7 @@ fun DevicePermissionsScreen(repository: BridgeRepository, device: Device, onBack
 
 /** What the screen says first, then one switch per capability a PC can use on this phone. */
 internal fun LazyListScope.permissionItems(device: Device, repository: BridgeRepository) {
-    FindScreensLambda6(device, repository).invoke(this)
+    PermissionListOrSend(device, repository).invoke(this)
 }
 
 /** The permissions line, and the offline hint while [device] is not connected. */

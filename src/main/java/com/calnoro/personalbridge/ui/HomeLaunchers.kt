@@ -9,7 +9,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 
 import uniffi.pdb_ffi.Device
 
-/** Where the home screen's photo and file pickers hand their result (FindScreensLambda6 id 1). */
+/** Where the home screen's photo and file pickers hand their result (PermissionListOrSend id 1). */
 object TransferLauncher {
     /** Queues the picked [uris] for [device]; the queue stages them and sends them in turn. */
     fun send(repository: BridgeRepository, device: Device, uris: List<Uri>) {

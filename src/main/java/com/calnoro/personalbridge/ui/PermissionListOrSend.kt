@@ -13,7 +13,7 @@ import uniffi.pdb_ffi.Device
  * 디바이스 하나에 묶인 콜백. 0은 권한 목록([DeviceGrants.PHONE_SIDE])을 LazyColumn에 채우고,
  * 나머지는 고른 URI를 그 디바이스로 보내는 전송 대기열에 넣는다.
  */
-class FindScreensLambda6(
+class PermissionListOrSend(
     val repository: BridgeRepository,
     val device: Device,
     val classId: Int,
@@ -23,10 +23,10 @@ class FindScreensLambda6(
      */
     constructor(device: Device, repository: BridgeRepository) : this(repository, device, 0)
 
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         when (classId) {
             0 -> {
-                val scope = p0 as LazyListScope
+                val scope = input as LazyListScope
                 // The offline hint is a single leading item, drawn before the permission rows.
                 scope.item {
                     OfflineHintItem(device)
@@ -45,7 +45,7 @@ class FindScreensLambda6(
             // Branch 1 and any other classId behave the same.
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                val uris = p0 as List<Uri>
+                val uris = input as List<Uri>
                 // An empty selection enqueues nothing.
                 if (!uris.isEmpty()) {
                     repository.enqueueSend(device.deviceId, uris)
@@ -53,7 +53,7 @@ class FindScreensLambda6(
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val uris = p0 as List<Uri>
+                val uris = input as List<Uri>
                 if (!uris.isEmpty()) {
                     repository.enqueueSend(device.deviceId, uris)
                 }
