@@ -754,7 +754,7 @@ fun SnippetsScreen(repository: BridgeRepository, device: Device?, onBack: () -> 
         },
         floatingActionButton = {
             @Suppress("UNCHECKED_CAST")
-            FloatingActionButton(onClick = ToolScreensLambda4(editing as MutableState<Any?>, 8)) {
+            FloatingActionButton(onClick = NewSnippetOrClear(editing as MutableState<Any?>, 8)) {
                 Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.snippet_new))
             }
         },
