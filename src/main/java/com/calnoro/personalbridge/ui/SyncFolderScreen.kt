@@ -149,7 +149,7 @@ fun SyncScreen(
             folders.value.none { it.first == trimmed }
         AlertDialog(
             onDismissRequest = { adding.value = false },
-            confirmButton = { SyncScreenSyncScreen4(context, repository, ok, name, folders, adding, open)() },
+            confirmButton = { AddSyncFolderButton(context, repository, ok, name, folders, adding, open)() },
             dismissButton = { TextButton(onClick = { adding.value = false }) { Text(stringResource(R.string.cancel)) } },
             title = { Text(stringResource(R.string.sync_new_folder)) },
             text = {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 
 import com.calnoro.personalbridge.bridge.BridgeRepository
 
-class SyncScreenSyncScreen4(
+class AddSyncFolderButton(
     private val ctx: Context,
     private val repo: BridgeRepository,
     private val ok: Boolean,
@@ -25,7 +25,7 @@ class SyncScreenSyncScreen4(
         val onClick = remember(ctx, repo) {
             // MutableState holders are captured, not values, so a click reads the name typed at
             // that moment without re-keying.
-            SyncScreenSyncScreen4Lambda0(ctx, repo, name, folders, adding, open)
+            AddSyncFolderAction(ctx, repo, name, folders, adding, open)
         }
         // While ok is false the button ignores clicks, so the handler never runs.
         TextButton(onClick = onClick, enabled = ok) {

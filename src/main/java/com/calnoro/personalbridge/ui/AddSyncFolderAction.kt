@@ -8,7 +8,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 
 import java.io.File
 
-class SyncScreenSyncScreen4Lambda0(
+class AddSyncFolderAction(
     private val ctx: Context,
     private val repo: BridgeRepository,
     private val name: MutableState<String>,
