@@ -115,7 +115,7 @@ internal class DevicePaneItemContent(
                         selected = isSelected,
                         role = Role.RadioButton,
                         // The pick is also saved as the backup target.
-                        onClick = BackupActionLambda(0, device, selected as Context, selectedId),
+                        onClick = ToolScreenAction(0, device, selected as Context, selectedId),
                     ),
                     supportingContent = { Text(device.deviceId) },
                     leadingContent = {

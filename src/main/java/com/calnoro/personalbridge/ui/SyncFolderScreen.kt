@@ -308,7 +308,7 @@ internal fun SyncFolderRowsContent(
                             Icon(Icons.Filled.Share, contentDescription = stringResource(R.string.share), modifier = Modifier.size(18.dp))
                         }
                         // Touch: the file's time becomes now, so the next sync sends it again.
-                        IconButton(onClick = BackupActionLambda(3, scope, f, version)) {
+                        IconButton(onClick = ToolScreenAction(3, scope, f, version)) {
                             Icon(Icons.Filled.Update, contentDescription = stringResource(R.string.sync), modifier = Modifier.size(18.dp))
                         }
                         IconButton(onClick = { scope.launch { SyncFileDeleter(f, version)(this) } }) {

@@ -714,14 +714,14 @@ internal fun DropCardContent(
                     }
                 }
             } else {
-                TextButton(onClick = BackupActionLambda(2, File(ui.path), context, repository)) {
+                TextButton(onClick = ToolScreenAction(2, File(ui.path), context, repository)) {
                     Text(stringResource(R.string.mydrop_open))
                 }
                 TextButton(onClick = myDropAction(context, ui, repository, false)) { Text(stringResource(R.string.mydrop_save)) }
             }
             Spacer(Modifier.weight(1f))
             IconButton(onClick = {
-                BackupActionLambda(5, repository, ui, reload)()
+                ToolScreenAction(5, repository, ui, reload)()
                 repository.toast(context.getString(R.string.mydrop_removed))
             }) { Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete)) }
         }
@@ -843,7 +843,7 @@ internal fun SnippetItemBody(
             fontSize = 14.sp,
         )
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = BackupActionLambda(6, snippet, ctx, repo)) {
+            TextButton(onClick = ToolScreenAction(6, snippet, ctx, repo)) {
                 Icon(Icons.Filled.ContentCopy, contentDescription = null, modifier = Modifier.size(18.dp))
                 Spacer(Modifier.width(4.dp))
                 Text(stringResource(R.string.copy))

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import uniffi.pdb_ffi.Device
 
 /** Click and action callbacks used by the backup, sync, drop and snippet screens. */
-internal class BackupActionLambda(
+internal class ToolScreenAction(
     private val mode: Int,
     private val data: Any,
     private val ctx: Any,
