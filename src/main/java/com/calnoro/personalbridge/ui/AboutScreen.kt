@@ -30,7 +30,7 @@ import java.util.Locale
 
 /**
  * App info and links: the app's name and version, the website, privacy policy and terms, and the
- * contacts for businesses (ComponentsLaunchAction 0–2, FindDeviceLinkAction).
+ * contacts for businesses (LinkOrSettingsAction 0–2, FindDeviceLinkAction).
  */
 @Composable
 fun AboutScreen(onBack: () -> Unit) {
@@ -56,7 +56,7 @@ fun AboutScreen(onBack: () -> Unit) {
                 }
             }
             item {
-                OutlinedButton(onClick = ComponentsLaunchAction(context, 0)) {
+                OutlinedButton(onClick = LinkOrSettingsAction(context, 0)) {
                     Icon(Icons.AutoMirrored.Filled.OpenInNew, contentDescription = null)
                     Spacer(Modifier.width(8.dp))
                     Text(stringResource(R.string.about_link))
@@ -78,8 +78,8 @@ fun AboutScreen(onBack: () -> Unit) {
             }
             item {
                 Row {
-                    TextButton(onClick = ComponentsLaunchAction(context, 1)) { Text(stringResource(R.string.about_contact)) }
-                    TextButton(onClick = ComponentsLaunchAction(context, 2)) { Text(stringResource(R.string.about_biz_check)) }
+                    TextButton(onClick = LinkOrSettingsAction(context, 1)) { Text(stringResource(R.string.about_contact)) }
+                    TextButton(onClick = LinkOrSettingsAction(context, 2)) { Text(stringResource(R.string.about_biz_check)) }
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.calnoro.personalbridge.R
 @Composable
 internal fun FindMyPhoneCard(fullScreen: MutableState<Boolean>, ctx: Context) {
     // fullScreen holds whether the system allows full-screen intents; until it does, the card
-    // offers the system setting (ComponentsLaunchAction code 6, app settings as the fallback).
+    // offers the system setting (LinkOrSettingsAction code 6, app settings as the fallback).
     StatusCard(
         icon = Icons.Filled.Fullscreen,
         title = stringResource(R.string.findphone_fullscreen),
@@ -31,7 +31,7 @@ internal fun FindMyPhoneCard(fullScreen: MutableState<Boolean>, ctx: Context) {
         detail = stringResource(R.string.findphone_fullscreen_body),
     ) {
         if (!fullScreen.value) {
-            OutlinedButton(onClick = ComponentsLaunchAction(ctx, 6)) { Text(stringResource(R.string.open_settings)) }
+            OutlinedButton(onClick = LinkOrSettingsAction(ctx, 6)) { Text(stringResource(R.string.open_settings)) }
         }
     }
 }

@@ -84,7 +84,7 @@ fun HotspotScreen(onBack: () -> Unit) {
                 Row(horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
                     Button(onClick = LaunchRequestAction(launcher, 4)) { Text(stringResource(R.string.grant)) }
                     if (denied.value == true) {
-                        OutlinedButton(onClick = ComponentsLaunchAction(context, 7)) { Text(stringResource(R.string.open_settings)) }
+                        OutlinedButton(onClick = LinkOrSettingsAction(context, 7)) { Text(stringResource(R.string.open_settings)) }
                     }
                 }
             } else {

@@ -67,7 +67,7 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
             if (!access.value) {
                 item {
                     InfoCard(stringResource(R.string.notif_access_off), Icons.Filled.NotificationsOff) {
-                        TextButton(onClick = ComponentsLaunchAction(context, 3)) {
+                        TextButton(onClick = LinkOrSettingsAction(context, 3)) {
                             Text(stringResource(R.string.notif_grant_access))
                         }
                     }

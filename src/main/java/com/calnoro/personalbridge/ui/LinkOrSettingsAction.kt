@@ -7,7 +7,7 @@ import android.net.Uri
 /**
  * Maps an action code to a link or settings screen; unknown codes open the app settings page.
  */
-class ComponentsLaunchAction(
+class LinkOrSettingsAction(
         private val context: Context,
         // Selects which link or settings screen is opened.
         private val action: Int,
