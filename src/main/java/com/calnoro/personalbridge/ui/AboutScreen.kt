@@ -30,7 +30,7 @@ import java.util.Locale
 
 /**
  * App info and links: the app's name and version, the website, privacy policy and terms, and the
- * contacts for businesses (LinkOrSettingsAction 0–2, FindDeviceLinkAction).
+ * contacts for businesses (LinkOrSettingsAction 0–2, openPrivacyPolicy, openTerms).
  */
 @Composable
 fun AboutScreen(onBack: () -> Unit) {

@@ -3,7 +3,7 @@ package com.calnoro.personalbridge.ui
 import android.content.Context
 
 /** Opens [url] in an external app; failures (e.g. no app to handle it) are ignored. */
-private fun OpenLink(ctx: Context, url: String) {
+private fun openLink(ctx: Context, url: String) {
     runCatching {
         // FLAG_ACTIVITY_NEW_TASK is needed because ctx may not be an Activity. Starting an
         // activity from such a context without it throws.
@@ -15,8 +15,8 @@ private fun OpenLink(ctx: Context, url: String) {
 
 /** Opens the privacy policy page for [lang]. */
 internal fun openPrivacyPolicy(ctx: Context, lang: String) =
-    OpenLink(ctx, "https://appsite.example/" + lang + "/privacy/")
+    openLink(ctx, "https://appsite.example/" + lang + "/privacy/")
 
 /** Opens the terms page for [lang]. */
 internal fun openTerms(ctx: Context, lang: String) =
-    OpenLink(ctx, "https://appsite.example/" + lang + "/terms/")
+    openLink(ctx, "https://appsite.example/" + lang + "/terms/")
