@@ -107,8 +107,8 @@ fun TouchpadScreen(repository: BridgeRepository, deviceId: String, name: String,
             val modifier = Modifier.fillMaxWidth().weight(1f)
             when (mode.intValue) {
                 0 -> Touchpad(pending, modifier)
-                1 -> MediaRemote(modifier) { key -> DeviceLabelOrKeyLambda(0, pending)(key) }
-                else -> SlidesRemote(modifier) { key -> DeviceLabelOrKeyLambda(1, pending)(key) }
+                1 -> MediaRemote(modifier) { key -> RemoteKeyOrDeviceLabel(0, pending)(key) }
+                else -> SlidesRemote(modifier) { key -> RemoteKeyOrDeviceLabel(1, pending)(key) }
             }
         }
     }
@@ -127,17 +127,17 @@ private fun Touchpad(pending: MutableList<JSONObject>, modifier: Modifier) {
     OutlinedTextField(
         // The field stays empty: every character is sent as it is typed.
         value = "",
-        onValueChange = { typed -> typed.forEach { KeyEventQueueLambda(it.toString(), pending, 0)() } },
+        onValueChange = { typed -> typed.forEach { QueueKeyOrChord(it.toString(), pending, 0)() } },
         label = { Text(stringResource(R.string.touchpad_type)) },
         singleLine = true,
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-        keyboardActions = KeyboardActions(onDone = { KeyEventQueueLambda("enter", pending, 0)() }),
+        keyboardActions = KeyboardActions(onDone = { QueueKeyOrChord("enter", pending, 0)() }),
         modifier = Modifier.fillMaxWidth().padding(bottom = Space.lg).onPreviewKeyEvent { e ->
             // Ctrl with a character on a hardware keyboard goes out as a chord. The character is
             // read without the meta state, which would turn it into a control code.
             val ch = e.nativeKeyEvent.getUnicodeChar(0)
             if (e.type == KeyEventType.KeyDown && e.isCtrlPressed && ch > 0) {
-                KeyEventQueueLambda(ch.toChar().lowercase(), pending, 1)()
+                QueueKeyOrChord(ch.toChar().lowercase(), pending, 1)()
                 true
             } else {
                 false
@@ -154,8 +154,8 @@ fun SlidesRemote(modifier: Modifier, onKey: (String) -> Unit) {
     Column(
         modifier.focusRequester(focus).focusable().onPreviewKeyEvent { e ->
             val key = when (e.key) {
-                Key.VolumeDown -> KeyPressLambda(0, onKey)
-                Key.VolumeUp -> KeyPressLambda(1, onKey)
+                Key.VolumeDown -> RemoteKeyPress(0, onKey)
+                Key.VolumeUp -> RemoteKeyPress(1, onKey)
                 else -> null
             }
             if (key != null && e.type == KeyEventType.KeyDown) key()
@@ -163,13 +163,13 @@ fun SlidesRemote(modifier: Modifier, onKey: (String) -> Unit) {
         },
         verticalArrangement = Arrangement.spacedBy(Space.md),
     ) {
-        Button(KeyPressLambda(0, onKey), Modifier.fillMaxWidth().weight(1f)) { Text(stringResource(R.string.slides_next)) }
-        FilledTonalButton(KeyPressLambda(1, onKey), Modifier.fillMaxWidth().height(72.dp)) {
+        Button(RemoteKeyPress(0, onKey), Modifier.fillMaxWidth().weight(1f)) { Text(stringResource(R.string.slides_next)) }
+        FilledTonalButton(RemoteKeyPress(1, onKey), Modifier.fillMaxWidth().height(72.dp)) {
             Text(stringResource(R.string.slides_previous))
         }
         Row(Modifier.padding(bottom = Space.lg), horizontalArrangement = Arrangement.spacedBy(Space.md)) {
-            FilledTonalButton(KeyPressLambda(2, onKey), Modifier.weight(1f)) { Text(stringResource(R.string.slides_start)) }
-            FilledTonalButton(KeyPressLambda(3, onKey), Modifier.weight(1f)) { Text(stringResource(R.string.slides_end)) }
+            FilledTonalButton(RemoteKeyPress(2, onKey), Modifier.weight(1f)) { Text(stringResource(R.string.slides_start)) }
+            FilledTonalButton(RemoteKeyPress(3, onKey), Modifier.weight(1f)) { Text(stringResource(R.string.slides_end)) }
         }
     }
 }
@@ -193,7 +193,7 @@ fun MediaRemote(modifier: Modifier, onKey: (String) -> Unit) {
         rows.forEach { row ->
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 row.forEach { (id, icon, label) ->
-                    FilledTonalIconButton(KeyPressLambda(id, onKey), Modifier.padding(Space.sm)) {
+                    FilledTonalIconButton(RemoteKeyPress(id, onKey), Modifier.padding(Space.sm)) {
                         Icon(icon, contentDescription = stringResource(label))
                     }
                 }

@@ -3,7 +3,7 @@ package com.calnoro.personalbridge.ui
 import org.json.JSONObject
 
 /** Queues [key] as a key press, or as a Ctrl chord for any other class id. */
-class KeyEventQueueLambda(
+class QueueKeyOrChord(
     private val key: String,
     private val queue: List<JSONObject>,
     private val classId: Int,

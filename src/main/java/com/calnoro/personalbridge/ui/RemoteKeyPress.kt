@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
 /** Sends a fixed key name to [onKey], selected by the instance's class id. */
-class KeyPressLambda(
+class RemoteKeyPress(
     private val classId: Int,
     private val onKey: (String) -> Unit,
 ) : () -> Unit {
