@@ -137,7 +137,7 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
                 )
             }
             // The checks: each description follows its state, and a check that passed offers no action.
-            item { ReliabilityScreenLambda(context, notificationLauncher, status, storageLauncher, 0)() }
+            item { BackgroundChecks(context, notificationLauncher, status, storageLauncher, 0)() }
             item { ReliabilityScreenItem(repository, context, prefsState) }
             // The section shows while anything is queued.
             if (queue.isNotEmpty()) {
