@@ -32,36 +32,40 @@ fun LazyItemScope.ReliabilityScreenItem(
 ) {
     Card(shape = RoundedCornerShape(18.dp)) {
         Column(modifier = Modifier.padding(vertical = 4.dp)) {
-            val ic_sensor = Icons.Filled.Sensors
-            val string = stringResource(R.string.rel_keep)
-            val string1 = stringResource(R.string.rel_keep_body)
             // The switches display prefsState, but no callback here writes prefsState, so a flip
             // only shows once that state is updated elsewhere.
-            val keepRunning = prefsState.value.keepRunning
-            SwitchRow(ic_sensor, string, string1, keepRunning) { enabled: Boolean ->
+            SwitchRow(
+                Icons.Filled.Sensors,
+                stringResource(R.string.rel_keep),
+                stringResource(R.string.rel_keep_body),
+                prefsState.value.keepRunning,
+            ) { enabled: Boolean ->
                 repository.setKeepRunning(enabled)
                 // Only this toggle reconciles the foreground service; the other two only store
                 // their preference.
                 reconcileForegroundService(context)
             }
             HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp))
-            val ic_restart = Icons.Filled.RestartAlt
-            val string2 = stringResource(R.string.rel_boot)
-            val string3 = stringResource(R.string.rel_boot_body)
             // Starting on boot only applies while the bridge is kept running.
             val bootEnabled = prefsState.value.startOnBoot && prefsState.value.keepRunning
             // The stored startOnBoot is left alone while keepRunning is off; only the displayed
             // value is forced off, so turning keepRunning back on shows the saved choice again.
-            val keepRunning1 = prefsState.value.keepRunning
-            SwitchRow(ic_restart, string2, string3, bootEnabled, keepRunning1) { enabled: Boolean ->
+            SwitchRow(
+                Icons.Filled.RestartAlt,
+                stringResource(R.string.rel_boot),
+                stringResource(R.string.rel_boot_body),
+                bootEnabled,
+                prefsState.value.keepRunning,
+            ) { enabled: Boolean ->
                 repository.setStartOnBoot(enabled)
             }
             HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp))
-            val ic_media = Icons.Filled.PhotoLibrary
-            val string4 = stringResource(R.string.rel_sort)
-            val string5 = stringResource(R.string.rel_sort_body)
-            val sortMedia = prefsState.value.sortMedia
-            SwitchRow(ic_media, string4, string5, sortMedia) { enabled: Boolean ->
+            SwitchRow(
+                Icons.Filled.PhotoLibrary,
+                stringResource(R.string.rel_sort),
+                stringResource(R.string.rel_sort_body),
+                prefsState.value.sortMedia,
+            ) { enabled: Boolean ->
                 repository.setSortMedia(enabled)
             }
         }
