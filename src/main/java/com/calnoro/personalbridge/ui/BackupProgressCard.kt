@@ -38,7 +38,6 @@ internal class BackupProgressCard(
             }
 
             else -> {
-                val progress = progress
                 Column(
                     modifier = Modifier.padding(16.dp),
                     verticalArrangement = Arrangement.Top,

@@ -35,10 +35,10 @@ internal class BackupScreenListContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
         content.item { ButtonAndItemContent.backupBody.invoke(this) }
-        val enabled = enabledState.value as Boolean
+        val enabled = enabledState.value
         // The permission card shows whenever backup is off, and also when permissionState is true,
         // whatever enabled is.
-        if (!enabled || permissionState.value as Boolean) {
+        if (!enabled || permissionState.value) {
             content.item { BackupPermissionCard(context, launcher, permissionState, requestState) }
         }
         content.item { ButtonAndItemContent.backupTo.invoke(this) }
@@ -57,11 +57,11 @@ internal class BackupScreenListContent(
         }
         // The card appears as soon as running is set, before any progress exists. It stays while
         // progress is non-null after running clears.
-        if (runningState.value as Boolean || progress != null) {
+        if (runningState.value || progress != null) {
             content.item { BackupProgressCard(progress, 0)(this) }
         }
         // The last result is hidden while a backup is running.
-        val last = (lastState.value as MediaBackup.Last?)?.takeUnless { runningState.value as Boolean }
+        val last = lastState.value?.takeUnless { runningState.value }
         if (last != null) {
             content.item { BackupLastResult(last) }
         }
