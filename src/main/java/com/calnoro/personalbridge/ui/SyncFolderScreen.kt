@@ -187,11 +187,11 @@ internal fun SyncScreenEmptyDevices() {
     Text(stringResource(R.string.no_paired_pc), color = MaterialTheme.colorScheme.onSurfaceVariant)
 }
 
-/** The PCs to sync with; tapping one selects it ([state] holds its id). */
+/** The PCs to sync with; tapping one selects it ([selectedState] holds its id). */
 @Composable
-internal fun ShareSheetContent(devices: List<Device>, state: MutableState<Any?>) {
+internal fun ShareSheetContent(devices: List<Device>, selectedState: MutableState<Any?>) {
     @Suppress("UNCHECKED_CAST")
-    val selected = state as MutableState<String?>
+    val selected = selectedState as MutableState<String?>
     Card(shape = MaterialTheme.shapes.large) {
         Column {
             devices.forEach { d ->
@@ -209,9 +209,9 @@ internal fun ShareSheetContent(devices: List<Device>, state: MutableState<Any?>)
 
 /** The folders header with its "add folder" button, which opens the add dialog. */
 @Composable
-internal fun ScanScreenContent(secondState: MutableState<Any?>) {
+internal fun ScanScreenContent(addingState: MutableState<Any?>) {
     @Suppress("UNCHECKED_CAST")
-    ScanScreenRowContent(secondState as MutableState<Boolean>, 1)()
+    ScanScreenRowContent(addingState as MutableState<Boolean>, 1)()
 }
 
 @Composable
@@ -228,21 +228,21 @@ internal fun SyncScreenEmptyFolders() {
 @Composable
 internal fun SyncFolderRowsContent(
     folder: Any?,
-    toggleState: MutableState<Any?>,
+    openState: MutableState<Any?>,
     version: MutableIntState,
     repository: BridgeRepository,
     context: Context,
     launcher: ManagedActivityResultLauncher<*, *>,
-    state: MutableState<Any?>,
-    extraState: MutableState<Any?>,
-    messageState: MutableState<Any?>,
+    selectedState: MutableState<Any?>,
+    busyState: MutableState<Any?>,
+    reportState: MutableState<Any?>,
     scope: CoroutineScope,
     foldersState: MutableState<Any?>,
 ) {
     val (name, path) = folder as Pair<String, String>
     val dir = File(path)
-    val open = toggleState as MutableState<String?>
-    val busy = extraState as MutableState<String?>
+    val open = openState as MutableState<String?>
+    val busy = busyState as MutableState<String?>
     val opened = open.value == name
     val count = remember(path) { mutableStateOf<Int?>(null) }
     val files = remember(path) { mutableStateOf<List<File>?>(null) }
@@ -272,10 +272,10 @@ internal fun SyncFolderRowsContent(
                 // One sync at a time, and only with a PC selected.
                 Button(
                     onClick = SyncNowAction(
-                        name, repository, state as MutableState<String?>, busy,
-                        messageState as MutableState<String?>, context, version,
+                        name, repository, selectedState as MutableState<String?>, busy,
+                        reportState as MutableState<String?>, context, version,
                     ),
-                    enabled = state.value != null && busy.value == null,
+                    enabled = selectedState.value != null && busy.value == null,
                 ) {
                     Icon(Icons.Filled.Sync, contentDescription = null, modifier = Modifier.size(18.dp))
                     Spacer(Modifier.width(6.dp))

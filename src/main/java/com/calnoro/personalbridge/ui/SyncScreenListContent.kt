@@ -19,27 +19,28 @@ import uniffi.pdb_ffi.Device
  */
 internal class SyncScreenListContent(
     private val devices: List<Device>,
-    private val state: MutableState<Any?>,
+    private val selectedState: MutableState<Any?>,
     private val onPermissions: () -> Unit,
-    private val secondState: MutableState<Any?>,
-    private val flagState: MutableState<Any?>,
+    private val addingState: MutableState<Any?>,
+    private val loadedState: MutableState<Any?>,
     private val foldersState: MutableState<Any?>,
-    private val toggleState: MutableState<Any?>,
+    private val openState: MutableState<Any?>,
     private val version: MutableIntState,
     private val repository: BridgeRepository,
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<*, *>,
-    private val extraState: MutableState<Any?>,
-    private val messageState: MutableState<Any?>,
+    private val busyState: MutableState<Any?>,
+    private val reportState: MutableState<Any?>,
     private val scope: CoroutineScope,
 ) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
         content.item { SyncScreenHeader() }
-        // state holds the selected device id as a String, or null when nothing is selected.
-        val synced = state.value as String?
+        // selectedState holds the selected device id as a String, or null when nothing is
+        // selected.
+        val synced = selectedState.value as String?
         if (synced != null) {
             // Hint only when the selected device has not allowed folder sync yet.
-            val dev = devices.firstOrNull { it.deviceId == state.value && it.grants["folder_sync"] != "allow" }
+            val dev = devices.firstOrNull { it.deviceId == selectedState.value && it.grants["folder_sync"] != "allow" }
             // An id that matches no listed device shows no hint, even though one is selected.
             if (dev != null) {
                 content.item { SyncScreenItemLambda(onPermissions) }
@@ -49,14 +50,14 @@ internal class SyncScreenListContent(
         if (devices.isEmpty()) {
             content.item { SyncScreenEmptyDevices() }
         } else {
-            content.item { ShareSheetContent(devices, state) }
+            content.item { ShareSheetContent(devices, selectedState) }
         }
         content.item {
-            ScanScreenContent(secondState = secondState)
+            ScanScreenContent(addingState = addingState)
         }
-        // flagState must hold a non-null Boolean. While it is false, an empty folder list shows no
-        // placeholder.
-        if ((flagState.value as Boolean) && (foldersState.value as List<Any?>).isEmpty()) {
+        // loadedState must hold a non-null Boolean. While it is false, an empty folder list shows
+        // no placeholder.
+        if ((loadedState.value as Boolean) && (foldersState.value as List<Any?>).isEmpty()) {
             content.item { SyncScreenEmptyFolders() }
         }
         // The list is read once, so the row count is fixed for this pass. Each row still gets
@@ -67,19 +68,19 @@ internal class SyncScreenListContent(
         ) { index ->
             SyncFolderRowsContent(
                 folders[index],
-                toggleState,
+                openState,
                 version,
                 repository,
                 context,
                 launcher,
-                state,
-                extraState,
-                messageState,
+                selectedState,
+                busyState,
+                reportState,
                 scope,
                 foldersState,
             )
         }
-        (messageState.value as String?)?.let { msg ->
+        (reportState.value as String?)?.let { msg ->
             content.item { SyncScreenMessageContent(msg) }
         }
         content.item { SyncScreenSpacerContent() }
