@@ -162,14 +162,11 @@ fun SyncScreen(
     }
 }
 
-/** Source form of the sync screen's shared lambdas that other files name. */
-internal object ComposableSingletonsSyncScreen {
-    /** The "add folder" button label of the folders header (ScanScreenRowContent). */
-    val lambda5: @Composable RowScope.() -> Unit = {
-        Icon(Icons.Filled.CreateNewFolder, null)
-        Spacer(Modifier.width(6.dp))
-        Text(stringResource(R.string.sync_add_folder))
-    }
+/** The "add folder" button label of the folders header (GrantLabelOrFoldersHeader). */
+internal val AddFolderButtonLabel: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Filled.CreateNewFolder, null)
+    Spacer(Modifier.width(6.dp))
+    Text(stringResource(R.string.sync_add_folder))
 }
 
 @Composable
@@ -178,7 +175,7 @@ internal fun SyncScreenHeader() {
 }
 
 @Composable
-internal fun SyncScreenContent() {
+internal fun SyncWithTitle() {
     Text(stringResource(R.string.sync_with), fontWeight = FontWeight.Bold)
 }
 
@@ -189,7 +186,7 @@ internal fun SyncScreenEmptyDevices() {
 
 /** The PCs to sync with; tapping one selects it ([selectedState] holds its id). */
 @Composable
-internal fun ShareSheetContent(devices: List<Device>, selectedState: MutableState<Any?>) {
+internal fun SyncDeviceChoice(devices: List<Device>, selectedState: MutableState<Any?>) {
     @Suppress("UNCHECKED_CAST")
     val selected = selectedState as MutableState<String?>
     Card(shape = MaterialTheme.shapes.large) {
@@ -209,9 +206,9 @@ internal fun ShareSheetContent(devices: List<Device>, selectedState: MutableStat
 
 /** The folders header with its "add folder" button, which opens the add dialog. */
 @Composable
-internal fun ScanScreenContent(addingState: MutableState<Any?>) {
+internal fun SyncFoldersHeader(addingState: MutableState<Any?>) {
     @Suppress("UNCHECKED_CAST")
-    ScanScreenRowContent(addingState as MutableState<Boolean>, 1)()
+    GrantLabelOrFoldersHeader(addingState as MutableState<Boolean>, 1)()
 }
 
 @Composable
@@ -335,7 +332,7 @@ internal fun SyncScreenMessageContent(msg: String) {
 }
 
 @Composable
-internal fun SyncScreenSpacerContent() {
+internal fun SyncVersionsNote() {
     Column {
         Text(stringResource(R.string.sync_versions), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
         Spacer(Modifier.height(Space.lg))

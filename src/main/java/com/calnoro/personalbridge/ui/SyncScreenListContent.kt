@@ -43,17 +43,17 @@ internal class SyncScreenListContent(
             val dev = devices.firstOrNull { it.deviceId == selectedState.value && it.grants["folder_sync"] != "allow" }
             // An id that matches no listed device shows no hint, even though one is selected.
             if (dev != null) {
-                content.item { SyncScreenItemLambda(onPermissions) }
+                content.item { SyncPermissionHint(onPermissions) }
             }
         }
-        content.item { SyncScreenContent() }
+        content.item { SyncWithTitle() }
         if (devices.isEmpty()) {
             content.item { SyncScreenEmptyDevices() }
         } else {
-            content.item { ShareSheetContent(devices, selectedState) }
+            content.item { SyncDeviceChoice(devices, selectedState) }
         }
         content.item {
-            ScanScreenContent(addingState = addingState)
+            SyncFoldersHeader(addingState = addingState)
         }
         // loadedState must hold a non-null Boolean. While it is false, an empty folder list shows
         // no placeholder.
@@ -83,6 +83,6 @@ internal class SyncScreenListContent(
         (reportState.value as String?)?.let { msg ->
             content.item { SyncScreenMessageContent(msg) }
         }
-        content.item { SyncScreenSpacerContent() }
+        content.item { SyncVersionsNote() }
     }
 }

@@ -18,7 +18,7 @@ import com.calnoro.personalbridge.R
  * onPermissions, so the caller decides where it leads.
  */
 @Composable
-internal fun SyncScreenItemLambda(
+internal fun SyncPermissionHint(
     onPermissions: () -> Unit,
 ) {
     InfoCard(
@@ -35,7 +35,7 @@ internal fun SyncScreenItemLambda(
  * Empty state for the certificate list. The add button passes its click straight to onAction.
  */
 @Composable
-internal fun CertsEmptyItemLambda(
+internal fun CertsEmptyMessage(
     onAction: () -> Unit,
 ) {
     CenterMessage(

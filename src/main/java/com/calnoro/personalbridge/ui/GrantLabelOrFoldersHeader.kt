@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.calnoro.personalbridge.R
 
 /** Permission button labels and the sync folders header row, chosen by [classId]. */
-internal class ScanScreenRowContent(
+internal class GrantLabelOrFoldersHeader(
     private val askedState: MutableState<Boolean>,
     private val classId: Int,
 ) {
@@ -49,7 +49,7 @@ internal class ScanScreenRowContent(
                 // their text.
                 TextButton(
                     onClick = { askedState.value = true },
-                    content = ComposableSingletonsSyncScreen.lambda5,
+                    content = AddFolderButtonLabel,
                 )
             }
         }
