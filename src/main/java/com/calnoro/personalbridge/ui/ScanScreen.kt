@@ -470,7 +470,7 @@ fun ScanScreen(
 
             // ── Manual link entry: the pdb://pair link card ──
             AnimatedVisibility(visible = showManualEntry) {
-                ScanScreenCardContent(onCode, manualCode, 0)()
+                PairLinkCard(onCode, manualCode, 0)()
             }
 
             if (!showManualEntry) {

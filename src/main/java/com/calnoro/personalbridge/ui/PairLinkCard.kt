@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.calnoro.personalbridge.R
 
 /** Manual pairing link card: the card itself (classId 0) or its column content. */
-internal class ScanScreenCardContent(
+internal class PairLinkCard(
     private val onCode: (String) -> Unit,
     private val linkState: MutableState<String>,
     private val classId: Int,
@@ -32,7 +32,7 @@ internal class ScanScreenCardContent(
         0 -> {
             Card(shape = MaterialTheme.shapes.extraLarge) {
                 // Builds the same class with classId 1, so the card wraps the column branch below.
-                ScanScreenCardContent(onCode, linkState, 1).invoke()
+                PairLinkCard(onCode, linkState, 1).invoke()
             }
         }
         else -> {
