@@ -51,7 +51,7 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
     // Access is granted in the system settings and apps appear as they post, so both are polled.
     LaunchedEffect(Unit) { pollNotificationAccess(context, access, apps) }
     // Apps by name, case-insensitive.
-    val sorted = apps.value.entries.sortedWith(SyncFoldersComparator(1))
+    val sorted = apps.value.entries.sortedWith(ListOrder(1))
     val ui by repository.state.collectAsStateWithLifecycle()
     val computers = ui.devices.filter { it.isComputer() && !it.blocked }
 

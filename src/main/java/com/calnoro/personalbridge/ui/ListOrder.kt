@@ -5,7 +5,7 @@ import java.util.Locale
 import uniffi.pdb_ffi.Device
 
 /** Shared comparator for the sorted UI lists; [kind] selects which ordering is applied. */
-class SyncFoldersComparator(val kind: Int) : Comparator<Any> {
+class ListOrder(val kind: Int) : Comparator<Any> {
     /**
      * Both arguments are cast to the type each kind expects, so other elements throw
      * ClassCastException. Kinds outside 0 to 5 sort as snippets. Swapped Boolean arguments put
