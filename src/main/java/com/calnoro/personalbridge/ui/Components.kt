@@ -407,20 +407,15 @@ fun TransferCard(t: TransferUi, subtitle: String?, modifier: Modifier) {
     }
 }
 
-/**
- * Icons are picked by the position of each Kind constant, not its name. Reordering or inserting
- * constants in TransferFormat.Kind changes which icon each kind gets, and any ordinal above 6
- * throws.
- */
-fun kindIcon(kind: TransferFormat.Kind): ImageVector = when (kind.ordinal) {
-    0 -> Icons.Filled.Image
-    1 -> Icons.Filled.Movie
-    2 -> Icons.Filled.MusicNote
-    3 -> Icons.Filled.FolderZip
-    4 -> Icons.Filled.Android
-    5 -> Icons.Filled.Description
-    6 -> Icons.Outlined.InsertDriveFile
-    else -> throw NoWhenBranchMatchedException()
+/** The icon of each TransferFormat.Kind. */
+fun kindIcon(kind: TransferFormat.Kind): ImageVector = when (kind) {
+    TransferFormat.Kind.Image -> Icons.Filled.Image
+    TransferFormat.Kind.Video -> Icons.Filled.Movie
+    TransferFormat.Kind.Audio -> Icons.Filled.MusicNote
+    TransferFormat.Kind.Archive -> Icons.Filled.FolderZip
+    TransferFormat.Kind.App -> Icons.Filled.Android
+    TransferFormat.Kind.Document -> Icons.Filled.Description
+    TransferFormat.Kind.Other -> Icons.Outlined.InsertDriveFile
 }
 
 @Composable
