@@ -53,21 +53,21 @@ internal fun HomeTopBar(scroll: TopAppBarScrollBehavior, showSwitcher: Boolean, 
     )
 }
 
-// Top app bar actions of the home screen; the first button is shown only when showFirst is set.
+// Top app bar actions of the home screen; the add button is shown only when showAdd is set.
 internal fun homeTopBarActions(
-  onFirst: () -> Unit,
-  onSecond: () -> Unit,
-  showFirst: Boolean,
+  onAdd: () -> Unit,
+  onAbout: () -> Unit,
+  showAdd: Boolean,
 ): @Composable RowScope.() -> Unit = {
-  if (showFirst) {
-    // When showFirst is false, only the about button is emitted, so the row shrinks to one
+  if (showAdd) {
+    // When showAdd is false, only the about button is emitted, so the row shrinks to one
     // action. The icons are the home screen's add-device and about icons (HomeScreenContent 22
     // and 23), which carry their content descriptions.
-    IconButton(onClick = onFirst) {
+    IconButton(onClick = onAdd) {
       HomeScreenContent.addDeviceIcon()
     }
   }
-  IconButton(onClick = onSecond) {
+  IconButton(onClick = onAbout) {
     HomeScreenContent.aboutIcon()
   }
 }
