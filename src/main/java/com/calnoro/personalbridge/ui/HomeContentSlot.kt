@@ -35,9 +35,9 @@ import com.calnoro.personalbridge.bridge.TransferUi
 
 import uniffi.pdb_ffi.Device
 
-// Source form of the home screen's slots whose compiled form is HomeContentSlot in src/unbuilt:
-// the large top app bar (classId 0) and the printer row (the other classIds), with the scaffold
-// body and the send text field that were HomeContentSlot.2.kt and HomeContentSlot.3.kt.
+// The home screen's slots: the large top app bar, the scaffold body, the send text field and the
+// print dialog's printer row (compiled form of the bar and the printer row: HomeContentSlot in
+// src/unbuilt).
 
 /**
  * Large top app bar of the home screen. Here scroll is the behaviour handed to the bar, and onAdd
@@ -122,7 +122,7 @@ internal fun HomeContentBody(
  * kind shares the text hint.
  */
 @Composable
-internal fun HomeContentSlot(
+internal fun SendTextField(
     kind: String,
     textState: MutableState<String>,
 ) {

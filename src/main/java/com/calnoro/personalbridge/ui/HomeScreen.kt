@@ -539,7 +539,7 @@ private fun HomeContent(
                     ),
                 )
             },
-            text = { HomeContentSlot(kind, textState) },
+            text = { SendTextField(kind, textState) },
         )
     }
 }
