@@ -74,7 +74,7 @@ fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: ()
         // The dialog stays open while a search is running.
         onDismissRequest = { if (!busy.value) onDismiss() },
         confirmButton = {
-            FindDeviceBody(
+            FindDeviceConfirmButton(
                 scope,
                 repository,
                 device,

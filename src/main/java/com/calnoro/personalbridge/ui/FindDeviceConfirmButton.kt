@@ -14,7 +14,7 @@ import uniffi.pdb_ffi.Device
 
 /** Confirm button of the find-device dialog: starts the search, and closes the dialog once a result is in. */
 @Composable
-internal fun FindDeviceBody(
+internal fun FindDeviceConfirmButton(
     scope: CoroutineScope,
     repo: BridgeRepository, device: Device, ctx: Context,
     ring: MutableState<Boolean>, locate: MutableState<Boolean>,
