@@ -29,8 +29,7 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.BridgeNode
 import uniffi.pdb_ffi.Device
 
-// Lock PC and the find-PC dialog of the home screen, taken out of FindScreens.kt (which waits in
-// src/unbuilt for the other screens it holds).
+// Lock PC and the find-PC dialog of the home screen.
 
 /**
  * 원격 잠금. 페어된 기기를 잠그도록 요청하고, 결과는 사람이 읽을 문자열로 토스트한다.
@@ -154,7 +153,7 @@ private fun findDeviceText(
             if (busy.value) LinearProgressIndicator(Modifier.fillMaxWidth())
         } else {
             if (reply.optBoolean("rang")) Text(stringResource(R.string.find_rang))
-            // The stand-in's and the PC's location: {label, lat, lon}; the label is preferred.
+            // The PC's location: {label, lat, lon}; the label is preferred.
             reply.optJSONObject("location")?.let { loc ->
                 val lat = loc.optDouble("lat")
                 val lon = loc.optDouble("lon")

@@ -164,7 +164,7 @@ private fun SectionItem(tiles: List<Tile>, columns: Int, classId: Int) {
 
 /**
  * "<PC> is offline. Make sure the PC app is running." with a Retry button at the end. The colours
- * are the Material scheme's: BridgeColors, which the first commit named here, has no primary.
+ * are the Material scheme's, as BridgeColors has no primary.
  */
 @Composable
 private fun OfflineHint(deviceName: String, onRetry: () -> Unit, colors: ColorScheme) {

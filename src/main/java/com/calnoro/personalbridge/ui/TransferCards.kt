@@ -39,7 +39,7 @@ import com.calnoro.personalbridge.bridge.MediaSaver
 import com.calnoro.personalbridge.bridge.SavedFile
 
 // The outgoing queue card and the received files' actions, shared by the home screen and the
-// reliability screen (taken out of ReliabilityScreen.kt, which waits in src/unbuilt).
+// reliability screen.
 
 /**
  * The outgoing queue: one row per queued send with its state, retry and cancel (BridgeQueueRow),
