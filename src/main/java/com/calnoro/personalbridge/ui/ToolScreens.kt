@@ -355,7 +355,7 @@ internal fun LazyListScope.searchResultItems(
     }
     // Every row key pairs a per-row prefix with the deviceId, so one device's rows never clash.
     for ((device, result) in results) {
-        item(key = "h-" + device.deviceId) { SectionHeader(dev(device)) }
+        item(key = "h-" + device.deviceId) { SectionHeader(deviceLabel(device)) }
         when (result) {
             DeviceSearch.Loading -> item(key = "l-" + device.deviceId) { ButtonAndItemContent.searchProgress.invoke(this) }
             is DeviceSearch.Failed -> item(key = "e-" + device.deviceId) {
@@ -460,7 +460,7 @@ fun CertificatesScreen(
             },
             dismissButton = { TextButton(onClick = { confirm.value = null }) { Text(stringResource(R.string.cancel)) } },
             icon = { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = null) },
-            title = { Text(dev(target), maxLines = 1, style = MonoLabel) },
+            title = { Text(deviceLabel(target), maxLines = 1, style = MonoLabel) },
             text = { CertConfirmBody(cert, target) },
         )
     }
@@ -530,7 +530,7 @@ fun DevicePickerDialog(title: String, devices: List<Device>, onPick: (Device) ->
                         modifier = Modifier.fillMaxWidth(),
                     ) {
                         Text(
-                            dev(d), style = SectionTitle, maxLines = 1,
+                            deviceLabel(d), style = SectionTitle, maxLines = 1,
                             modifier = Modifier.padding(16.dp),
                         )
                     }
@@ -588,7 +588,7 @@ internal fun previewText(file: File): String? {
 }
 
 /** A device as the user knows it: its name, or the start of its id when it has none. */
-internal fun dev(d: Device): String = d.name.ifBlank { d.deviceId.take(8) }
+internal fun deviceLabel(d: Device): String = d.name.ifBlank { d.deviceId.take(8) }
 
 internal val SectionTitle: TextStyle
     @Composable get() = MaterialTheme.typography.titleMedium
