@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 internal class SnippetSaveClick(
     private val scope: CoroutineScope,
     private val editing: MutableState<SnippetUi?>,
+    private val title: MutableState<String>,
     private val text: MutableState<String>,
-    private val value: MutableState<String>,
     private val repo: BridgeRepository,
     private val snippet: SnippetUi,
     private val reload: MutableIntState,
@@ -22,10 +22,10 @@ internal class SnippetSaveClick(
         // fails.
         editing.value = null
         // Both values are read now, so later changes to these states do not affect this save.
-        val newText = text.value.trim()
-        val path = value.value
+        val newTitle = title.value.trim()
+        val newText = text.value
         scope.launch {
-            saveSnippetAndReload(repo, snippet, newText, path, reload)
+            saveSnippetAndReload(repo, snippet, newTitle, newText, reload)
         }
     }
 }
