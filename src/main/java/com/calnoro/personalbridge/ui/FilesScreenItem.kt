@@ -76,14 +76,14 @@ internal fun LazyListScope.fileItems(
 /** One full-width elevated card per drop. */
 internal fun LazyListScope.dropItems(
 	drops: List<DropUi>,
-	map: LinkedHashMap<String, Any?>,
+	names: LinkedHashMap<String, Any?>,
 	repo: BridgeRepository,
 	ctx: Context,
-	intState: MutableIntState
+	reload: MutableIntState
 ) {
 	items(drops) { ui ->
 		ElevatedCard(Modifier.fillMaxWidth()) {
-			DropCardContent(ui, map, repo, ctx, intState)
+			DropCardContent(ui, names, repo, ctx, reload)
 		}
 	}
 }

@@ -39,7 +39,7 @@ import uniffi.pdb_ffi.Device
 
 @Composable
 internal fun LazyItemScope.SearchResultItem(
-    folderJson: JSONObject,
+    hit: JSONObject,
     downloading: MutableState<String?>,
     scope: CoroutineScope,
     repo: BridgeRepository,
@@ -47,8 +47,8 @@ internal fun LazyItemScope.SearchResultItem(
     downloaded: MutableState<File?>,
 ) {
     // optString gives "" for a missing field, so the key then has empty segments.
-    val folder = folderJson.optString("folder")
-    val path = folderJson.optString("path")
+    val folder = hit.optString("folder")
+    val path = hit.optString("path")
     // Device "d1", folder "docs" and path "a.txt" give the key "d1/docs/a.txt".
     val key = "${device.deviceId}/$folder/$path"
     Card(
@@ -60,7 +60,7 @@ internal fun LazyItemScope.SearchResultItem(
                     },
                 ),
         shape = MaterialTheme.shapes.large,
-    ) { SearchResultBody(folderJson, key, folder, path, downloading) }
+    ) { SearchResultBody(hit, key, folder, path, downloading) }
 }
 
 /** The hit's file name and where it lies, with a spinner while this hit downloads. */
