@@ -9,7 +9,7 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.BridgeNode
 
 internal class SyncNowAction(
-    private val f: String,
+    private val folder: String,
     private val repo: BridgeRepository,
     private val selectedPeer: MutableState<String?>,
     private val syncBusyFolder: MutableState<String?>,
@@ -20,16 +20,16 @@ internal class SyncNowAction(
     override fun invoke() {
         // No selected peer means the click does nothing.
         val peer = selectedPeer.value ?: return
-        syncBusyFolder.value = f
+        syncBusyFolder.value = folder
         syncReport.value = null
         repo.run("sync") { node: BridgeNode ->
             try {
-                val rep = node.syncNow(peer, f)
+                val rep = node.syncNow(peer, folder)
                 // Absent counts read as 0 through optInt, and an absent conflicts array counts as
                 // 0.
                 val jo = JSONObject(rep)
                 syncReport.value = ctx.getString(
-                    R.string.sync_report, f,
+                    R.string.sync_report, folder,
                     jo.optInt("sent"), jo.optInt("received"),
                     jo.optInt("deleted"),
                     jo.optJSONArray("conflicts")?.length() ?: 0,
