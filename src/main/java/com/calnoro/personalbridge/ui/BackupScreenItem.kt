@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.calnoro.personalbridge.R
 
 /** 自动备份开关卡片 */
-class BackupScreenItem(private val ctx: Context, private val autoDelegate: MutableState<Boolean>, private val targetDelegate: MutableState<String?>, private val grantedDelegate: MutableState<Boolean>) {
+class BackupScreenItem(private val ctx: Context, private val auto: MutableState<Boolean>, private val target: MutableState<String?>, private val granted: MutableState<Boolean>) {
     /**
      * As an extension on LazyItemScope, this can only be called from inside a lazy list item.
      */
@@ -40,9 +40,9 @@ class BackupScreenItem(private val ctx: Context, private val autoDelegate: Mutab
                     // The switch stays disabled until access is granted and a target is set;
                     // toggling it saves the choice and schedules or cancels the backup worker.
                     Switch(
-                        checked = autoDelegate.value,
-                        onCheckedChange = remember(ctx) { { on: Boolean -> setAutoBackup(ctx, on, autoDelegate, targetDelegate) } },
-                        enabled = grantedDelegate.value && targetDelegate.value != null
+                        checked = auto.value,
+                        onCheckedChange = remember(ctx) { { on: Boolean -> setAutoBackup(ctx, on, auto, target) } },
+                        enabled = granted.value && target.value != null
                     )
                 }
                 Text(stringResource(R.string.backup_auto_body), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
