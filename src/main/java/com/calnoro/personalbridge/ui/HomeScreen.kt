@@ -549,12 +549,12 @@ internal fun OfflineHint(
     text: String,
     onAction: () -> Unit,
 ) {
-    val icons = bridge
+    val bridgeColors = bridge
     Card(
         shape = MaterialTheme.shapes.large,
         colors = CardDefaults.cardColors(
-            containerColor = icons.warningContainer,
-            contentColor = icons.onWarningContainer,
+            containerColor = bridgeColors.warningContainer,
+            contentColor = bridgeColors.onWarningContainer,
         ),
     ) {
         Column(Modifier.padding(Space.lg)) {
