@@ -422,9 +422,8 @@ fun ShareSheet(
 fun StartError(message: String, onRetry: () -> Unit, onCopy: () -> Unit) {
     // The whole body (title + readable detail + Try again CTA) lives in one
     // structured [ErrorState] so nothing snaps to a corner.
-    val pad = Modifier.imePadding()
     Box(
-        modifier = pad,
+        modifier = Modifier.imePadding(),
         contentAlignment = Alignment.TopStart,
     ) {
         ErrorState(
