@@ -12,13 +12,13 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.Device
 
 /**
- * textState names the kind currently expanded, or null when none; only that kind shows the
+ * expandedKind names the kind currently expanded, or null when none; only that kind shows the
  * collapse arrow.
  */
 @Composable
-private fun HomeScreenAction(kind: String, textState: MutableState<String?>) {
+private fun ExpandIcon(kind: String, expandedKind: MutableState<String?>) {
     Icon(
-        if (textState.value == kind) Icons.Filled.ExpandLess else Icons.Filled.ExpandMore,
+        if (expandedKind.value == kind) Icons.Filled.ExpandLess else Icons.Filled.ExpandMore,
         contentDescription = stringResource(R.string.sync_files),
     )
 }
