@@ -36,10 +36,10 @@ internal class DownloadedFileButtons(
             else -> {
                 Row {
                     // This action does not capture the repository, so repo is not a key here.
-                    val onFirst: () -> Unit = remember(context, file) {
+                    val onShare: () -> Unit = remember(context, file) {
                         DownloadedFileShare(context, file)
                     }
-                    TextButton(onClick = onFirst) { Text(stringResource(R.string.share)) }
+                    TextButton(onClick = onShare) { Text(stringResource(R.string.share)) }
                     // The order repo, context, file selects the save constructor of
                     // DownloadedFileAction. Context, file, repo would open the file instead.
                     val onSave: () -> Unit = remember(repo, context, file) {

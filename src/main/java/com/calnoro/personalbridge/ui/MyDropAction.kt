@@ -15,9 +15,9 @@ internal fun myDropAction(
     if (isText) {
         {
             // The copy always reports success; there is no failure path on this branch.
-            val cm = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+            val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
             // For url drops, item.text already holds the url, which the loader substitutes.
-            cm.setPrimaryClip(android.content.ClipData.newPlainText("My Drop", item.text))
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("My Drop", item.text))
             repo.toast(context.getString(com.calnoro.personalbridge.R.string.mydrop_copied))
         }
     } else {

@@ -14,9 +14,9 @@ class PairWithStarted(
 ) : suspend (BridgeNode) -> Unit {
     override suspend fun invoke(node: BridgeNode) {
         try {
-            val child = node.pairWith(uri)
+            val device = node.pairWith(uri)
             // Reached only when pairWith returns; its exceptions skip the toast and propagate.
-            repo.toast("✓ ${child.name}")
+            repo.toast("✓ ${device.name}")
         } finally {
             // Runs on success, failure or cancellation alike.
             pairing(false)

@@ -12,7 +12,7 @@ internal class SyncFolderSaver(
     /**
      * Saves whatever list syncFolders holds when this runs, not when it was constructed.
      */
-    override suspend fun invoke(n: BridgeNode) {
+    override suspend fun invoke(node: BridgeNode) {
         SyncFolders.save(repo, syncFolders.value)
     }
 }
