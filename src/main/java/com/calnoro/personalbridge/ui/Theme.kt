@@ -320,19 +320,19 @@ fun ConnectedDeviceList(devices: List<Device>, onPick: (Device) -> Unit) {
 }
 
 @Composable
-fun TwoFieldForm(first: MutableState<String>, second: MutableState<String>) {
+fun TwoFieldForm(title: MutableState<String>, text: MutableState<String>) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedTextField(
-            value = first.value,
-            onValueChange = { first.value = it },
+            value = title.value,
+            onValueChange = { title.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Title") },
             singleLine = true,
         )
         // The body field starts four lines tall and grows to ten before it scrolls.
         OutlinedTextField(
-            value = second.value,
-            onValueChange = { second.value = it },
+            value = text.value,
+            onValueChange = { text.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Text") },
             singleLine = false,
