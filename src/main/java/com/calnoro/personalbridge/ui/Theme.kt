@@ -154,12 +154,12 @@ fun BridgeTheme(
 }
 
 @Composable
-fun BridgePair(onSecondary: (() -> Unit)? = null, content: (@Composable () -> Unit)? = null) {
+fun RetryRow(onRetry: (() -> Unit)? = null, content: (@Composable () -> Unit)? = null) {
     Row(horizontalArrangement = Arrangement.spacedBy(Space.sm), verticalAlignment = Alignment.Top) {
         // The Retry button appears only when a handler is given; content always follows it in the
         // same row.
-        if (onSecondary != null) {
-            Button(onClick = onSecondary) {
+        if (onRetry != null) {
+            Button(onClick = onRetry) {
                 Text("Retry")
             }
         }
