@@ -749,7 +749,7 @@ fun SnippetsScreen(repository: BridgeRepository, device: Device?, onBack: () -> 
         topBar = {
             Bar(stringResource(R.string.snippets_title), onBack) {
                 // The sync button turns into a spinner while syncing, so two syncs never overlap.
-                SnippetsScreenRowContent(pcs, repository, context, scope, syncing, reload)
+                SnippetsSyncAction(pcs, repository, context, scope, syncing, reload)
             }
         },
         floatingActionButton = {

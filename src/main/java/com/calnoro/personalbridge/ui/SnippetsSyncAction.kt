@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Top bar action: a spinner while syncing, otherwise a sync button. */
 @Composable
-internal fun RowScope.SnippetsScreenRowContent(
+internal fun RowScope.SnippetsSyncAction(
     online: List<*>,
     repo: BridgeRepository,
     ctx: Context,
