@@ -1,6 +1,8 @@
 package com.calnoro.personalbridge.ui
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
 
@@ -12,12 +14,12 @@ public suspend fun requestNotificationPermission(
     notifPerm: ManagedActivityResultLauncher<String, Boolean>
 ) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33 onward.
-    if (Build.VERSION.SDK_INT >= 33) {
-        if (Build.VERSION.SDK_INT >= 33 && ctx.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0 && !ctx.getSharedPreferences("ui", 0).getBoolean("notif_asked", false)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ctx.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !ctx.getSharedPreferences("ui", Context.MODE_PRIVATE).getBoolean("notif_asked", false)) {
             // The flag is saved before launching, so after one prompt this function never asks
             // again, whatever the answer.
-            ctx.getSharedPreferences("ui", 0).edit().putBoolean("notif_asked", true).apply()
-            notifPerm.launch("android.permission.POST_NOTIFICATIONS")
+            ctx.getSharedPreferences("ui", Context.MODE_PRIVATE).edit().putBoolean("notif_asked", true).apply()
+            notifPerm.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 }

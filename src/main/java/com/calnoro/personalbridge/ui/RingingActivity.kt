@@ -37,7 +37,7 @@ class RingingActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 잠금 화면 위에서도 보이고 화면이 켜지도록 플래그를 설정합니다.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // API 27 and later use activity methods. Older versions need the deprecated window
             // flags below.
             setShowWhenLocked(true)

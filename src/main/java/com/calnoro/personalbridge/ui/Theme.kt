@@ -142,7 +142,7 @@ fun BridgeTheme(
     // dynamicColor takes the wallpaper colours where the system has them (Android 12 and later).
     MaterialTheme(
         colorScheme = when {
-            dynamicColor && Build.VERSION.SDK_INT >= 31 ->
+            dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
                 if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
             darkTheme -> DarkScheme
             else -> LightScheme
