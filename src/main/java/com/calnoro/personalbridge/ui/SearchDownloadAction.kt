@@ -28,8 +28,8 @@ internal fun searchDownloadAction(
             val relPath = (listOf(folder) + path.split('/').filter { it.isNotEmpty() })
             // Without a node this returns quietly with no toast, and finally still clears
             // downloading.
-            val path = repo.node?.fetchShared(device.deviceId, relPath) ?: return@launch
-            downloadedFile.value = File(path)
+            val saved = repo.node?.fetchShared(device.deviceId, relPath) ?: return@launch
+            downloadedFile.value = File(saved)
         } catch (e: Throwable) {
             repo.toast(reason(e))
         } finally {
