@@ -84,7 +84,7 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
     val context = LocalContext.current
     val settings by repository.settings.state.collectAsStateWithLifecycle()
     val queue by repository.queue.items.collectAsStateWithLifecycle()
-    val serverState by repository.state.collectAsStateWithLifecycle()
+    val appState by repository.state.collectAsStateWithLifecycle()
     // The switches read the settings through this state; the settings flow keeps it current.
     val prefsState = remember { mutableStateOf(settings) }
     LaunchedEffect(settings) { prefsState.value = settings }
@@ -141,7 +141,7 @@ fun ReliabilityScreen(repository: BridgeRepository, onBack: () -> Unit) {
             item { ReliabilityScreenItem(repository, context, prefsState) }
             // The section shows while anything is queued.
             if (queue.isNotEmpty()) {
-                item { QueueSection(repository, queue, serverState.online) { repository.bridgeName(it) } }
+                item { QueueSection(repository, queue, appState.online) { repository.bridgeName(it) } }
             }
         }
     }
