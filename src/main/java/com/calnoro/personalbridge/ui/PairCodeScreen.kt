@@ -155,7 +155,7 @@ fun PairCodeScreen(
                         else MaterialTheme.colorScheme.surfaceContainerLow,
                     ),
                 ) {
-                    ActionTile(
+                    NearbyDeviceRow(
                         icon = Icons.Filled.Computer,
                         title = device.name.ifEmpty { stringResource(R.string.code_no_name) },
                         subtitle = device.deviceId,
@@ -196,7 +196,7 @@ fun PairCodeScreen(
 
 /** A nearby PC's row: icon, name and id; [selected] marks the picked one with a check. */
 @Composable
-private fun ActionTile(icon: ImageVector, title: String, subtitle: String, selected: Boolean, onClick: () -> Unit) {
+private fun NearbyDeviceRow(icon: ImageVector, title: String, subtitle: String, selected: Boolean, onClick: () -> Unit) {
     ListItem(
         headlineContent = { Text(title) },
         modifier = Modifier.selectable(selected, role = Role.RadioButton, onClick = onClick),
