@@ -82,7 +82,7 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
                     }
                 }
                 items(computers, key = { "reply-" + it.deviceId }) { d ->
-                    FindDeviceGrantRow(repository, d, "notification", R.string.perm_reply_body)
+                    PcGrantRow(repository, d, "notification", R.string.perm_reply_body)
                 }
             }
             if (sorted.isNotEmpty()) {
