@@ -207,7 +207,7 @@ fun PairingConfirmBody(question: PairingQuestion, sasDescription: String) {
 }
 
 @Composable
-fun BridgeQueueRow(item: QueuedSend, repository: BridgeRepository) {
+fun QueueItemActions(item: QueuedSend, repository: BridgeRepository) {
     Row {
         // Retry is hidden while the item is being sent; cancel is offered in every state.
         if (item.state != QueueState.SENDING) {

@@ -42,7 +42,7 @@ import com.calnoro.personalbridge.bridge.SavedFile
 // reliability screen.
 
 /**
- * The outgoing queue: one row per queued send with its state, retry and cancel (BridgeQueueRow),
+ * The outgoing queue: one row per queued send with its state, retry and cancel (QueueItemActions),
  * a note while the phone is offline, and clear. [names] turns a device id into its name.
  */
 @Composable
@@ -72,7 +72,7 @@ fun QueueSection(repository: BridgeRepository, items: List<QueuedSend>, online: 
                     headlineContent = { Text(send.label, maxLines = 1, overflow = TextOverflow.Ellipsis) },
                     supportingContent = { Text(status) },
                     leadingContent = { QueueStateIcon(send.state) },
-                    trailingContent = { BridgeQueueRow(send, repository) },
+                    trailingContent = { QueueItemActions(send, repository) },
                     colors = ListItemDefaults.colors(containerColor = Color.Transparent),
                 )
             }
