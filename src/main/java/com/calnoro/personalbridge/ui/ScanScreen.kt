@@ -121,7 +121,7 @@ fun ScanScreen(
     val manualCode = remember { mutableStateOf("") }
     // Set once a code was emitted, so the analyzer reports only one code.
     var codeHandled by remember { mutableStateOf(false) }
-    var cameraControl by remember { mutableStateOf<Camera?>(null) }
+    var boundCamera by remember { mutableStateOf<Camera?>(null) }
     var torchOn by remember { mutableStateOf(false) }
     // Last zoom ratio suggested by ML Kit (float bits); AtomicLong avoids recomposition on the analysis path.
     val zoomSuggestion = remember { AtomicLong(0L) }
@@ -146,7 +146,7 @@ fun ScanScreen(
         // ZoomSuggestionOptions.ZoomCallback is a functional interface (SAM) → SAM conversion.
         val zoomOptions = ZoomSuggestionOptions.Builder { zoomRatio ->
             zoomSuggestion.set(java.lang.Float.floatToIntBits(zoomRatio).toLong())
-            cameraControl?.cameraControl?.let {
+            boundCamera?.cameraControl?.let {
                 // Exceptions from setZoomRatio are swallowed so a rejected ratio does not break
                 // the analysis callback.
                 runCatching { it.setZoomRatio(zoomRatio) }
@@ -169,7 +169,7 @@ fun ScanScreen(
             disposed = true
             cameraProviders.forEach { it.unbindAll() }
             cameraProviders.clear()
-            cameraControl = null
+            boundCamera = null
             analysisExecutor.shutdown()
             barcodeScanner.close()
         }
@@ -249,7 +249,7 @@ fun ScanScreen(
                                 )
                                 // Set on the main executor. This both shows the torch button and
                                 // lets later zoom suggestions reach the camera directly.
-                                cameraControl = camera
+                                boundCamera = camera
                                 // Applies a zoom suggestion that arrived before the camera was bound.
                                 val pendingZoom = zoomSuggestion.get()
                                 if (pendingZoom != 0L) {
@@ -445,12 +445,12 @@ fun ScanScreen(
                 )
                 Spacer(Modifier.height(Space.lg))
                 // Torch toggle, only when the camera has a flash unit.
-                cameraControl?.let { camera ->
+                boundCamera?.let { camera ->
                     if (camera.cameraInfo?.hasFlashUnit() == true) {
                         FilledTonalIconButton(
                             onClick = {
                                 torchOn = !torchOn
-                                cameraControl?.cameraControl?.enableTorch(torchOn)
+                                boundCamera?.cameraControl?.enableTorch(torchOn)
                             },
                             modifier = Modifier.size(56.dp),
                             colors = IconButtonDefaults.filledTonalIconButtonColors(
