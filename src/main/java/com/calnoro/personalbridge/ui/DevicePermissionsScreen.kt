@@ -90,13 +90,13 @@ fun GrantSwitch(
         mutableStateOf(effective)
     }
     Card(shape = MaterialTheme.shapes.large) {
-        grantSwitchContent(context, repository, device, grantKey, state, title, summary)
+        GrantSwitchContent(context, repository, device, grantKey, state, title, summary)
     }
 }
 
 /** Title, summary and the switch that stores the grant in the engine. */
 @Composable
-private fun grantSwitchContent(
+private fun GrantSwitchContent(
     context: Context,
     repository: BridgeRepository,
     device: Device,

@@ -87,11 +87,11 @@ fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: ()
                 onDismiss,
             )
         },
-        dismissButton = { findDeviceDismissButton(onDismiss, result, busy) },
-        icon = { findDeviceIcon() },
-        title = { findDeviceTitle(device) },
+        dismissButton = { FindDeviceDismissButton(onDismiss, result, busy) },
+        icon = { FindDeviceIcon() },
+        title = { FindDeviceTitle(device) },
         text = {
-            findDeviceText(
+            FindDeviceText(
                 result,
                 busy,
                 context,
@@ -106,19 +106,19 @@ fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: ()
 
 /** Cancel, shown until the PC has answered; disabled while a search runs. */
 @Composable
-private fun findDeviceDismissButton(onDismiss: () -> Unit, result: MutableState<JSONObject?>, busy: MutableState<Boolean>) {
+private fun FindDeviceDismissButton(onDismiss: () -> Unit, result: MutableState<JSONObject?>, busy: MutableState<Boolean>) {
     if (result.value == null) {
         TextButton(onClick = onDismiss, enabled = !busy.value) { Text(stringResource(R.string.cancel)) }
     }
 }
 
 @Composable
-private fun findDeviceIcon() {
+private fun FindDeviceIcon() {
     HomeScreenContent.findIcon()
 }
 
 @Composable
-private fun findDeviceTitle(device: Device) {
+private fun FindDeviceTitle(device: Device) {
     Text(device.name)
 }
 
@@ -128,7 +128,7 @@ private fun findDeviceTitle(device: Device) {
  * A failure shows its reason below either.
  */
 @Composable
-private fun findDeviceText(
+private fun FindDeviceText(
     result: MutableState<JSONObject?>,
     busy: MutableState<Boolean>,
     context: Context,
