@@ -34,17 +34,17 @@ internal class BackupScreenListContent(
     private val optionState: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
-        content.item { ComposableSingletonsLambda3.INSTANCE25.invoke(this) }
-        val enabled = enabledState.value as Boolean
+        content.item { ButtonAndItemContent.backupBody.invoke(this) }
+        val enabled = enabledState.value
         // The permission card shows whenever backup is off, and also when permissionState is true,
         // whatever enabled is.
-        if (!enabled || permissionState.value as Boolean) {
+        if (!enabled || permissionState.value) {
             content.item { BackupPermissionCard(context, launcher, permissionState, requestState) }
         }
-        content.item { ComposableSingletonsLambda3.INSTANCE27.invoke(this) }
+        content.item { ButtonAndItemContent.backupTo.invoke(this) }
         // This placeholder stands in for the rows, because a count of zero adds no items.
         if (entries.isEmpty()) {
-            content.item { ComposableSingletonsLambda3.INSTANCE28.invoke(this) }
+            content.item { ButtonAndItemContent.backupNoPairedPc.invoke(this) }
         }
         content.items(
             count = entries.size,
@@ -57,11 +57,11 @@ internal class BackupScreenListContent(
         }
         // The card appears as soon as running is set, before any progress exists. It stays while
         // progress is non-null after running clears.
-        if (runningState.value as Boolean || progress != null) {
+        if (runningState.value || progress != null) {
             content.item { BackupProgressCard(progress, 0)(this) }
         }
         // The last result is hidden while a backup is running.
-        val last = (lastState.value as MediaBackup.Last?)?.takeUnless { runningState.value as Boolean }
+        val last = lastState.value?.takeUnless { runningState.value }
         if (last != null) {
             content.item { BackupLastResult(last) }
         }

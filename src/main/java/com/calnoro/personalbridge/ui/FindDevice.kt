@@ -29,8 +29,7 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.BridgeNode
 import uniffi.pdb_ffi.Device
 
-// Lock PC and the find-PC dialog of the home screen, taken out of FindScreens.kt (which waits in
-// src/unbuilt for the other screens it holds).
+// Lock PC and the find-PC dialog of the home screen.
 
 /**
  * 원격 잠금. 페어된 기기를 잠그도록 요청하고, 결과는 사람이 읽을 문자열로 토스트한다.
@@ -74,7 +73,7 @@ fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: ()
         // The dialog stays open while a search is running.
         onDismissRequest = { if (!busy.value) onDismiss() },
         confirmButton = {
-            FindDeviceBody(
+            FindDeviceConfirmButton(
                 scope,
                 repository,
                 device,
@@ -88,11 +87,11 @@ fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: ()
                 onDismiss,
             )
         },
-        dismissButton = { findDeviceDismissButton(onDismiss, result, busy) },
-        icon = { findDeviceIcon() },
-        title = { findDeviceTitle(device) },
+        dismissButton = { FindDeviceDismissButton(onDismiss, result, busy) },
+        icon = { FindDeviceIcon() },
+        title = { FindDeviceTitle(device) },
         text = {
-            findDeviceText(
+            FindDeviceText(
                 result,
                 busy,
                 context,
@@ -107,19 +106,19 @@ fun FindDeviceDialog(repository: BridgeRepository, device: Device, onDismiss: ()
 
 /** Cancel, shown until the PC has answered; disabled while a search runs. */
 @Composable
-private fun findDeviceDismissButton(onDismiss: () -> Unit, result: MutableState<JSONObject?>, busy: MutableState<Boolean>) {
+private fun FindDeviceDismissButton(onDismiss: () -> Unit, result: MutableState<JSONObject?>, busy: MutableState<Boolean>) {
     if (result.value == null) {
         TextButton(onClick = onDismiss, enabled = !busy.value) { Text(stringResource(R.string.cancel)) }
     }
 }
 
 @Composable
-private fun findDeviceIcon() {
-    HomeScreenContent.instance13()
+private fun FindDeviceIcon() {
+    HomeScreenContent.findIcon()
 }
 
 @Composable
-private fun findDeviceTitle(device: Device) {
+private fun FindDeviceTitle(device: Device) {
     Text(device.name)
 }
 
@@ -129,7 +128,7 @@ private fun findDeviceTitle(device: Device) {
  * A failure shows its reason below either.
  */
 @Composable
-private fun findDeviceText(
+private fun FindDeviceText(
     result: MutableState<JSONObject?>,
     busy: MutableState<Boolean>,
     context: Context,
@@ -148,13 +147,13 @@ private fun findDeviceText(
                 value = message.value,
                 onValueChange = { message.value = it },
                 enabled = ring.value && !busy.value,
-                label = { HomeScreenContent.instance14() },
+                label = { HomeScreenContent.findMessageLabel() },
                 modifier = Modifier.fillMaxWidth(),
             )
             if (busy.value) LinearProgressIndicator(Modifier.fillMaxWidth())
         } else {
             if (reply.optBoolean("rang")) Text(stringResource(R.string.find_rang))
-            // The stand-in's and the PC's location: {label, lat, lon}; the label is preferred.
+            // The PC's location: {label, lat, lon}; the label is preferred.
             reply.optJSONObject("location")?.let { loc ->
                 val lat = loc.optDouble("lat")
                 val lon = loc.optDouble("lon")

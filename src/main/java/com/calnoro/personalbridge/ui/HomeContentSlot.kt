@@ -35,9 +35,9 @@ import com.calnoro.personalbridge.bridge.TransferUi
 
 import uniffi.pdb_ffi.Device
 
-// Source form of the home screen's slots whose compiled form is HomeContentSlot in src/unbuilt:
-// the large top app bar (classId 0) and the printer row (the other classIds), with the scaffold
-// body and the send text field that were HomeContentSlot.2.kt and HomeContentSlot.3.kt.
+// The home screen's slots: the large top app bar, the scaffold body, the send text field and the
+// print dialog's printer row (compiled form of the bar and the printer row: HomeContentSlot in
+// src/unbuilt).
 
 /**
  * Large top app bar of the home screen. Here scroll is the behaviour handed to the bar, and onAdd
@@ -47,28 +47,28 @@ import uniffi.pdb_ffi.Device
 @Composable
 internal fun HomeTopBar(scroll: TopAppBarScrollBehavior, showSwitcher: Boolean, onAdd: () -> Unit, onAbout: () -> Unit) {
     LargeTopAppBar(
-        title = { HomeScreenContent.instance0() },
+        title = { HomeScreenContent.myDevicesTitle() },
         actions = homeTopBarActions(onAdd, onAbout, showSwitcher),
         scrollBehavior = scroll,
     )
 }
 
-// Top app bar actions of the home screen; the first button is shown only when showFirst is set.
+// Top app bar actions of the home screen; the add button is shown only when showAdd is set.
 internal fun homeTopBarActions(
-  onFirst: () -> Unit,
-  onSecond: () -> Unit,
-  showFirst: Boolean,
+  onAdd: () -> Unit,
+  onAbout: () -> Unit,
+  showAdd: Boolean,
 ): @Composable RowScope.() -> Unit = {
-  if (showFirst) {
-    // When showFirst is false, only the about button is emitted, so the row shrinks to one
+  if (showAdd) {
+    // When showAdd is false, only the about button is emitted, so the row shrinks to one
     // action. The icons are the home screen's add-device and about icons (HomeScreenContent 22
     // and 23), which carry their content descriptions.
-    IconButton(onClick = onFirst) {
-      HomeScreenContent.instance22()
+    IconButton(onClick = onAdd) {
+      HomeScreenContent.addDeviceIcon()
     }
   }
-  IconButton(onClick = onSecond) {
-    HomeScreenContent.instance23()
+  IconButton(onClick = onAbout) {
+    HomeScreenContent.aboutIcon()
   }
 }
 
@@ -122,7 +122,7 @@ internal fun HomeContentBody(
  * kind shares the text hint.
  */
 @Composable
-internal fun HomeContentSlot(
+internal fun SendTextField(
     kind: String,
     textState: MutableState<String>,
 ) {

@@ -62,7 +62,7 @@ class HomeScreenContent(
 ) {
     /**
      * Because invoke is an operator, an instance is drawn by calling it like a function. For
-     * example, instance10() emits the play/pause icon.
+     * example, playPauseIcon() emits the play/pause icon.
      */
     @Composable
     operator fun invoke() {
@@ -252,7 +252,7 @@ class HomeScreenContent(
                 )
             }
             else -> {
-                // Any classId outside 0 to 28 lands here, instance29 included. A new id added
+                // Any classId outside 0 to 28 lands here, pairingTitle included. A new id added
                 // without its own branch therefore draws the centered pairing title instead of
                 // failing.
                 Text(
@@ -264,43 +264,43 @@ class HomeScreenContent(
     }
 
     /**
-     * There is one shared instance per id, and each only stores its number. Declaring instance0
-     * after instance14 therefore changes nothing.
+     * There is one shared instance per id, and each only stores its number. Declaring
+     * myDevicesTitle after findMessageLabel therefore changes nothing.
      */
     companion object {
-        val instance1 = HomeScreenContent(1)
-        val instance2 = HomeScreenContent(2)
-        val instance3 = HomeScreenContent(3)
-        val instance4 = HomeScreenContent(4)
-        val instance5 = HomeScreenContent(5)
-        val instance6 = HomeScreenContent(6)
-        val instance7 = HomeScreenContent(7)
-        val instance8 = HomeScreenContent(8)
-        val instance9 = HomeScreenContent(9)
-        val instance10 = HomeScreenContent(10)
-        val instance11 = HomeScreenContent(11)
-        val instance12 = HomeScreenContent(12)
-        val instance13 = HomeScreenContent(13)
-        val instance14 = HomeScreenContent(14)
-        val instance0 = HomeScreenContent(0)
-        val instance15 = HomeScreenContent(15)
-        val instance16 = HomeScreenContent(16)
-        val instance17 = HomeScreenContent(17)
-        val instance18 = HomeScreenContent(18)
-        val instance19 = HomeScreenContent(19)
-        val instance20 = HomeScreenContent(20)
-        val instance21 = HomeScreenContent(21)
-        val instance22 = HomeScreenContent(22)
-        val instance23 = HomeScreenContent(23)
-        val instance24 = HomeScreenContent(24)
-        val instance25 = HomeScreenContent(25)
-        val instance26 = HomeScreenContent(26)
-        val instance27 = HomeScreenContent(27)
-        val instance28 = HomeScreenContent(28)
+        val aboutTitle = HomeScreenContent(1)
+        val aboutBackIcon = HomeScreenContent(2)
+        val aboutLinkIcon = HomeScreenContent(3)
+        val muteIcon = HomeScreenContent(4)
+        val volumeUpIcon = HomeScreenContent(5)
+        val backIcon = HomeScreenContent(6)
+        val typeLabel = HomeScreenContent(7)
+        val sendIcon = HomeScreenContent(8)
+        val previousIcon = HomeScreenContent(9)
+        val playPauseIcon = HomeScreenContent(10)
+        val nextIcon = HomeScreenContent(11)
+        val volumeDownIcon = HomeScreenContent(12)
+        val findIcon = HomeScreenContent(13)
+        val findMessageLabel = HomeScreenContent(14)
+        val myDevicesTitle = HomeScreenContent(0)
+        val removeIcon = HomeScreenContent(15)
+        val removeLabel = HomeScreenContent(16)
+        val renameLabel = HomeScreenContent(17)
+        val renameIcon = HomeScreenContent(18)
+        val permissionsLabel = HomeScreenContent(19)
+        val permissionsIcon = HomeScreenContent(20)
+        val appName = HomeScreenContent(21)
+        val addDeviceIcon = HomeScreenContent(22)
+        val aboutIcon = HomeScreenContent(23)
+        val renameDialogIcon = HomeScreenContent(24)
+        val renameTitle = HomeScreenContent(25)
+        val pairLinkTitle = HomeScreenContent(26)
+        val pairLinkBody = HomeScreenContent(27)
+        val sendAccentIcon = HomeScreenContent(28)
         /**
          * 29 has no branch of its own, so this instance renders through the else case.
          */
-        val instance29 = HomeScreenContent(29)
+        val pairingTitle = HomeScreenContent(29)
     }
 
     /**
@@ -313,10 +313,10 @@ class HomeScreenContent(
         // value must match the type each branch casts to, or the cast throws ClassCastException;
         // any variant other than 0–6 is read as DeviceSearch.Failed.
         when (classId) {
-              0 -> { val `role`: BridgeColors = (value as BridgeColors);
+              0 -> { val role = value as BridgeColors
           Text(stringResource(R.string.hotspot_link), color = role.onWarningContainer) 
 }
-              1 -> { val `scan`: ScanOutput = (value as ScanOutput);
+              1 -> { val scan = value as ScanOutput
           Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
               Row(verticalAlignment = Alignment.CenterVertically) {
                   Icon(Icons.Filled.PictureAsPdf, null, tint = MaterialTheme.colorScheme.primary)
@@ -340,7 +340,7 @@ class HomeScreenContent(
           }
         
 }
-              2 -> { val `selected`: MutableIntState = (value as MutableIntState);
+              2 -> { val selected = value as MutableIntState
         with(scope as SingleChoiceSegmentedButtonRowScope) {
             listOf(R.string.remote_mode_touchpad, R.string.remote_mode_media, R.string.remote_mode_slides)
                 .forEachIndexed { i, label ->
@@ -353,38 +353,38 @@ class HomeScreenContent(
         }
     
 }
-              3 -> { val `device`: Device = (value as Device);
+              3 -> { val device = value as Device
         Text(stringResource(R.string.permissions_body, device.name), color = MaterialTheme.colorScheme.onSurfaceVariant) 
 }
-              5 -> { val `s`: JSONObject = (value as JSONObject);
+              5 -> { val report = value as JSONObject
               Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
                   Text(stringResource(R.string.backup_done_title), fontWeight = FontWeight.Bold)
                   Spacer(Modifier.height(6.dp))
                   // optLong yields 0 for missing or non-numeric keys, so an incomplete report
                   // shows zero counts and bytes.
-                  Text(stringResource(R.string.backup_done_body, s.optLong("saved"), s.optLong("skipped"),
-                      bytes(s.optLong("bytes"))))
+                  Text(stringResource(R.string.backup_done_body, report.optLong("saved"), report.optLong("skipped"),
+                      bytes(report.optLong("bytes"))))
                   // The folder line appears only when optStr returns a non-null value.
-                  s.optStr("folder")?.let {
+                  report.optStr("folder")?.let {
                       Text(stringResource(R.string.backup_done_folder, it),
                           fontSize = 12.sp, fontFamily = FontFamily.Monospace)
                   }
               }
           
 }
-              6 -> { val `backup`: MediaBackup.Last = (value as MediaBackup.Last);
+              6 -> { val backup = value as MediaBackup.Last
           // An error takes precedence over a report; with neither, no card is drawn and only the
           // timestamp line appears.
           backup.error?.let { ErrorCard(stringResource(R.string.backup_failed, it)) }
               ?: backup.report?.let { report -> Card(shape = MaterialTheme.shapes.large, colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)) { HomeScreenContent(5, report)(this) } }
           // Date(long) reads backup.at as epoch milliseconds, formatted as a medium date with a
           // short time in the default locale.
-          val `stamp`: String = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(backup.at));
+          val stamp = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(backup.at))
           Text(stringResource(if (backup.automatic) R.string.backup_last_auto else R.string.backup_last, stamp),
               fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(top = 4.dp)) 
 }
-              else -> { val `s`: DeviceSearch.Failed = (value as DeviceSearch.Failed);
-        ErrorCard(stringResource(R.string.search_failed, s.reason)) 
+              else -> { val failure = value as DeviceSearch.Failed
+        ErrorCard(stringResource(R.string.search_failed, failure.reason)) 
 }
           }
     }

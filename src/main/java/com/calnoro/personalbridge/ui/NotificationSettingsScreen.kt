@@ -51,7 +51,7 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
     // Access is granted in the system settings and apps appear as they post, so both are polled.
     LaunchedEffect(Unit) { pollNotificationAccess(context, access, apps) }
     // Apps by name, case-insensitive.
-    val sorted = apps.value.entries.sortedWith(SyncFoldersComparator(1))
+    val sorted = apps.value.entries.sortedWith(ListOrder(1))
     val ui by repository.state.collectAsStateWithLifecycle()
     val computers = ui.devices.filter { it.isComputer() && !it.blocked }
 
@@ -67,7 +67,7 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
             if (!access.value) {
                 item {
                     InfoCard(stringResource(R.string.notif_access_off), Icons.Filled.NotificationsOff) {
-                        TextButton(onClick = ComponentsLaunchAction(context, 3)) {
+                        TextButton(onClick = LinkOrSettingsAction(context, 3)) {
                             Text(stringResource(R.string.notif_grant_access))
                         }
                     }
@@ -82,7 +82,7 @@ fun NotificationSettingsScreen(repository: BridgeRepository, onBack: () -> Unit)
                     }
                 }
                 items(computers, key = { "reply-" + it.deviceId }) { d ->
-                    FindDeviceGrantRow(repository, d, "notification", R.string.perm_reply_body)
+                    PcGrantRow(repository, d, "notification", R.string.perm_reply_body)
                 }
             }
             if (sorted.isNotEmpty()) {

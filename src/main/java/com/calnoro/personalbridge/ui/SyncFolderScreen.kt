@@ -149,7 +149,7 @@ fun SyncScreen(
             folders.value.none { it.first == trimmed }
         AlertDialog(
             onDismissRequest = { adding.value = false },
-            confirmButton = { SyncScreenSyncScreen4(context, repository, ok, name, folders, adding, open)() },
+            confirmButton = { AddSyncFolderButton(context, repository, ok, name, folders, adding, open)() },
             dismissButton = { TextButton(onClick = { adding.value = false }) { Text(stringResource(R.string.cancel)) } },
             title = { Text(stringResource(R.string.sync_new_folder)) },
             text = {
@@ -162,14 +162,11 @@ fun SyncScreen(
     }
 }
 
-/** Source form of the sync screen's shared lambdas that other files name. */
-internal object ComposableSingletonsSyncScreen {
-    /** The "add folder" button label of the folders header (ScanScreenRowContent). */
-    val lambda5: @Composable RowScope.() -> Unit = {
-        Icon(Icons.Filled.CreateNewFolder, null)
-        Spacer(Modifier.width(6.dp))
-        Text(stringResource(R.string.sync_add_folder))
-    }
+/** The "add folder" button label of the folders header (GrantLabelOrFoldersHeader). */
+internal val AddFolderButtonLabel: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Filled.CreateNewFolder, null)
+    Spacer(Modifier.width(6.dp))
+    Text(stringResource(R.string.sync_add_folder))
 }
 
 @Composable
@@ -178,7 +175,7 @@ internal fun SyncScreenHeader() {
 }
 
 @Composable
-internal fun SyncScreenContent() {
+internal fun SyncWithTitle() {
     Text(stringResource(R.string.sync_with), fontWeight = FontWeight.Bold)
 }
 
@@ -187,11 +184,11 @@ internal fun SyncScreenEmptyDevices() {
     Text(stringResource(R.string.no_paired_pc), color = MaterialTheme.colorScheme.onSurfaceVariant)
 }
 
-/** The PCs to sync with; tapping one selects it ([state] holds its id). */
+/** The PCs to sync with; tapping one selects it ([selectedState] holds its id). */
 @Composable
-internal fun ShareSheetContent(devices: List<Device>, state: MutableState<Any?>) {
+internal fun SyncDeviceChoice(devices: List<Device>, selectedState: MutableState<Any?>) {
     @Suppress("UNCHECKED_CAST")
-    val selected = state as MutableState<String?>
+    val selected = selectedState as MutableState<String?>
     Card(shape = MaterialTheme.shapes.large) {
         Column {
             devices.forEach { d ->
@@ -209,9 +206,9 @@ internal fun ShareSheetContent(devices: List<Device>, state: MutableState<Any?>)
 
 /** The folders header with its "add folder" button, which opens the add dialog. */
 @Composable
-internal fun ScanScreenContent(secondState: MutableState<Any?>) {
+internal fun SyncFoldersHeader(addingState: MutableState<Any?>) {
     @Suppress("UNCHECKED_CAST")
-    ScanScreenRowContent(secondState as MutableState<Boolean>, 1)()
+    GrantLabelOrFoldersHeader(addingState as MutableState<Boolean>, 1)()
 }
 
 @Composable
@@ -228,21 +225,21 @@ internal fun SyncScreenEmptyFolders() {
 @Composable
 internal fun SyncFolderRowsContent(
     folder: Any?,
-    toggleState: MutableState<Any?>,
+    openState: MutableState<Any?>,
     version: MutableIntState,
     repository: BridgeRepository,
     context: Context,
     launcher: ManagedActivityResultLauncher<*, *>,
-    state: MutableState<Any?>,
-    extraState: MutableState<Any?>,
-    messageState: MutableState<Any?>,
+    selectedState: MutableState<Any?>,
+    busyState: MutableState<Any?>,
+    reportState: MutableState<Any?>,
     scope: CoroutineScope,
     foldersState: MutableState<Any?>,
 ) {
     val (name, path) = folder as Pair<String, String>
     val dir = File(path)
-    val open = toggleState as MutableState<String?>
-    val busy = extraState as MutableState<String?>
+    val open = openState as MutableState<String?>
+    val busy = busyState as MutableState<String?>
     val opened = open.value == name
     val count = remember(path) { mutableStateOf<Int?>(null) }
     val files = remember(path) { mutableStateOf<List<File>?>(null) }
@@ -272,10 +269,10 @@ internal fun SyncFolderRowsContent(
                 // One sync at a time, and only with a PC selected.
                 Button(
                     onClick = SyncNowAction(
-                        name, repository, state as MutableState<String?>, busy,
-                        messageState as MutableState<String?>, context, version,
+                        name, repository, selectedState as MutableState<String?>, busy,
+                        reportState as MutableState<String?>, context, version,
                     ),
-                    enabled = state.value != null && busy.value == null,
+                    enabled = selectedState.value != null && busy.value == null,
                 ) {
                     Icon(Icons.Filled.Sync, contentDescription = null, modifier = Modifier.size(18.dp))
                     Spacer(Modifier.width(6.dp))
@@ -308,7 +305,7 @@ internal fun SyncFolderRowsContent(
                             Icon(Icons.Filled.Share, contentDescription = stringResource(R.string.share), modifier = Modifier.size(18.dp))
                         }
                         // Touch: the file's time becomes now, so the next sync sends it again.
-                        IconButton(onClick = BackupActionLambda(3, scope, f, version)) {
+                        IconButton(onClick = ToolScreenAction(3, scope, f, version)) {
                             Icon(Icons.Filled.Update, contentDescription = stringResource(R.string.sync), modifier = Modifier.size(18.dp))
                         }
                         IconButton(onClick = { scope.launch { SyncFileDeleter(f, version)(this) } }) {
@@ -335,7 +332,7 @@ internal fun SyncScreenMessageContent(msg: String) {
 }
 
 @Composable
-internal fun SyncScreenSpacerContent() {
+internal fun SyncVersionsNote() {
     Column {
         Text(stringResource(R.string.sync_versions), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
         Spacer(Modifier.height(Space.lg))

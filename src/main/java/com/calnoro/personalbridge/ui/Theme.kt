@@ -142,7 +142,7 @@ fun BridgeTheme(
     // dynamicColor takes the wallpaper colours where the system has them (Android 12 and later).
     MaterialTheme(
         colorScheme = when {
-            dynamicColor && Build.VERSION.SDK_INT >= 31 ->
+            dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
                 if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
             darkTheme -> DarkScheme
             else -> LightScheme
@@ -154,12 +154,12 @@ fun BridgeTheme(
 }
 
 @Composable
-fun BridgePair(onSecondary: (() -> Unit)? = null, content: (@Composable () -> Unit)? = null) {
+fun RetryRow(onRetry: (() -> Unit)? = null, content: (@Composable () -> Unit)? = null) {
     Row(horizontalArrangement = Arrangement.spacedBy(Space.sm), verticalAlignment = Alignment.Top) {
         // The Retry button appears only when a handler is given; content always follows it in the
         // same row.
-        if (onSecondary != null) {
-            Button(onClick = onSecondary) {
+        if (onRetry != null) {
+            Button(onClick = onRetry) {
                 Text("Retry")
             }
         }
@@ -207,7 +207,7 @@ fun PairingConfirmBody(question: PairingQuestion, sasDescription: String) {
 }
 
 @Composable
-fun BridgeQueueRow(item: QueuedSend, repository: BridgeRepository) {
+fun QueueItemActions(item: QueuedSend, repository: BridgeRepository) {
     Row {
         // Retry is hidden while the item is being sent; cancel is offered in every state.
         if (item.state != QueueState.SENDING) {
@@ -320,19 +320,19 @@ fun ConnectedDeviceList(devices: List<Device>, onPick: (Device) -> Unit) {
 }
 
 @Composable
-fun TwoFieldForm(first: MutableState<String>, second: MutableState<String>) {
+fun TwoFieldForm(title: MutableState<String>, text: MutableState<String>) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedTextField(
-            value = first.value,
-            onValueChange = { first.value = it },
+            value = title.value,
+            onValueChange = { title.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Title") },
             singleLine = true,
         )
         // The body field starts four lines tall and grows to ten before it scrolls.
         OutlinedTextField(
-            value = second.value,
-            onValueChange = { second.value = it },
+            value = text.value,
+            onValueChange = { text.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Text") },
             singleLine = false,

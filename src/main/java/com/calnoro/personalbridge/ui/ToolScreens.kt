@@ -197,7 +197,7 @@ internal fun BackupControls(
             // Enabled needs read access, a target that is online and no backup under way.
             enabled = enabled.value && device != null && device.online() && !busy,
             shape = MaterialTheme.shapes.large,
-        ) { ComposableSingletonsLambda3.INSTANCE29.invoke(this) }
+        ) { ButtonAndItemContent.backupNow.invoke(this) }
         // The offline hint shows only for a known target that is not online.
         if (device != null && !device.online()) {
             Text(
@@ -276,7 +276,7 @@ internal fun BackupScreenFooter() {
  */
 @Suppress("UNCHECKED_CAST")
 internal fun setAutoBackup(context: Context, enabled: Boolean, auto: MutableState<Boolean>, target: MutableState<String?>) {
-    FindScreensLambda1(context, auto as MutableState<Any?>, target as MutableState<Any?>, 5)(enabled)
+    PermissionAndBackupCallback(context, auto as MutableState<Any?>, target as MutableState<Any?>, 5)(enabled)
 }
 
 @Composable
@@ -349,25 +349,25 @@ internal fun LazyListScope.searchResultItems(
 ) {
     // At most one of these notice rows appears.
     if (comps.isEmpty()) {
-        item { ComposableSingletonsLambda3.INSTANCE20.invoke(this) }
+        item { ButtonAndItemContent.searchOffline.invoke(this) }
     } else if (results.isEmpty()) {
-        item { ComposableSingletonsLambda3.INSTANCE21.invoke(this) }
+        item { ButtonAndItemContent.searchIntro.invoke(this) }
     }
     // Every row key pairs a per-row prefix with the deviceId, so one device's rows never clash.
     for ((device, result) in results) {
-        item(key = "h-" + device.deviceId) { SectionHeader(dev(device)) }
+        item(key = "h-" + device.deviceId) { SectionHeader(deviceLabel(device)) }
         when (result) {
-            DeviceSearch.Loading -> item(key = "l-" + device.deviceId) { ComposableSingletonsLambda3.INSTANCE22.invoke(this) }
+            DeviceSearch.Loading -> item(key = "l-" + device.deviceId) { ButtonAndItemContent.searchProgress.invoke(this) }
             is DeviceSearch.Failed -> item(key = "e-" + device.deviceId) {
                 ErrorCard(stringResource(R.string.search_failed, result.reason))
             }
             is DeviceSearch.Done -> {
                 // Empty and truncated are checked separately, so both rows can show.
                 if (result.hits.isEmpty()) {
-                    item(key = "n-" + device.deviceId) { ComposableSingletonsLambda3.INSTANCE23.invoke(this) }
+                    item(key = "n-" + device.deviceId) { ButtonAndItemContent.searchNone.invoke(this) }
                 }
                 if (result.truncated) {
-                    item(key = "t-" + device.deviceId) { ComposableSingletonsLambda3.INSTANCE24.invoke(this) }
+                    item(key = "t-" + device.deviceId) { ButtonAndItemContent.searchTruncated.invoke(this) }
                 }
                 items(result.hits, key = { hit -> device.deviceId + "/" + hit.optString("folder") + "/" + hit.optString("path") }) { hit ->
                     SearchResultItem(hit, downloading, scope, repository, device, downloaded)
@@ -460,7 +460,7 @@ fun CertificatesScreen(
             },
             dismissButton = { TextButton(onClick = { confirm.value = null }) { Text(stringResource(R.string.cancel)) } },
             icon = { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = null) },
-            title = { Text(dev(target), maxLines = 1, style = MonoLabel) },
+            title = { Text(deviceLabel(target), maxLines = 1, style = MonoLabel) },
             text = { CertConfirmBody(cert, target) },
         )
     }
@@ -504,7 +504,7 @@ internal fun CertificateCard(ui: CertUi, expired: Boolean, busy: MutableState<St
             LinearProgressIndicator(Modifier.fillMaxWidth())
         } else {
             FilledTonalButton(onClick = { picking.value = ui }, enabled = busy.value == null) {
-                ComposableSingletonsLambda3.INSTANCE16.invoke(this)
+                ButtonAndItemContent.sendCertificate.invoke(this)
             }
         }
     }
@@ -530,7 +530,7 @@ fun DevicePickerDialog(title: String, devices: List<Device>, onPick: (Device) ->
                         modifier = Modifier.fillMaxWidth(),
                     ) {
                         Text(
-                            dev(d), style = SectionTitle, maxLines = 1,
+                            deviceLabel(d), style = SectionTitle, maxLines = 1,
                             modifier = Modifier.padding(16.dp),
                         )
                     }
@@ -588,7 +588,7 @@ internal fun previewText(file: File): String? {
 }
 
 /** A device as the user knows it: its name, or the start of its id when it has none. */
-internal fun dev(d: Device): String = d.name.ifBlank { d.deviceId.take(8) }
+internal fun deviceLabel(d: Device): String = d.name.ifBlank { d.deviceId.take(8) }
 
 internal val SectionTitle: TextStyle
     @Composable get() = MaterialTheme.typography.titleMedium
@@ -714,14 +714,14 @@ internal fun DropCardContent(
                     }
                 }
             } else {
-                TextButton(onClick = BackupActionLambda(2, File(ui.path), context, repository)) {
+                TextButton(onClick = ToolScreenAction(2, File(ui.path), context, repository)) {
                     Text(stringResource(R.string.mydrop_open))
                 }
                 TextButton(onClick = myDropAction(context, ui, repository, false)) { Text(stringResource(R.string.mydrop_save)) }
             }
             Spacer(Modifier.weight(1f))
             IconButton(onClick = {
-                BackupActionLambda(5, repository, ui, reload)()
+                ToolScreenAction(5, repository, ui, reload)()
                 repository.toast(context.getString(R.string.mydrop_removed))
             }) { Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete)) }
         }
@@ -749,12 +749,12 @@ fun SnippetsScreen(repository: BridgeRepository, device: Device?, onBack: () -> 
         topBar = {
             Bar(stringResource(R.string.snippets_title), onBack) {
                 // The sync button turns into a spinner while syncing, so two syncs never overlap.
-                SnippetsScreenRowContent(pcs, repository, context, scope, syncing, reload)
+                SnippetsSyncAction(pcs, repository, context, scope, syncing, reload)
             }
         },
         floatingActionButton = {
             @Suppress("UNCHECKED_CAST")
-            FloatingActionButton(onClick = ToolScreensLambda4(editing as MutableState<Any?>, 8)) {
+            FloatingActionButton(onClick = NewSnippetOrClear(editing as MutableState<Any?>, 8)) {
                 Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.snippet_new))
             }
         },
@@ -843,7 +843,7 @@ internal fun SnippetItemBody(
             fontSize = 14.sp,
         )
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = BackupActionLambda(6, snippet, ctx, repo)) {
+            TextButton(onClick = ToolScreenAction(6, snippet, ctx, repo)) {
                 Icon(Icons.Filled.ContentCopy, contentDescription = null, modifier = Modifier.size(18.dp))
                 Spacer(Modifier.width(4.dp))
                 Text(stringResource(R.string.copy))
