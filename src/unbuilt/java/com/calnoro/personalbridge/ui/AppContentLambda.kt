@@ -29,7 +29,6 @@ import androidx.compose.ui.`Modifier$Companion`
 import androidx.compose.ui.node.`ComposeUiNode$Companion`
 import androidx.compose.ui.res.StringResources_androidKt
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import com.calnoro.personalbridge.bridge.UiState
@@ -296,7 +295,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         composer.updateRememberedValue(onBannerAction)
                     }
                     composer.end(false)
-                    zzlr.CameraInUseBanner(repo, cameraViewers, onBannerAction as Function1<*, *>, composer, 0)
+                    CameraInUseBanner(repo, cameraViewers, onBannerAction as Function1<*, *>, composer, 0)
                     // This closes the inner column node. The outer node stays open until the final
                     // end(true).
                     composer.end(true)

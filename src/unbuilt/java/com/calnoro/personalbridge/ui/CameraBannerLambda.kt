@@ -3,7 +3,6 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
 import com.calnoro.personalbridge.bridge.BridgeRepository
 
 import uniffi.pdb_ffi.Device
@@ -24,8 +23,8 @@ class CameraBannerLambda(
             // Both branches make the same call, so class id has no effect. The low bit set on the
             // flags makes the banner recompose rather than skip; p2 is ignored.
             0 ->
-                zzlr.CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
             else ->
-                zzlr.CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
         }
 }

@@ -3,7 +3,6 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import com.google.android.gms.internal.mlkit_vision_common.zzms
 
 // Recomposes SkeletonList (id 0) or PagerDots (other ids) with the captured arguments.
 class ComponentsLambda13(val count: Int, val modifier: Modifier, val changed: Int, val classId: Int) : Function2<Any?, Any?, Any?> {
@@ -22,7 +21,7 @@ class ComponentsLambda13(val count: Int, val modifier: Modifier, val changed: In
             else -> {
                 val flags = AnchoredGroupPath.updateChangedFlags(changed or 1)
                 // Any classId other than 0 lands here, so a wrong id silently draws pager dots.
-                zzms.PagerDots(count, flags, composer, modifier)
+                PagerDots(count, flags, composer, modifier)
                 return Unit
             }
         }

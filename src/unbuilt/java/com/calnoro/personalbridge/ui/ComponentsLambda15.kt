@@ -6,7 +6,6 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.glance.layout.RowScopeImplInstance
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
 import com.calnoro.personalbridge.surfaces.SendButton
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
@@ -77,7 +76,7 @@ class ComponentsLambda15 : Function2<Any?, Any?, Any?> {
                 val defaults = defaultsOrChanged
                 // target is the click handler here and actions is a three-argument composable.
                 // Both are cast without a check.
-                zzlr.Bar(text, target as Function0<Unit>, actions, composer, flags, defaults)
+                Bar(text, target as Function0<Unit>, actions, composer, flags, defaults)
                 return Unit
             }
             else -> {

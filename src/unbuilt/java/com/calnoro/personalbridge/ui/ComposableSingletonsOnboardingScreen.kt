@@ -21,8 +21,6 @@ import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.`Alignment$Companion`
 import androidx.compose.ui.node.`ComposeUiNode$Companion`
 
-import com.google.android.gms.internal.mlkit_vision_common.zzms
-
 /** 온보딩 화면에서 쓰는 컴포저블 람다. */
 object `ComposableSingletons$OnboardingScreenKt` {
     @JvmField
@@ -203,10 +201,10 @@ object `ComposableSingletons$OnboardingScreenKt$lambda_2$1` : Function4<PagerSco
         // other indices therefore never shares slots.
         if (pageIndex == 0) {
             composer.startReplaceGroup(-302826614)
-            zzms.WelcomePage(0, composer)
+            WelcomePage(0, composer)
         } else {
             composer.startReplaceGroup(-302826008)
-            zzms.StepsPage(0, composer)
+            StepsPage(0, composer)
         }
         // end(false) closes the replace group opened in the branch, and end(true) closes the
         // layout node. Both calls are needed, in this order, or the composer's groups stay

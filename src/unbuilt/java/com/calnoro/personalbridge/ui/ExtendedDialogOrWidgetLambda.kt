@@ -5,8 +5,6 @@ import android.content.Context
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
-import com.google.android.gms.internal.mlkit_vision_common.zzms
 import com.calnoro.personalbridge.bridge.ConsentQuestion
 import com.calnoro.personalbridge.bridge.PairingQuestion
 import com.calnoro.personalbridge.surfaces.BridgeWidgetKt
@@ -30,7 +28,7 @@ class ExtendedDialogOrWidgetLambda(
         when (classId) {
             // Consent dialog for the question.
             0 ->
-                zzlr.ConsentDialog(
+                ConsentDialog(
                     target as ConsentQuestion,
                     p1,
                     AnchoredGroupPath.updateChangedFlags(changedFlags or 1),
@@ -41,7 +39,7 @@ class ExtendedDialogOrWidgetLambda(
             2 -> BridgeWidgetKt.EmptyState(target as Context, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
             // Pairing confirmation dialog.
             else ->
-                zzms.PairingConfirmDialog(
+                PairingConfirmDialog(
                     target as PairingQuestion,
                     p1,
                     AnchoredGroupPath.updateChangedFlags(changedFlags or 1),

@@ -3,7 +3,6 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
 import com.calnoro.personalbridge.bridge.BridgeRepository
 
 /** 저장소와 뒤로 가기 콜백만 받는 화면들의 재구성 진입점. [classId]로 어느 화면을 다시 그릴지 고른다. */
@@ -23,7 +22,7 @@ class FindScreensLambda3(
             // Setting the lowest bit of changed forces this restart to redraw the screen instead
             // of skipping it.
             0 -> FindMyPhoneScreen(repository, onBack, composer, updateChangedFlags(changed or 1))
-            1 -> zzlr.NotificationSettingsScreen(repository, onBack, composer, updateChangedFlags(changed or 1))
+            1 -> NotificationSettingsScreen(repository, onBack, composer, updateChangedFlags(changed or 1))
             2 -> ReliabilityScreen(repository, onBack, composer, updateChangedFlags(changed or 1))
             3 -> SearchScreen(repository, onBack, composer, updateChangedFlags(changed or 1))
             4 -> MyDropScreen(repository, onBack, composer, updateChangedFlags(changed or 1))

@@ -1,7 +1,6 @@
 package com.calnoro.personalbridge.ui
 
 import androidx.compose.ui.Modifier
-import com.google.android.gms.internal.mlkit_vision_common.zzms
 
 class PromoOrIllustrationContent(
     private val modifier: Modifier,
@@ -13,7 +12,7 @@ class PromoOrIllustrationContent(
         // Only 0 selects the promo bar; negative or unknown variants show the illustration.
         when (variant) {
             0 -> PromoBar(modifier)
-            else -> zzms.BridgeIllustration(modifier)
+            else -> BridgeIllustration(modifier)
         }
     }
 }

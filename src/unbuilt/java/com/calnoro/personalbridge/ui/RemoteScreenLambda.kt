@@ -4,8 +4,6 @@ import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
-
 /** Composes the slides or the media remote, selected by [classId]. */
 class RemoteScreenLambda(
     private val modifier: Modifier,
@@ -21,8 +19,8 @@ class RemoteScreenLambda(
             // Id 0 draws the slides remote and every other id the media remote. Both get the same
             // modifier and key callback, and p2 is unused.
             0 ->
-                zzlr.SlidesRemote(modifier, onKey, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                SlidesRemote(modifier, onKey, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
             else ->
-                zzlr.MediaRemote(modifier, onKey, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                MediaRemote(modifier, onKey, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
         }
 }

@@ -3,7 +3,6 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlr
 import com.calnoro.personalbridge.bridge.BridgeRepository
 
 /** Composes the touchpad or the files screen, selected by [classId]. */
@@ -22,8 +21,8 @@ class ScreenContentLambda(
         when (classId) {
             // The stored flags get their low bit set before forwarding, so the callee recomposes
             // instead of skipping. The incoming p2 is never used.
-            0 -> zzlr.TouchpadScreen(repository, text1, text2, content, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+            0 -> TouchpadScreen(repository, text1, text2, content, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
             else ->
-                zzlr.FilesScreen(repository, text1, text2, content, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                FilesScreen(repository, text1, text2, content, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
         }
 }
