@@ -2,8 +2,8 @@ package com.calnoro.personalbridge.ui
 
 import androidx.activity.compose.`BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`
 
-import com.google.android.gms.internal.mlkit_vision_common.zzlg
 import com.calnoro.personalbridge.bridge.BridgeRepository
+import com.calnoro.personalbridge.bridge.MediaSaver
 
 import java.io.File
 
@@ -21,7 +21,7 @@ class BridgeRepositoryLambda(
             // Dispose handle for the DisposableEffect.
             0 -> `BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`(11, repository)
             // Saves the file into the download folder.
-            1 -> zzlg.save(
+            1 -> MediaSaver.save(
                 repository.context,
                 p1 as File,
                 repository.downloadDir,

@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyListIntervalContent
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.datastore.core.`SimpleActor$1`
-import com.google.android.gms.internal.mlkit_vision_common.zzlj
 import com.calnoro.personalbridge.bridge.QueueState
 import com.calnoro.personalbridge.bridge.QueuedSend
+import com.calnoro.personalbridge.bridge.QueuedSendJson
 import com.calnoro.personalbridge.bridge.TransferQueue
 import com.calnoro.personalbridge.surfaces.BridgeWidgetItems
 import kotlin.ranges.coerceAtMost
@@ -74,7 +74,7 @@ class ListItemsLambda : (Any?) -> Any? {
             val after = before.map { item ->
                 if ((item as QueuedSend).id != l2 as String) item else {
                     val msg = l1 as String
-                    val isPermanent = zzlj.isPermanent(msg)
+                    val isPermanent = QueuedSendJson.isPermanent(msg)
                     // Exponential backoff: 5 s doubled per attempt, capped at 15 min
                     val backoffMs = if (isPermanent) 0L else {
                         // attempts 1 waits 5 s, 3 waits 20 s and 8 waits 640 s; from 9 on, the 900

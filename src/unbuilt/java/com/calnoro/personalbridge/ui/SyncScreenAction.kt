@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import com.google.android.gms.internal.mlkit_vision_common.zzlh
 import java.io.File
 
 private class SyncFolderToggle(
@@ -22,7 +21,7 @@ private class SyncFileShare(
     private val file: File,
 ) : () -> Unit {
     override fun invoke() {
-        zzlh.share(ctx, file)
+        share(ctx, file)
     }
 }
 
