@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.WorkspacePremium
 import androidx.compose.material3.CardKt
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
@@ -28,7 +30,6 @@ import androidx.compose.ui.res.StringResources_androidKt
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnitKt
 import androidx.startup.StartupException
-import com.google.android.gms.internal.mlkit_vision_barcode.zzsy
 import com.calnoro.personalbridge.R
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import com.calnoro.personalbridge.bridge.QueuedSend
@@ -204,7 +205,7 @@ class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val item
             composer.apply(rowKeyHash, setCompositeKeyHash)
           }
           AnchoredGroupPath.set_impl(composer, rowModifier, setModifier)
-          val icon = zzsy.getWorkspacePremium()
+          val icon = Icons.Filled.WorkspacePremium
           val colorSchemeLocal = ColorSchemeKt.LocalColorScheme
           IconKt.Icon_ww6aTOc(icon, null, null, (composer.consume(colorSchemeLocal) as ColorScheme).primary, composer, 48, 4)
           val gap = 10f

@@ -11,7 +11,6 @@ import android.content.Context
 import android.os.Build
 
 import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.camera.core.impl.utils.futures.ChainingListenableFuture
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.lazy.LazyListIntervalContent
@@ -22,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.datastore.core.`SimpleActor$1`
 import androidx.lifecycle.LifecycleOwner
 
-import com.google.android.gms.internal.mlkit_vision_barcode.zzgg
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import com.calnoro.personalbridge.bridge.FindMyPhone
@@ -90,8 +89,7 @@ class ScanScreenLambda9 private constructor(
                 // before any camera is bound.
                 val context = p1 as Context
                 val previewView = PreviewView(context)
-                val appInstance = ProcessCameraProvider.sAppInstance
-                val cameraProviderFuture: ChainingListenableFuture = zzgg.getInstance(context)
+                val cameraProviderFuture: ListenableFuture<ProcessCameraProvider> = ProcessCameraProvider.getInstance(context)
                 val scanner = captured5 as BarcodeScanner
                 val function = captured8 as Function1<*, *>
                 val owner = captured9 as LifecycleOwner
