@@ -16,7 +16,7 @@ import androidx.compose.material3.CardKt
 import androidx.compose.material3.ScaffoldKt
 import androidx.compose.material3.`SegmentedButtonDefaults$Icon$1`
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.`Composer$Companion`
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
@@ -224,9 +224,9 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         composer.useNode()
                     }
                     val setMeasurePolicy = `ComposeUiNode$Companion`.SetMeasurePolicy
-                    AnchoredGroupPath.set_impl(composer, outerPolicy, setMeasurePolicy)
+                    Updater.set_impl(composer, outerPolicy, setMeasurePolicy)
                     val setLocals = `ComposeUiNode$Companion`.SetResolvedCompositionLocals
-                    AnchoredGroupPath.set_impl(composer, outerLocals, setLocals)
+                    Updater.set_impl(composer, outerLocals, setLocals)
                     val setKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
                     // The key hash is written only on insert or when it differs from the
                     // remembered one.
@@ -234,7 +234,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         `Scale$$ExternalSyntheticOutline0`.m(outerKeyHash, composer, outerKeyHash, setKeyHash)
                     }
                     val setModifier = `ComposeUiNode$Companion`.SetModifier
-                    AnchoredGroupPath.set_impl(composer, outerModifier, setModifier)
+                    Updater.set_impl(composer, outerModifier, setModifier)
                     // In kind 1, screen holds the UI state and pairing holds the screen state, as
                     // passed by the kind 0 body.
                     val uiState = screen
@@ -279,12 +279,12 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     } else {
                         composer.useNode()
                     }
-                    AnchoredGroupPath.set_impl(composer, innerPolicy, setMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, innerLocals, setLocals)
+                    Updater.set_impl(composer, innerPolicy, setMeasurePolicy)
+                    Updater.set_impl(composer, innerLocals, setLocals)
                     if (composer.inserting || composer.rememberedValue() != innerKeyHash) {
                         `Scale$$ExternalSyntheticOutline0`.m(innerKeyHash, composer, innerKeyHash, setKeyHash)
                     }
-                    AnchoredGroupPath.set_impl(composer, innerModifier, setModifier)
+                    Updater.set_impl(composer, innerModifier, setModifier)
                     // cameraViewers is read from the current state value on each recomposition.
                     val cameraViewers = (uiState.value as UiState).cameraViewers
                     composer.startReplaceGroup(-1317891266)

@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 import com.calnoro.personalbridge.bridge.BridgeRepository
 
@@ -23,8 +23,8 @@ class CameraBannerLambda(
             // Both branches make the same call, so class id has no effect. The low bit set on the
             // flags makes the banner recompose rather than skip; p2 is ignored.
             0 ->
-                CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                CameraInUseBanner(repository, list, onAction, p1, updateChangedFlags(changedFlags or 1))
             else ->
-                CameraInUseBanner(repository, list, onAction, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                CameraInUseBanner(repository, list, onAction, p1, updateChangedFlags(changedFlags or 1))
         }
 }

@@ -1,8 +1,8 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import kotlin.jvm.functions.Function0
@@ -57,7 +57,7 @@ class ComponentsLambda0 : Function2<Any?, Any?, Any?> {
                 // Bit 0 of the changed mask is Compose's force flag, so setting it makes
                 // ActionTile recompose instead of skipping. updateChangedFlags then derives the
                 // remaining bits from the captured mask.
-                val flags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val flags = updateChangedFlags(changed or 1)
                 val onClick = content as Function0<Unit>
                 ActionTile(icon, label, modifierOrText as Modifier, flag, onClick, composer, flags)
                 return Unit
@@ -65,7 +65,7 @@ class ComponentsLambda0 : Function2<Any?, Any?, Any?> {
             else -> {
                 val composer = p1 as ComposerImpl
                 // Same forced recomposition as the ActionTile branch. Only the casts differ.
-                val flags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val flags = updateChangedFlags(changed or 1)
                 val cardContent = content as ComposableLambdaImpl
                 StatusCard(icon, label, flag, modifierOrText as String, cardContent, composer, flags)
                 return Unit

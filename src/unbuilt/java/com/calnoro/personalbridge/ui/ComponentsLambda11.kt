@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 
@@ -21,7 +21,7 @@ class ComponentsLambda11(
         val composer = p1 as ComposerImpl
         // Only the changed mask gets the force bit (bit 0). defaults passes through unchanged, so
         // EmptyState still applies its own default parameters.
-        val flags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+        val flags = updateChangedFlags(changed or 1)
         val icon = this.icon
         val button = this.button
         val defaults = this.defaults

@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 // Recomposes SkeletonList (id 0) or PagerDots (other ids) with the captured arguments.
@@ -14,12 +14,12 @@ class ComponentsLambda13(val count: Int, val modifier: Modifier, val changed: In
             0 -> {
                 // Bit 0 forces recomposition. SkeletonList and PagerDots take count, flags,
                 // composer and then modifier, unlike the other helpers.
-                val flags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val flags = updateChangedFlags(changed or 1)
                 SkeletonList(count, flags, composer, modifier)
                 return Unit
             }
             else -> {
-                val flags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val flags = updateChangedFlags(changed or 1)
                 // Any classId other than 0 lands here, so a wrong id silently draws pager dots.
                 PagerDots(count, flags, composer, modifier)
                 return Unit

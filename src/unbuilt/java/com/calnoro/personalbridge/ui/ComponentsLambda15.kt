@@ -1,8 +1,8 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.Intent
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.glance.layout.RowScopeImplInstance
@@ -53,7 +53,7 @@ class ComponentsLambda15 : Function2<Any?, Any?, Any?> {
                 val composer = p1 as ComposerImpl
                 // The force bit is added to the changed mask, which for ids 0, 2 and above sits in
                 // changedOrIcon.
-                val flags = AnchoredGroupPath.updateChangedFlags(changedOrIcon or 1)
+                val flags = updateChangedFlags(changedOrIcon or 1)
                 val trailing = content as Function2<*, *, *>
                 val defaults = defaultsOrChanged
                 SectionHeader(text, target as Modifier, trailing, composer, flags, defaults)
@@ -63,7 +63,7 @@ class ComponentsLambda15 : Function2<Any?, Any?, Any?> {
                 val composer = p1 as ComposerImpl
                 // For SendButton the changed mask is in defaultsOrChanged, and changedOrIcon is
                 // the icon argument.
-                val flags = AnchoredGroupPath.updateChangedFlags(defaultsOrChanged or 1)
+                val flags = updateChangedFlags(defaultsOrChanged or 1)
                 val label = text
                 val intent = content as Intent
                 SendButton(target as RowScopeImplInstance, changedOrIcon, label, intent, composer, flags)
@@ -71,7 +71,7 @@ class ComponentsLambda15 : Function2<Any?, Any?, Any?> {
             }
             2 -> {
                 val composer = p1 as ComposerImpl
-                val flags = AnchoredGroupPath.updateChangedFlags(changedOrIcon or 1)
+                val flags = updateChangedFlags(changedOrIcon or 1)
                 val actions = content as Function3<*, *, *, *>
                 val defaults = defaultsOrChanged
                 // target is the click handler here and actions is a three-argument composable.
@@ -81,7 +81,7 @@ class ComponentsLambda15 : Function2<Any?, Any?, Any?> {
             }
             else -> {
                 val composer = p1 as ComposerImpl
-                val flags = AnchoredGroupPath.updateChangedFlags(changedOrIcon or 1)
+                val flags = updateChangedFlags(changedOrIcon or 1)
                 val body = content as Function2<*, *, *>
                 val defaults = defaultsOrChanged
                 // Every classId besides 0, 1 and 2 reaches InfoCard, which requires target to be

@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import kotlin.jvm.functions.Function0
 
@@ -45,14 +45,14 @@ class ComponentsLambda16 : Function2<Any?, Any?, Any?> {
             0 -> {
                 // For TileGrid the force bit goes on changedOrDefaults. columnsOrChanged is passed
                 // through as the column count.
-                val flags = AnchoredGroupPath.updateChangedFlags(changedOrDefaults or 1)
+                val flags = updateChangedFlags(changedOrDefaults or 1)
                 TileGrid(subject as List<*>, columnsOrChanged, modifierOrRetry as Modifier, composer, flags)
                 return Unit
             }
             else -> {
                 // For ErrorCard the changed mask is in columnsOrChanged. changedOrDefaults carries
                 // the defaults and is passed through untouched.
-                val flags = AnchoredGroupPath.updateChangedFlags(columnsOrChanged or 1)
+                val flags = updateChangedFlags(columnsOrChanged or 1)
                 val onRetry = modifierOrRetry as Function0<Unit>
                 val defaults = changedOrDefaults
                 ErrorCard(subject as String, onRetry, composer, flags, defaults)

@@ -14,8 +14,8 @@ import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.foundation.pager.PagerScopeImpl
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.`Alignment$Companion`
@@ -184,8 +184,8 @@ object `ComposableSingletons$OnboardingScreenKt$lambda_2$1` : Function4<PagerSco
         }
         // Node properties are applied in a fixed order: measure policy, resolved locals, key hash,
         // then the modifier last.
-        AnchoredGroupPath.set_impl(composer, measurePolicy, `ComposeUiNode$Companion`.SetMeasurePolicy)
-        AnchoredGroupPath.set_impl(composer, localMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
+        Updater.set_impl(composer, measurePolicy, `ComposeUiNode$Companion`.SetMeasurePolicy)
+        Updater.set_impl(composer, localMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
         // The key hash is written only for a new node or when it differs from the remembered
         // value, so an unchanged hash costs no update.
         if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
@@ -196,7 +196,7 @@ object `ComposableSingletons$OnboardingScreenKt$lambda_2$1` : Function4<PagerSco
                 `ComposeUiNode$Companion`.SetCompositeKeyHash
             )
         }
-        AnchoredGroupPath.set_impl(composer, materializedModifier, `ComposeUiNode$Companion`.SetModifier)
+        Updater.set_impl(composer, materializedModifier, `ComposeUiNode$Companion`.SetModifier)
         // Each branch opens its own replace group with its own key. Content for index 0 and for
         // other indices therefore never shares slots.
         if (pageIndex == 0) {

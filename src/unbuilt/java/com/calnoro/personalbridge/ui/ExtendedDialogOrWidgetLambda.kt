@@ -2,8 +2,8 @@ package com.calnoro.personalbridge.ui
 
 import android.content.Context
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 import com.calnoro.personalbridge.bridge.ConsentQuestion
 import com.calnoro.personalbridge.bridge.PairingQuestion
@@ -31,18 +31,18 @@ class ExtendedDialogOrWidgetLambda(
                 ConsentDialog(
                     target as ConsentQuestion,
                     p1,
-                    AnchoredGroupPath.updateChangedFlags(changedFlags or 1),
+                    updateChangedFlags(changedFlags or 1),
                 )
             // Widget body for the snapshot.
-            1 -> BridgeWidgetKt.WidgetBody(target as Snapshot, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+            1 -> BridgeWidgetKt.WidgetBody(target as Snapshot, p1, updateChangedFlags(changedFlags or 1))
             // Widget empty state.
-            2 -> BridgeWidgetKt.EmptyState(target as Context, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+            2 -> BridgeWidgetKt.EmptyState(target as Context, p1, updateChangedFlags(changedFlags or 1))
             // Pairing confirmation dialog.
             else ->
                 PairingConfirmDialog(
                     target as PairingQuestion,
                     p1,
-                    AnchoredGroupPath.updateChangedFlags(changedFlags or 1),
+                    updateChangedFlags(changedFlags or 1),
                 )
         }
 }

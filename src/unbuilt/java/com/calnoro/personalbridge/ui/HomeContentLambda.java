@@ -24,12 +24,12 @@ import androidx.compose.foundation.layout.RowMeasurePolicy;
 import androidx.compose.foundation.lazy.LazyItemScopeImpl;
 import androidx.compose.material3.CardKt;
 import androidx.compose.material3.TextKt;
-import androidx.compose.runtime.AnchoredGroupPath;
 import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.runtime.PersistentCompositionLocalMap;
+import androidx.compose.runtime.Updater;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.runtime.internal.ThreadMap_jvmKt;
 import androidx.compose.ui.Actual_jvmKt;
@@ -224,8 +224,8 @@ public final class HomeContentLambda implements Function2 {
                         }
                         // The node's measure policy, composition locals, key hash and modifier are
                         // written in this order, on both the create path and the reuse path.
-                        AnchoredGroupPath.set_impl(composer, measurePolicy, ComposeUiNode$Companion.SetMeasurePolicy);
-                        AnchoredGroupPath.set_impl(composer, localMap,
+                        Updater.set_impl(composer, measurePolicy, ComposeUiNode$Companion.SetMeasurePolicy);
+                        Updater.set_impl(composer, localMap,
                                 ComposeUiNode$Companion.SetResolvedCompositionLocals);
                         ComposeUiNode$Companion$SetModifier$1 setKeyHash = ComposeUiNode$Companion.SetCompositeKeyHash;
                         // The key hash is written on insert, or when the value stored in the slot
@@ -235,7 +235,7 @@ public final class HomeContentLambda implements Function2 {
                                 || !Intrinsics.areEqual(composer.rememberedValue(), Integer.valueOf(compoundKeyHash))) {
                             Scale$$ExternalSyntheticOutline0.m(compoundKeyHash, composer, compoundKeyHash, setKeyHash);
                         }
-                        AnchoredGroupPath.set_impl(composer, modifier, ComposeUiNode$Companion.SetModifier);
+                        Updater.set_impl(composer, modifier, ComposeUiNode$Companion.SetModifier);
                         // This replace group holds only the remembered handler for the launcher
                         // button.
                         composer.startReplaceGroup(-1919776392);
@@ -306,15 +306,15 @@ public final class HomeContentLambda implements Function2 {
                         } else {
                             composer.useNode();
                         }
-                        AnchoredGroupPath.set_impl(composer, measurePolicy, ComposeUiNode$Companion.SetMeasurePolicy);
-                        AnchoredGroupPath.set_impl(composer, localMap,
+                        Updater.set_impl(composer, measurePolicy, ComposeUiNode$Companion.SetMeasurePolicy);
+                        Updater.set_impl(composer, localMap,
                                 ComposeUiNode$Companion.SetResolvedCompositionLocals);
                         ComposeUiNode$Companion$SetModifier$1 setKeyHash = ComposeUiNode$Companion.SetCompositeKeyHash;
                         if (composer.inserting
                                 || !Intrinsics.areEqual(composer.rememberedValue(), Integer.valueOf(compoundKeyHash))) {
                             Scale$$ExternalSyntheticOutline0.m(compoundKeyHash, composer, compoundKeyHash, setKeyHash);
                         }
-                        AnchoredGroupPath.set_impl(composer, modifier, ComposeUiNode$Companion.SetModifier);
+                        Updater.set_impl(composer, modifier, ComposeUiNode$Companion.SetModifier);
                         // The text comes from repo and is drawn at 13 sp.
                         long fontSize = TextUnitKt.getSp(13);
                         TextKt.Text__4IGK_g((String) repo, null, 0L, fontSize, null, null, null, 0L, null, null, 0L,

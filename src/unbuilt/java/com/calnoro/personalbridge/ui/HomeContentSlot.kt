@@ -14,7 +14,7 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
 import androidx.compose.material3.RadioButtonKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.`Composer$Companion`
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
@@ -139,9 +139,9 @@ class HomeContentSlot(
                         composer.useNode()
                     }
                     val setMeasurePolicy = `ComposeUiNode$Companion`.SetMeasurePolicy
-                    AnchoredGroupPath.set_impl(composer, rowPolicy, setMeasurePolicy)
+                    Updater.set_impl(composer, rowPolicy, setMeasurePolicy)
                     val setLocals = `ComposeUiNode$Companion`.SetResolvedCompositionLocals
-                    AnchoredGroupPath.set_impl(composer, rowLocals, setLocals)
+                    Updater.set_impl(composer, rowLocals, setLocals)
                     val setKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
                     // The key hash is written only on first insert or when the remembered hash
                     // differs from the current one.
@@ -149,7 +149,7 @@ class HomeContentSlot(
                         `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
                     val setModifier = `ComposeUiNode$Companion`.SetModifier
-                    AnchoredGroupPath.set_impl(composer, materializedRow, setModifier)
+                    Updater.set_impl(composer, materializedRow, setModifier)
                     val rowScope = RowScopeInstance.INSTANCE
 
                     // Radio button selecting this printer
@@ -182,12 +182,12 @@ class HomeContentSlot(
                     } else {
                         composer.useNode()
                     }
-                    AnchoredGroupPath.set_impl(composer, columnPolicy, setMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, columnLocals, setLocals)
+                    Updater.set_impl(composer, columnPolicy, setMeasurePolicy)
+                    Updater.set_impl(composer, columnLocals, setLocals)
                     if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
                         `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, composer, columnKeyHash, setKeyHash)
                     }
-                    AnchoredGroupPath.set_impl(composer, materializedColumn, setModifier)
+                    Updater.set_impl(composer, materializedColumn, setModifier)
                     // The printer label is shown in SemiBold and limited to one line.
                     TextKt.Text__4IGK_g(
                         ui.label, null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L,

@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 // Recomposes one of the small composables; kind picks which one.
 class HomeScreenKtExternalSyntheticLambda1(
@@ -17,15 +17,15 @@ class HomeScreenKtExternalSyntheticLambda1(
             0 -> {
                 // Or-ing in the low bit makes the redrawn composable treat the call as forced and
                 // run its body instead of skipping. Every branch repeats this step.
-                val iUpdateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val iUpdateChangedFlags = updateChangedFlags(changed or 1)
                 OfflineHint(text, onClick, composerImpl, iUpdateChangedFlags)
             }
             1 -> {
-                val iUpdateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val iUpdateChangedFlags2 = updateChangedFlags(changed or 1)
                 LinkRow(text, onClick, composerImpl, iUpdateChangedFlags2)
             }
             else -> {
-                val iUpdateChangedFlags3 = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val iUpdateChangedFlags3 = updateChangedFlags(changed or 1)
                 Footer(text, onClick, composerImpl, iUpdateChangedFlags3)
             }
         }

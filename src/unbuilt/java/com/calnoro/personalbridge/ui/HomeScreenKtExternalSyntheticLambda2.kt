@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.Device
 
@@ -57,19 +57,19 @@ class HomeScreenKtExternalSyntheticLambda2 private constructor(
         when (kind) {
             0 -> {
                 // Or-ing in the low bit forces the redrawn call to run rather than skip.
-                val iUpdateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val iUpdateChangedFlags = updateChangedFlags(changed or 1)
                 DeviceHero(first as Device, callback, third as Function0<Unit>, fourth as Function0<Unit>, composerImpl, iUpdateChangedFlags)
             }
             1 -> {
-                val iUpdateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val iUpdateChangedFlags2 = updateChangedFlags(changed or 1)
                 PrintDialog(first as String, third as PrintPlan, fourth as Function1<String, Unit>, callback, composerImpl, iUpdateChangedFlags2)
             }
             2 -> {
-                val iUpdateChangedFlags3 = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val iUpdateChangedFlags3 = updateChangedFlags(changed or 1)
                 SyncScreen(fourth as BridgeRepository, first as Device, callback, third as Function0<Unit>, composerImpl, iUpdateChangedFlags3)
             }
             else -> {
-                val iUpdateChangedFlags4 = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val iUpdateChangedFlags4 = updateChangedFlags(changed or 1)
                 DevicePickerDialog(first as String, third as ArrayList<Device>, fourth as Function1<Device, Unit>, callback, composerImpl, iUpdateChangedFlags4)
             }
         }

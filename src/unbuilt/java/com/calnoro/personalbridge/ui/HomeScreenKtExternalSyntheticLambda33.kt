@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.Device
@@ -27,10 +27,10 @@ class HomeScreenKtExternalSyntheticLambda33(
         val composerImpl = p1 as ComposerImpl
         // The low bit is or-ed into the changed flags so HomeContent runs its body rather than
         // skipping.
-        val iUpdateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+        val iUpdateChangedFlags = updateChangedFlags(changed or 1)
         // The defaults mask is passed on without the forced bit, so it still tells which
         // parameters take their defaults.
-        val iUpdateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(defaults)
+        val iUpdateChangedFlags2 = updateChangedFlags(defaults)
         val function0 = onDismiss
         val modifier = modifier
         HomeContent(repository, devices, device, label, items, enabled, onSelect, onClick, onNavigate, function0, modifier, composerImpl, iUpdateChangedFlags, iUpdateChangedFlags2)

@@ -16,10 +16,10 @@ import androidx.compose.material3.ListItemDefaults
 import androidx.compose.material3.ListItemKt
 import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ThreadMap_jvmKt
 import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
@@ -74,14 +74,14 @@ class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val item
           } else {
             composer.useNode()
           }
-          AnchoredGroupPath.set_impl(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
-          AnchoredGroupPath.set_impl(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+          Updater.set_impl(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
+          Updater.set_impl(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
           val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
           if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
             composer.updateRememberedValue(compoundKeyHash)
             composer.apply(compoundKeyHash, setCompositeKeyHash)
           }
-          AnchoredGroupPath.set_impl(composer, materialized, ComposeUiNode.Companion.SetModifier)
+          Updater.set_impl(composer, materialized, ComposeUiNode.Companion.SetModifier)
           val title = StringResources_androidKt.stringResource(R.string.q_title, composer)
           val weight = FontWeight.Bold
           val horizontalPadding = 16f
@@ -177,16 +177,16 @@ class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val item
             composer.useNode()
           }
           val setMeasurePolicy = ComposeUiNode.Companion.SetMeasurePolicy
-          AnchoredGroupPath.set_impl(composer, policy, setMeasurePolicy)
+          Updater.set_impl(composer, policy, setMeasurePolicy)
           val setLocals = ComposeUiNode.Companion.SetResolvedCompositionLocals
-          AnchoredGroupPath.set_impl(composer, localMap, setLocals)
+          Updater.set_impl(composer, localMap, setLocals)
           val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
           if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
             composer.updateRememberedValue(compoundKeyHash)
             composer.apply(compoundKeyHash, setCompositeKeyHash)
           }
           val setModifier = ComposeUiNode.Companion.SetModifier
-          AnchoredGroupPath.set_impl(composer, materialized, setModifier)
+          Updater.set_impl(composer, materialized, setModifier)
           val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Companion.CenterVertically, composer, 48)
           val rowKeyHash = composer.compoundKeyHash
           val rowLocalMap = composer.currentCompositionLocalScope()
@@ -197,14 +197,14 @@ class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val item
           } else {
             composer.useNode()
           }
-          AnchoredGroupPath.set_impl(composer, rowPolicy, setMeasurePolicy)
+          Updater.set_impl(composer, rowPolicy, setMeasurePolicy)
           // The row reuses the column's setters. Only the measure policy and locals differ.
-          AnchoredGroupPath.set_impl(composer, rowLocalMap, setLocals)
+          Updater.set_impl(composer, rowLocalMap, setLocals)
           if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
             composer.updateRememberedValue(rowKeyHash)
             composer.apply(rowKeyHash, setCompositeKeyHash)
           }
-          AnchoredGroupPath.set_impl(composer, rowModifier, setModifier)
+          Updater.set_impl(composer, rowModifier, setModifier)
           val icon = Icons.Filled.WorkspacePremium
           val colorSchemeLocal = ColorSchemeKt.LocalColorScheme
           IconKt.Icon_ww6aTOc(icon, null, null, (composer.consume(colorSchemeLocal) as ColorScheme).primary, composer, 48, 4)
@@ -221,13 +221,13 @@ class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val item
           } else {
             composer.useNode()
           }
-          AnchoredGroupPath.set_impl(composer, textPolicy, setMeasurePolicy)
-          AnchoredGroupPath.set_impl(composer, textLocalMap, setLocals)
+          Updater.set_impl(composer, textPolicy, setMeasurePolicy)
+          Updater.set_impl(composer, textLocalMap, setLocals)
           if (composer.inserting || composer.rememberedValue() != textKeyHash) {
             composer.updateRememberedValue(textKeyHash)
             composer.apply(textKeyHash, setCompositeKeyHash)
           }
-          AnchoredGroupPath.set_impl(composer, textMaterialized, setModifier)
+          Updater.set_impl(composer, textMaterialized, setModifier)
           val ui = items as CertUi
           val subject = ui.subject
           // A blank subject falls back to the folder name as the title.

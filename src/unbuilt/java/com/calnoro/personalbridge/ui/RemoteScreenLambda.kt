@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 /** Composes the slides or the media remote, selected by [classId]. */
@@ -19,8 +19,8 @@ class RemoteScreenLambda(
             // Id 0 draws the slides remote and every other id the media remote. Both get the same
             // modifier and key callback, and p2 is unused.
             0 ->
-                SlidesRemote(modifier, onKey, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                SlidesRemote(modifier, onKey, p1, updateChangedFlags(changedFlags or 1))
             else ->
-                MediaRemote(modifier, onKey, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                MediaRemote(modifier, onKey, p1, updateChangedFlags(changedFlags or 1))
         }
 }

@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 import com.calnoro.personalbridge.bridge.BridgeRepository
 
@@ -21,8 +21,8 @@ class ScreenContentLambda(
         when (classId) {
             // The stored flags get their low bit set before forwarding, so the callee recomposes
             // instead of skipping. The incoming p2 is never used.
-            0 -> TouchpadScreen(repository, text1, text2, content, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+            0 -> TouchpadScreen(repository, text1, text2, content, p1, updateChangedFlags(changedFlags or 1))
             else ->
-                FilesScreen(repository, text1, text2, content, p1, AnchoredGroupPath.updateChangedFlags(changedFlags or 1))
+                FilesScreen(repository, text1, text2, content, p1, updateChangedFlags(changedFlags or 1))
         }
 }

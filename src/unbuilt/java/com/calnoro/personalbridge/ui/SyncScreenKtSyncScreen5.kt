@@ -20,11 +20,11 @@ import androidx.compose.material3.FloatingActionButtonKt
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.OutlinedTextFieldKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stack
+import androidx.compose.runtime.Updater
 import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -314,15 +314,15 @@ class `SyncScreenKt$SyncScreen$5`(
                     } else {
                         composerImpl.useNode()
                     }
-                    AnchoredGroupPath.set_impl(composerImpl, measurePolicy, ComposeUiNode.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composerImpl, localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    Updater.set_impl(composerImpl, measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater.set_impl(composerImpl, localMap, ComposeUiNode.SetResolvedCompositionLocals)
                     val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only when the node is new or the stored hash
                     // differs, so an unchanged hash costs no update.
                     if (composerImpl.inserting || composerImpl.rememberedValue() != compoundKeyHash) {
                         `Scale$$ExternalSyntheticOutline0`.m(compoundKeyHash, composerImpl, compoundKeyHash, setCompositeKeyHash)
                     }
-                    AnchoredGroupPath.set_impl(composerImpl, modifier, ComposeUiNode.SetModifier)
+                    Updater.set_impl(composerImpl, modifier, ComposeUiNode.SetModifier)
                     // The 13 sp hint is the column's first child and the text field below is its
                     // second, so the 8 spacing separates the two.
                     TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.sync_add_hint, composerImpl),
