@@ -311,9 +311,9 @@ class ScanScreenLambda8 private constructor(
                                 content = `ComposableSingletons$ToolScreensKt`.lambda_22
                             )
                         }
-                        // Hit rows are keyed through ToolScreensLambda26 bound to this device; an
+                        // Hit rows are keyed through HitKeyQueueAndQrLambdas bound to this device; an
                         // empty hits list adds zero items.
-                        val hitKey = ToolScreensLambda26(0, key)
+                        val hitKey = HitKeyQueueAndQrLambdas(0, key)
                         val hits: Any = done.hits
                         val size3 = (hits as List<*>).size
                         val hitItems = ToolScreensHitsItems(

@@ -16,19 +16,19 @@ import com.calnoro.personalbridge.bridge.TransferQueue
 import org.json.JSONObject
 import uniffi.pdb_ffi.Device
 
-class ToolScreensLambda26(
-    val switchTab: Int,
-    val setIndex: Any
+class HitKeyQueueAndQrLambdas(
+    val classId: Int,
+    val captured: Any
 ) : Function1<Any?, Any?> {
 
     /**
-     * switchTab picks both the behaviour and the type that setIndex must hold.
+     * classId picks both the behaviour and the type that captured must hold.
      */
     override fun invoke(p1: Any?): Any? {
-        when (this.switchTab) {
+        when (this.classId) {
             0 -> {
                 val cache = p1 as JSONObject
-                val deviceId = (this.setIndex as Device).deviceId
+                val deviceId = (this.captured as Device).deviceId
                 val s1 = cache.optString("folder")
                 val s2 = cache.optString("path")
                 // optString gives "" for a missing key. For example, device "d1" with only path
@@ -38,7 +38,7 @@ class ToolScreensLambda26(
             1 -> {
                 val items = p1 as List<*>
                 // now is read once, so expiry and readiness are judged against the same instant.
-                val now = (this.setIndex as TransferQueue).now()
+                val now = (this.captured as TransferQueue).now()
                 // Waiting sends older than seven days are marked as failed
                 val list = items.map { item ->
                     val send = item as QueuedSend
@@ -69,21 +69,21 @@ class ToolScreensLambda26(
             2 -> {
                 val sender = p1 as IntentSender
                 val request = IntentSenderRequest(sender, null, 0, 0)
-                (this.setIndex as ManagedActivityResultLauncher<IntentSenderRequest, *>).launch(request)
+                (this.captured as ManagedActivityResultLauncher<IntentSenderRequest, *>).launch(request)
                 return Unit
             }
             3 -> {
                 val agree = p1 as Boolean
-                (this.setIndex as ConsentQuestion).answer.complete(agree)
+                (this.captured as ConsentQuestion).answer.complete(agree)
                 return Unit
             }
             4 -> {
-                return `BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`(12, this.setIndex as LocalHotspot)
+                return `BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`(12, this.captured as LocalHotspot)
             }
             else -> {
                 val scope = p1 as DrawScope
                 val minDim = scope.size.minDimension
-                val bitMatrix = this.setIndex as BitMatrix
+                val bitMatrix = this.captured as BitMatrix
                 // The cell size uses the width only. For example, a 300 px side with 25 columns
                 // gives 12 px cells, drawn from the top-left corner.
                 val block = minDim / bitMatrix.width
