@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import kotlin.jvm.functions.Function0
 
 // Recomposes TileGrid (id 0) or ErrorCard (id 1) with the captured arguments.
-class ComponentsLambda16 : Function2<Any?, Any?, Any?> {
+class TileGridOrErrorCardRestart : Function2<Any?, Any?, Any?> {
     val classId: Int
     val subject: Any?
     val modifierOrRetry: Any?

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 
 // Recomposes EmptyState with the captured arguments.
-class ComponentsLambda11(
+class EmptyStateRestart(
     val icon: ImageVector,
     val title: String,
     val body: String,

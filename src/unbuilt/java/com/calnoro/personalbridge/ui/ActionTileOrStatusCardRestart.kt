@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import kotlin.jvm.functions.Function0
 
 // Recomposes ActionTile (id 0) or StatusCard (id 1) with the captured arguments.
-class ComponentsLambda0 : Function2<Any?, Any?, Any?> {
+class ActionTileOrStatusCardRestart : Function2<Any?, Any?, Any?> {
     val classId: Int
     val icon: ImageVector
     val label: String

@@ -5,7 +5,7 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 // Recomposes SkeletonList (id 0) or PagerDots (other ids) with the captured arguments.
-class ComponentsLambda13(val count: Int, val modifier: Modifier, val changed: Int, val classId: Int) : Function2<Any?, Any?, Any?> {
+class SkeletonListOrPagerDotsRestart(val count: Int, val modifier: Modifier, val changed: Int, val classId: Int) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val id = classId

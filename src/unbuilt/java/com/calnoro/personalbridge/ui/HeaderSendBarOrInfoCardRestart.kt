@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3
 
 // Recomposes SectionHeader (0), SendButton (1), Bar (2) or InfoCard (other ids) with the captured arguments.
-class ComponentsLambda15 : Function2<Any?, Any?, Any?> {
+class HeaderSendBarOrInfoCardRestart : Function2<Any?, Any?, Any?> {
     val classId: Int
     val target: Any?
     val changedOrIcon: Int
