@@ -7,7 +7,7 @@ import androidx.compose.runtime.updateChangedFlags
  * Restart lambda that recomposes Summary with the saved ok flag when Compose asks for this scope
  * again.
  */
-class ReliabilityScreenLambda10(
+class SummaryRestart(
     val changed: Int,
     val ok: Boolean,
 ) : Function2<Composer, Int, Unit> {

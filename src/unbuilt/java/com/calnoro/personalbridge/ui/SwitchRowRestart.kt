@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Restart lambda for SwitchRow, which takes two change-flag words.
  */
-class ReliabilityScreenLambda13(
+class SwitchRowRestart(
     val icon: ImageVector,
     val title: String,
     val description: String,

@@ -10,7 +10,7 @@ import com.calnoro.personalbridge.bridge.QueuedSend
  * Restart lambda for QueueSection; the captured list and loading flag are replayed exactly as they
  * were at the last composition.
  */
-class ReliabilityScreenLambda12(
+class QueueSectionRestart(
     val repository: BridgeRepository,
     val list: List<QueuedSend>,
     val isLoading: Boolean,

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Restart lambda holding every argument of one CheckRow call, so Compose can recompose just that
  * row later.
  */
-class ReliabilityScreenLambda11(
+class CheckRowRestart(
     val icon: ImageVector,
     val title: String,
     val description: String,
