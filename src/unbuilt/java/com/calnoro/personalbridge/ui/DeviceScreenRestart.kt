@@ -8,7 +8,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.Device
 
 /** 저장소, 디바이스, 닫기 콜백을 받는 화면들의 재구성 진입점. [classId]로 어느 화면을 다시 그릴지 고른다. */
-class FindScreensLambda5(
+class DeviceScreenRestart(
     val repository: BridgeRepository,
     val device: Device,
     val onBack: Function0<Unit>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.updateChangedFlags
 import com.calnoro.personalbridge.bridge.BridgeRepository
 
 /** 저장소와 뒤로 가기 콜백만 받는 화면들의 재구성 진입점. [classId]로 어느 화면을 다시 그릴지 고른다. */
-class FindScreensLambda3(
+class RepositoryScreenRestart(
     val repository: BridgeRepository,
     val onBack: Function0<Unit>,
     val changed: Int,
