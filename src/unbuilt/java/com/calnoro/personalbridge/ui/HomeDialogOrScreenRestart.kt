@@ -6,7 +6,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.Device
 
 // Recomposes a dialog or screen; kind picks which one.
-class HomeScreenKtExternalSyntheticLambda2 private constructor(
+class HomeDialogOrScreenRestart private constructor(
     val kind: Int,
     val first: Any?,
     val callback: Function0<Unit>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 // Recomposes one of the small composables; kind picks which one.
-class HomeScreenKtExternalSyntheticLambda1(
+class OfflineHintLinkOrFooterRestart(
     val text: String,
     val onClick: Function0<Unit>,
     val changed: Int,

@@ -7,7 +7,7 @@ import com.calnoro.personalbridge.bridge.BridgeRepository
 import uniffi.pdb_ffi.Device
 
 // Recomposes HomeContent with the captured arguments.
-class HomeScreenKtExternalSyntheticLambda33(
+class HomeContentRestart(
     val repository: BridgeRepository,
     val devices: List<Device>,
     val device: Device?,
