@@ -27,13 +27,11 @@ class HomeContentRestart(
         val composerImpl = p1 as ComposerImpl
         // The low bit is or-ed into the changed flags so HomeContent runs its body rather than
         // skipping.
-        val iUpdateChangedFlags = updateChangedFlags(changed or 1)
+        val flags = updateChangedFlags(changed or 1)
         // The defaults mask is passed on without the forced bit, so it still tells which
         // parameters take their defaults.
-        val iUpdateChangedFlags2 = updateChangedFlags(defaults)
-        val function0 = onDismiss
-        val modifier = modifier
-        HomeContent(repository, devices, device, label, items, enabled, onSelect, onClick, onNavigate, function0, modifier, composerImpl, iUpdateChangedFlags, iUpdateChangedFlags2)
+        val defaultFlags = updateChangedFlags(defaults)
+        HomeContent(repository, devices, device, label, items, enabled, onSelect, onClick, onNavigate, onDismiss, modifier, composerImpl, flags, defaultFlags)
         return Unit
     }
 }

@@ -57,20 +57,20 @@ class HomeDialogOrScreenRestart private constructor(
         when (kind) {
             0 -> {
                 // Or-ing in the low bit forces the redrawn call to run rather than skip.
-                val iUpdateChangedFlags = updateChangedFlags(changed or 1)
-                DeviceHero(first as Device, callback, third as Function0<Unit>, fourth as Function0<Unit>, composerImpl, iUpdateChangedFlags)
+                val flags = updateChangedFlags(changed or 1)
+                DeviceHero(first as Device, callback, third as Function0<Unit>, fourth as Function0<Unit>, composerImpl, flags)
             }
             1 -> {
-                val iUpdateChangedFlags2 = updateChangedFlags(changed or 1)
-                PrintDialog(first as String, third as PrintPlan, fourth as Function1<String, Unit>, callback, composerImpl, iUpdateChangedFlags2)
+                val flags = updateChangedFlags(changed or 1)
+                PrintDialog(first as String, third as PrintPlan, fourth as Function1<String, Unit>, callback, composerImpl, flags)
             }
             2 -> {
-                val iUpdateChangedFlags3 = updateChangedFlags(changed or 1)
-                SyncScreen(fourth as BridgeRepository, first as Device, callback, third as Function0<Unit>, composerImpl, iUpdateChangedFlags3)
+                val flags = updateChangedFlags(changed or 1)
+                SyncScreen(fourth as BridgeRepository, first as Device, callback, third as Function0<Unit>, composerImpl, flags)
             }
             else -> {
-                val iUpdateChangedFlags4 = updateChangedFlags(changed or 1)
-                DevicePickerDialog(first as String, third as ArrayList<Device>, fourth as Function1<Device, Unit>, callback, composerImpl, iUpdateChangedFlags4)
+                val flags = updateChangedFlags(changed or 1)
+                DevicePickerDialog(first as String, third as ArrayList<Device>, fourth as Function1<Device, Unit>, callback, composerImpl, flags)
             }
         }
         return Unit

@@ -17,16 +17,16 @@ class OfflineHintLinkOrFooterRestart(
             0 -> {
                 // Or-ing in the low bit makes the redrawn composable treat the call as forced and
                 // run its body instead of skipping. Every branch repeats this step.
-                val iUpdateChangedFlags = updateChangedFlags(changed or 1)
-                OfflineHint(text, onClick, composerImpl, iUpdateChangedFlags)
+                val flags = updateChangedFlags(changed or 1)
+                OfflineHint(text, onClick, composerImpl, flags)
             }
             1 -> {
-                val iUpdateChangedFlags2 = updateChangedFlags(changed or 1)
-                LinkRow(text, onClick, composerImpl, iUpdateChangedFlags2)
+                val flags = updateChangedFlags(changed or 1)
+                LinkRow(text, onClick, composerImpl, flags)
             }
             else -> {
-                val iUpdateChangedFlags3 = updateChangedFlags(changed or 1)
-                Footer(text, onClick, composerImpl, iUpdateChangedFlags3)
+                val flags = updateChangedFlags(changed or 1)
+                Footer(text, onClick, composerImpl, flags)
             }
         }
         return Unit
