@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.LimitInsets
 import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.AndroidAlertDialog_androidKt
 import androidx.compose.material3.ScaffoldKt
 import androidx.compose.material3.`SegmentedButtonDefaults$Icon$1`
 import androidx.compose.material3.SnackbarHostState
@@ -148,7 +148,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             composer.updateRememberedValue(dismiss)
                         }
                         composer.end(false)
-                        CardKt.AlertDialog_Oix01E0(
+                        AndroidAlertDialog_androidKt.AlertDialog_Oix01E0(
                             dismiss as Function0<*>,
                             ThreadMap_jvmKt.rememberComposableLambda(1822507854, `MainActivityKt$App$4$1$2`(link, onPairLink, linkValue, uiState, 0), composer),
                             null,

@@ -3,7 +3,7 @@ package com.calnoro.personalbridge.ui
 import android.content.Context
 import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.ButtonKt
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
 import androidx.compose.material3.Shapes
@@ -203,7 +203,7 @@ class AppItem private constructor(
                         it
                     }) as Function0<Unit>
                     p2.endReplaceGroup()
-                    CardKt.Button(
+                    ButtonKt.Button(
                         onClick, modifier, enabled, shape, null, null, null, null, null,
                         `ComposableSingletons$ToolScreensKt`.lambda_27, p2, 805306416, 496,
                     )

@@ -1,6 +1,7 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.ButtonKt
+import androidx.compose.material3.SnackbarHostKt
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.Composer
@@ -29,7 +30,7 @@ class AppSlot(
                 // Low two bits equal to 2 mean no input changed. The content is skipped only then,
                 // and only while the composer is skipping.
                 if ((p2 and 0x3) != 0x2 || !p1.skipping) {
-                    CardKt.SnackbarHost(snackbar as SnackbarHostState, null, null, p1, 6)
+                    SnackbarHostKt.SnackbarHost(snackbar as SnackbarHostState, null, null, p1, 6)
                 } else {
                     p1.skipToGroupEnd()
                 }
@@ -64,7 +65,7 @@ class AppSlot(
                         it
                     }) as Function0<Unit>
                     p1.endReplaceGroup()
-                    CardKt.TextButton(
+                    ButtonKt.TextButton(
                         onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$MainActivityKt`.lambda_2, p1, 805306368, 510,
                     )

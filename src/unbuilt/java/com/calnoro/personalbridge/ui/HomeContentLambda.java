@@ -22,7 +22,7 @@ import androidx.compose.foundation.layout.OffsetKt;
 import androidx.compose.foundation.layout.RowKt;
 import androidx.compose.foundation.layout.RowMeasurePolicy;
 import androidx.compose.foundation.lazy.LazyItemScopeImpl;
-import androidx.compose.material3.CardKt;
+import androidx.compose.material3.ButtonKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.ComposerImpl;
@@ -144,7 +144,7 @@ public final class HomeContentLambda implements Function2 {
                         }
                         Function0 onClick = (Function0) rememberedValue;
                         composer.end(false);
-                        CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                        ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                                 ComposableSingletons$HomeScreenKt.lambda_10, composer, 805306368, 510);
                     }
                     return Unit.INSTANCE;
@@ -160,7 +160,7 @@ public final class HomeContentLambda implements Function2 {
                         // shown but disabled.
                         boolean enabled = !(Boolean) ((MutableState) device).getValue();
                         ComposableLambdaImpl content = ComposableSingletons$FindScreensKt.lambda_3;
-                        CardKt.TextButton((Function0) repo, null, enabled, null, null, null, null, null, null,
+                        ButtonKt.TextButton((Function0) repo, null, enabled, null, null, null, null, null, null,
                                 content, composer, 805306368, 506);
                     }
                     return Unit.INSTANCE;
@@ -188,7 +188,7 @@ public final class HomeContentLambda implements Function2 {
                         }
                         Function0 onClick = (Function0) rememberedValue;
                         composer.end(false);
-                        CardKt.OutlinedButton(onClick, null, false, null, null, null, null, null, null,
+                        ButtonKt.OutlinedButton(onClick, null, false, null, null, null, null, null, null,
                                 ComposableSingletons$FindScreensKt.lambda_14, composer, 805306368, 510);
                     }
                     return Unit.INSTANCE;
@@ -253,7 +253,7 @@ public final class HomeContentLambda implements Function2 {
                         Function0 onClick = (Function0) rememberedValue;
                         composer.end(false);
                         // The first button is emitted on every pass, unlike the second one.
-                        CardKt.Button(onClick, null, false, null, null, null, null, null, null,
+                        ButtonKt.Button(onClick, null, false, null, null, null, null, null, null,
                                 ComposableSingletons$HotspotScreenKt.lambda_1, composer, 805306368, 510);
                         // This group wraps the conditional button, so the groups after it keep
                         // their place whether or not the button appears.
@@ -273,7 +273,7 @@ public final class HomeContentLambda implements Function2 {
                             }
                             Function0 onSecondClick = (Function0) rememberedSecond;
                             composer.end(false);
-                            CardKt.OutlinedButton(onSecondClick, null, false, null, null, null, null, null, null,
+                            ButtonKt.OutlinedButton(onSecondClick, null, false, null, null, null, null, null, null,
                                     ComposableSingletons$HotspotScreenKt.lambda_2, composer, 805306368, 510);
                         }
                         // end(false) closes the conditional group, and then end(true) closes the
@@ -334,7 +334,7 @@ public final class HomeContentLambda implements Function2 {
                                     new SyncScreenKt$SyncScreen$2$1$1$7$1(label, 3), composer);
                             // The click handler is confirmRemove, cast to Function0 and passed
                             // directly. It is not remembered here.
-                            CardKt.FilledTonalButton((Function0) confirmRemove, padding, false, null, null, null,
+                            ButtonKt.FilledTonalButton((Function0) confirmRemove, padding, false, null, null, null,
                                     null, null, null, content, composer, 805306416, 508);
                         }
                         composer.end(false);
@@ -366,7 +366,7 @@ public final class HomeContentLambda implements Function2 {
                         }
                         Function0 onClick = (Function0) rememberedValue;
                         composer.end(false);
-                        CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                        ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                                 ComposableSingletons$UpdatePromptKt.lambda_14, composer, 805306368, 510);
                     }
                     return Unit.INSTANCE;
@@ -395,7 +395,7 @@ public final class HomeContentLambda implements Function2 {
                         }
                         Function0 onClick = (Function0) rememberedValue;
                         composer.end(false);
-                        CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                        ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                                 ComposableSingletons$UpdatePromptKt.lambda_1, composer, 805306368, 510);
                     }
                     return Unit.INSTANCE;

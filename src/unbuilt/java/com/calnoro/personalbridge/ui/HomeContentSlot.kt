@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.material3.AppBarKt
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.ButtonKt
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
 import androidx.compose.material3.RadioButtonKt
@@ -106,7 +106,7 @@ class HomeContentSlot(
                     // Closes the replace group opened above. It must run before Button so the
                     // remembered callback stays inside that group.
                     composer.end(false)
-                    CardKt.Button(
+                    ButtonKt.Button(
                         onClick, null, false, null, null, null, null, null, null,
                         ThreadMap_jvmKt.rememberComposableLambda(
                             172088318,

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.WorkspacePremium
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.ButtonKt
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
 import androidx.compose.material3.IconKt
@@ -294,7 +294,7 @@ class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val item
             composer.end(false)
             // The button is enabled only while no certificate is busy, so one running action
             // disables the buttons on every other card.
-            CardKt.FilledTonalButton(onClick, null, (busyState.value as String?) == null, null, null, null, null, null, null, ToolScreensSingletons.certButtonContent, composer, 805306368, 506)
+            ButtonKt.FilledTonalButton(onClick, null, (busyState.value as String?) == null, null, null, null, null, null, null, ToolScreensSingletons.certButtonContent, composer, 805306368, 506)
             composer.end(false)
           }
           composer.end(true)

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.material.icons.filled.FlashlightOffKt
 import androidx.compose.material.icons.filled.FlashlightOnKt
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.ButtonKt
 import androidx.compose.material3.FloatingActionButtonKt
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.OutlinedTextFieldKt
@@ -84,7 +84,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     composerImpl.end(false)
                     // The button content comes from a holder of shared composable singletons, so
                     // between the button branches only the handler, the key and the label differ.
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$SyncScreenKt`.lambda_14, composerImpl, 805306374, 510)
                 }
             }
@@ -104,7 +104,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     }
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$HomeScreenKt`.lambda_15, composerImpl, 805306374, 510)
                 }
             }
@@ -122,7 +122,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     }
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$HomeScreenKt`.lambda_7, composerImpl, 805306374, 510)
                 }
             }
@@ -166,7 +166,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     }
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$HomeScreenKt`.lambda_11, composerImpl, 805306374, 510)
                 }
             }
@@ -363,7 +363,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     }
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$ToolScreensKt`.lambda_12, composerImpl, 805306374, 510)
                 }
             }
@@ -381,7 +381,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     }
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$ToolScreensKt`.lambda_14, composerImpl, 805306374, 510)
                 }
             }
@@ -420,7 +420,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     }
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$ToolScreensKt`.lambda_37, composerImpl, 805306374, 510)
                 }
             }
@@ -440,7 +440,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     }
                     val onClick = remembered as Function0<*>
                     composerImpl.end(false)
-                    CardKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
                         `ComposableSingletons$ToolScreensKt`.lambda_41, composerImpl, 805306374, 510)
                 }
             }
