@@ -317,7 +317,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     // Remembered with no key, so it is built once and kept for the life of this
                     // slot.
                     if (transitionSpec === empty) {
-                        transitionSpec = `ComponentsKt$$ExternalSyntheticLambda10`(21)
+                        transitionSpec = KeyHeadingAndTransitionLambdas(21)
                         composer.updateRememberedValue(transitionSpec)
                     }
                     composer.end(false)

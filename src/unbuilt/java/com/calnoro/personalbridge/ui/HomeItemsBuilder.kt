@@ -61,7 +61,7 @@ class HomeItemsBuilder(
         if (!transfers.isEmpty()) {
             val transfersHeader = `OnboardingScreenKt$StepsPage$2`(1, transfers)
             content.item("transfers-h", null, ComposableLambdaImpl(90621174, transfersHeader, true))
-            val keySelector = `ComponentsKt$$ExternalSyntheticLambda10`(18)
+            val keySelector = KeyHeadingAndTransitionLambdas(18)
             val size = transfers.size
             // Each transfer row gets its key from keyFactory. The count comes from transfers.size,
             // so rows track the list length.

@@ -158,7 +158,7 @@ class ScanScreenLambda8 private constructor(
                     val list = captured0 as ArrayList<*>
                     if (!list.isEmpty()) {
                         content.item(content = `ComposableSingletons$ExtendedScreensKt`.lambda_18)
-                        val keyLambda = ComponentsLambda(13)
+                        val keyLambda = KeyHeadingAndTransitionLambdas(13)
                         val size = list.size
                         val itemKeys = `SimpleActor$1`(
                             keyLambda, 22, list
@@ -189,7 +189,7 @@ class ScanScreenLambda8 private constructor(
                 // Order comes only from the comparator given to sortedWith; keys, types and row
                 // content below all index into this sorted list, not the raw entries.
                 val sorted = entries.sortedWith(`SyncFolders$files$$inlined$sortedByDescending$1`(1)).toList()
-                val keyLambda2 = ComponentsLambda(14)
+                val keyLambda2 = KeyHeadingAndTransitionLambdas(14)
                 val size2 = sorted.size
                 val itemKeys2 = `SimpleActor$1`(
                     keyLambda2, 23, sorted

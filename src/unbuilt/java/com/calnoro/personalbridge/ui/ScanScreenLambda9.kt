@@ -127,7 +127,7 @@ class ScanScreenLambda9 private constructor(
                 if (list.isEmpty()) {
                     content.item(content = `ComposableSingletons$FindScreensKt`.lambda_9)
                 }
-                val keyLambda = ComponentsLambda(16)
+                val keyLambda = KeyHeadingAndTransitionLambdas(16)
                 val size = list.size
                 val itemKeys = `SimpleActor$1`(
                     keyLambda, 25, list

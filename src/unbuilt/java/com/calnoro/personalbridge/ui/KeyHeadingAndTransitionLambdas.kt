@@ -19,7 +19,7 @@ import org.json.JSONObject
 import uniffi.pdb_ffi.Device
 
 // Shared one-argument lambdas, selected by classId.
-class ComponentsLambda10(val classId: Int) : Function1<Any?, Any?> {
+class KeyHeadingAndTransitionLambdas(val classId: Int) : Function1<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
@@ -116,7 +116,7 @@ class ComponentsLambda10(val classId: Int) : Function1<Any?, Any?> {
                 if (leavingBase) {
                     // Case 22 gives one sixth of the full width. On a 1080 px screen the new
                     // content starts 180 px to the right.
-                    val offset = ComponentsLambda10(22) as (Int) -> Int
+                    val offset = KeyHeadingAndTransitionLambdas(22) as (Int) -> Int
                     val enter = slideInHorizontally(tween(300), offset) + fadeIn(tween(300))
                     // The old screen fades in 150 ms, half the 300 ms enter, so it clears before
                     // the new one settles.
@@ -124,7 +124,7 @@ class ComponentsLambda10(val classId: Int) : Function1<Any?, Any?> {
                     transform = ContentTransform(enter, exit)
                 } else if (returningToBase) {
                     val enter = fadeIn(tween(250))
-                    val offset = ComponentsLambda10(23) as (Int) -> Int
+                    val offset = KeyHeadingAndTransitionLambdas(23) as (Int) -> Int
                     // On return the leaving screen slides one sixth of its width to the right over
                     // 250 ms, while its fade ends at 200 ms.
                     val exit = slideOutHorizontally(tween(250), offset) + fadeOut(tween(200))
