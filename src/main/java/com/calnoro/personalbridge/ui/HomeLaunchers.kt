@@ -21,8 +21,8 @@ object TransferLauncher {
 }
 
 /**
- * The home screen's print steps: plan a picked document (HomeScreenKtExternalSyntheticLambda32
- * kind 0), then print it with the options the dialog chose (HomeScreenKtExternalSyntheticLambda29
+ * The home screen's print steps: plan a picked document (PrintPairOrMediaResult
+ * kind 0), then print it with the options the dialog chose (PrintOrGrantToggle
  * kind 0).
  */
 object PrintLauncher {

@@ -126,7 +126,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     // Reusing the lambda gives the dialog and the scan screen a stable instance.
                     // It is rebuilt when the screen state, repo or message changes.
                     if (invalid || onLink === empty) {
-                        onLink = `HomeScreenKt$$ExternalSyntheticLambda32`(repo, notReady, screenState, pairing)
+                        onLink = PrintPairOrMediaResult(repo, notReady, screenState, pairing)
                         composer.updateRememberedValue(onLink)
                     }
                     val onPairLink = onLink as Function1<*, *>

@@ -138,7 +138,7 @@ public final class HomeContentLambda implements Function2 {
                         // stored yet, which is the first composition, where the slot still holds
                         // Composer$Companion.Empty. Otherwise the stored instance is reused.
                         if (changed || rememberedValue == Composer$Companion.Empty) {
-                            rememberedValue = new HomeScreenKt$$ExternalSyntheticLambda13(repository,
+                            rememberedValue = new HomeClickActions(repository,
                                     (MutableState) confirmRemove, targetDevice, 2);
                             composer.updateRememberedValue(rememberedValue);
                         }
@@ -361,7 +361,7 @@ public final class HomeContentLambda implements Function2 {
                         if (changed || rememberedValue == Composer$Companion.Empty) {
                             // Variant 7 of this lambda class closes over the scope, the context
                             // and the failed state.
-                            rememberedValue = new HomeScreenKt$$ExternalSyntheticLambda13(scope, context, failed, 7);
+                            rememberedValue = new HomeClickActions(scope, context, failed, 7);
                             composer.updateRememberedValue(rememberedValue);
                         }
                         Function0 onClick = (Function0) rememberedValue;
@@ -390,7 +390,7 @@ public final class HomeContentLambda implements Function2 {
                         boolean changed = changedContext | composer.changedInstance(available);
                         Object rememberedValue = composer.rememberedValue();
                         if (changed || rememberedValue == Composer$Companion.Empty) {
-                            rememberedValue = new HomeScreenKt$$ExternalSyntheticLambda13(scope, context, available, 8);
+                            rememberedValue = new HomeClickActions(scope, context, available, 8);
                             composer.updateRememberedValue(rememberedValue);
                         }
                         Function0 onClick = (Function0) rememberedValue;

@@ -9,7 +9,7 @@ import uniffi.pdb_ffi.Device
 
 // Result callback: kind 0 prints a picked document, kind 1 pairs from a scanned code,
 // kind 2 refreshes the media permission state.
-class HomeScreenKtExternalSyntheticLambda32 private constructor(
+class PrintPairOrMediaResult private constructor(
     val kind: Int,
     val first: Any?,
     val second: Any?,

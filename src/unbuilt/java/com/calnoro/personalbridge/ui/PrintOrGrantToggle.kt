@@ -7,7 +7,7 @@ import com.calnoro.personalbridge.bridge.DeviceGrants
 import uniffi.pdb_ffi.Device
 
 // Kind 0 prints with the chosen options, kind 1 toggles a device grant.
-class HomeScreenKtExternalSyntheticLambda29 private constructor(
+class PrintOrGrantToggle private constructor(
     val kind: Int,
     val context: Context,
     val repository: BridgeRepository,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import uniffi.pdb_ffi.Device
 
 // Click handler whose captured values depend on kind.
-class HomeScreenKtExternalSyntheticLambda13(
+class HomeClickActions(
     val first: Any?,
     val second: Any?,
     val third: Any?,

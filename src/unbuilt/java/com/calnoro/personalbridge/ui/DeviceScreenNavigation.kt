@@ -3,7 +3,7 @@ package com.calnoro.personalbridge.ui
 import uniffi.pdb_ffi.Device
 
 // Opens the screen chosen by kind for the given device.
-class HomeScreenKtExternalSyntheticLambda11(
+class DeviceScreenNavigation(
     val navigate: Function2<Screen, Device, Unit>,
     val device: Device,
     val kind: Int,
