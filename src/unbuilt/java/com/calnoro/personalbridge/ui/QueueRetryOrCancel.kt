@@ -11,7 +11,7 @@ import kotlinx.coroutines.android.`HandlerContext$$ExternalSyntheticLambda1`
  * classId 0 mutates the queue entry for this id and kicks the queue; any other value cancels and
  * removes it.
  */
-class ReliabilityScreenQueueLambda0(val repository: BridgeRepository, val send: QueuedSend, val classId: Int) : Function0<Any?> {
+class QueueRetryOrCancel(val repository: BridgeRepository, val send: QueuedSend, val classId: Int) : Function0<Any?> {
   override fun invoke(): Any? {
     when (classId) {
       0 -> {

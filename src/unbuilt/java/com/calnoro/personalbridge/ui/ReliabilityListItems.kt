@@ -18,7 +18,7 @@ import java.time.Instant
 /**
  * Builds the reliability list content from the state and launchers the screen hands in.
  */
-class ReliabilityScreenLambda8(
+class ReliabilityListItems(
     val selectedUri: MutableState<Uri>,
     val pickedUri: MutableState<Uri>,
     val repository: BridgeRepository,

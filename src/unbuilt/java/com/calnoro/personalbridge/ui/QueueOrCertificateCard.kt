@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function3
  * kind 0 draws the queue card and kind 1 the certificate card. For kind 1, items holds the CertUi,
  * names the busy state and repo the action state.
  */
-class ReliabilityQueueSectionLambda1 private constructor(val kind: Int, val items: Any?, val online: Boolean, val names: Any?, val repo: Any?) : Function3<Any?, Any?, Any?, Any?> {
+class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?, val online: Boolean, val names: Any?, val repo: Any?) : Function3<Any?, Any?, Any?, Any?> {
 
   // Certificate card: here "online" flags an expired certificate
   constructor(ui: CertUi, expired: Boolean, busyState: MutableState<*>, actionState: MutableState<*>) : this(1, ui, expired, busyState, actionState)

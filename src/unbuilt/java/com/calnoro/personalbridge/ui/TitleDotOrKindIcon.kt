@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
  * One class serves two composable bodies; classId, set by the constructor used, picks which one
  * runs.
  */
-class ReliabilityScreenCheckRow1 : Function2<Composer, Int, Unit> {
+class TitleDotOrKindIcon : Function2<Composer, Int, Unit> {
     val classId: Int
     val title: String?
     val ok: Boolean

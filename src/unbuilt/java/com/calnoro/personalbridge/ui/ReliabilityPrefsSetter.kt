@@ -4,7 +4,7 @@ import com.calnoro.personalbridge.bridge.ReliabilityPrefs
 import kotlin.jvm.functions.Function1
 
 // Each classId replaces one setting of the preferences with the given flag
-class ReliabilityPrefsLambda3(val classId: Int, val flag: Boolean) : Function1<ReliabilityPrefs, ReliabilityPrefs> {
+class ReliabilityPrefsSetter(val classId: Int, val flag: Boolean) : Function1<ReliabilityPrefs, ReliabilityPrefs> {
   /**
    * classId 0 sets chargeOnly, 1 sets keepAlive, and any other value sets foregroundTransfers. The
    * other two settings are copied unchanged.

@@ -17,7 +17,7 @@ import com.calnoro.personalbridge.bridge.QueuedSend
 /**
  * classId 0 draws the send's label; any other value draws its state indicator.
  */
-class ReliabilityScreenQueueSection1111(
+class QueueItemLabelOrState(
     val send: QueuedSend,
     val classId: Int,
 ) : Function2<Composer, Int, Unit> {

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Both classId values draw the same icon with no content description, which leaves it out of
  * accessibility announcements.
  */
-class ReliabilityScreenCheckRow3(
+class CheckRowIcon(
     val icon: ImageVector,
     val classId: Int,
 ) : Function2<Composer, Int, Unit> {
