@@ -40,7 +40,7 @@ import uniffi.pdb_ffi.Device
  * Slots are typed loosely and cast inside invoke, so a wrongly typed argument fails with
  * ClassCastException only when invoke runs, not at construction.
  */
-class ScanScreenLambda8 private constructor(
+class ScanDisposeSyncPickAndListLambdas private constructor(
     // Selects which of the merged lambda bodies runs in invoke.
     private val classId: Int,
     private val captured0: Any,

@@ -5,7 +5,7 @@ import uniffi.pdb_ffi.Device
 /**
  * Passes the captured [device] to [callback]; every [kind] does the same.
  */
-class ShareSheetSyntheticLambda1(
+class DeviceCallbackClick(
     val callback: (Device) -> Unit,
     val device: Device,
     val kind: Int,

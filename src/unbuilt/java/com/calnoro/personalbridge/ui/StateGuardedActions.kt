@@ -3,7 +3,7 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.runtime.MutableState
 
 /** 상태 하나와 동작 하나를 묶은 클릭/뒤로 가기 콜백. [classId]로 분기한다. */
-class FindScreensLambda4(
+class StateGuardedActions(
     val action: Function0<Unit>,
     val state: MutableState<Any?>,
     val classId: Int,

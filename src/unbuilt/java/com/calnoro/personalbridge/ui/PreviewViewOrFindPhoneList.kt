@@ -36,7 +36,7 @@ import kotlinx.coroutines.internal.ContextScope
 /**
  * There is no captured1 slot; the constructors fill captured0 and captured2 to captured9.
  */
-class ScanScreenLambda9 private constructor(
+class PreviewViewOrFindPhoneList private constructor(
     // Selects which of the merged lambda bodies runs in invoke.
     private val classId: Int,
     private val captured0: Any,
