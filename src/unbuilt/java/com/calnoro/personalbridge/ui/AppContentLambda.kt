@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.`Arrangement$End$1`
 import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.LimitInsets
-import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.PaddingKt
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.material3.AndroidAlertDialog_androidKt
@@ -208,7 +208,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     // The plain fill modifier is also reused for the animated content. The
                     // scaffold padding applies once, here on the outer column.
                     val fillMaxSize = SizeKt.FillWholeMaxSize
-                    val padded = OffsetKt.padding(fillMaxSize, values)
+                    val padded = PaddingKt.padding(fillMaxSize, values)
                     val consumed = Actual_jvmKt.composed(padded, `SegmentedButtonDefaults$Icon$1`(4, values))
                     val top = Arrangement.Top
                     val start = `Alignment$Companion`.Start

@@ -1,7 +1,7 @@
 package com.calnoro.personalbridge.ui
 
 import android.content.Context
-import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.PaddingKt
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.material3.ButtonKt
 import androidx.compose.material3.ColorScheme
@@ -220,7 +220,7 @@ class AppItem private constructor(
                             val color = (p2.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant
                             TextKt.Text__4IGK_g(
                                 text,
-                                OffsetKt.`padding_qDBjuR0$default`(Modifier.Companion, 0.0f, 6f, 0.0f, 0.0f, 13),
+                                PaddingKt.`padding_qDBjuR0$default`(Modifier.Companion, 0.0f, 6f, 0.0f, 0.0f, 13),
                                 color, fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                                 p2, 3120, 0, 131056,
                             )

@@ -8,10 +8,10 @@
 package com.calnoro.personalbridge.ui
 
 import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
-import androidx.compose.foundation.BorderKt
+import androidx.compose.foundation.ScrollKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.PaddingKt
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.foundation.pager.PagerScopeImpl
 import androidx.compose.runtime.ComposerImpl
@@ -152,8 +152,8 @@ object `ComposableSingletons$OnboardingScreenKt$lambda_2$1` : Function4<PagerSco
         // The modifier chain is fill whole size, then vertical scroll with a remembered scroll
         // state, then horizontal padding of Space.xxl. Because the padding comes after the scroll,
         // the side margins lie inside the scrolled content. The vertical padding stays 0.
-        val columnModifier = OffsetKt.`padding_VpY3zN4$default`(
-            BorderKt.`verticalScroll$default`(SizeKt.FillWholeMaxSize, BorderKt.rememberScrollState(composer)),
+        val columnModifier = PaddingKt.`padding_VpY3zN4$default`(
+            ScrollKt.`verticalScroll$default`(SizeKt.FillWholeMaxSize, ScrollKt.rememberScrollState(composer)),
             Space.xxl,
             0.0f,
             2

@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.Arrangement$SpacedAligned;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnMeasurePolicy;
-import androidx.compose.foundation.layout.OffsetKt;
+import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.RowKt;
 import androidx.compose.foundation.layout.RowMeasurePolicy;
 import androidx.compose.foundation.lazy.LazyItemScopeImpl;
@@ -327,7 +327,7 @@ public final class HomeContentLambda implements Function2 {
                         // button whose content lambda wraps that string.
                         if (label != null) {
                             // A top padding of 8 separates the button from the text above it.
-                            Modifier padding = OffsetKt.padding_qDBjuR0$default(companion, 0.0F, 8, 0.0F, 0.0F, 13);
+                            Modifier padding = PaddingKt.padding_qDBjuR0$default(companion, 0.0F, 8, 0.0F, 0.0F, 13);
                             // rememberComposableLambda keeps one lambda instance for this key and
                             // updates the label it holds on each pass.
                             ComposableLambdaImpl content = ThreadMap_jvmKt.rememberComposableLambda(-1912031489,

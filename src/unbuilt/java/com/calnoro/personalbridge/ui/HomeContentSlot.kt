@@ -5,7 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.PaddingKt
 import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.material3.AppBarKt
@@ -122,7 +122,7 @@ class HomeContentSlot(
                     composer.skipToGroupEnd()
                 } else {
                     val companion = `Modifier$Companion`.`$$INSTANCE`
-                    val rowModifier = OffsetKt.padding_3ABfNKs(companion, 12f)
+                    val rowModifier = PaddingKt.padding_3ABfNKs(companion, 12f)
                     val rowPolicy = RowKt.rowMeasurePolicy(
                         Arrangement.Start, `Alignment$Companion`.CenterVertically, composer, 48,
                     )

@@ -3,6 +3,7 @@ package com.calnoro.personalbridge.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.PaddingKt
 import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
@@ -60,7 +61,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
         } else {
           // The mask 1 leaves horizontal padding at its default, so only the 8 vertical padding
           // applies.
-          val modifier = OffsetKt.`padding_VpY3zN4$default`(Modifier, 0.0f, 8f, 1)
+          val modifier = PaddingKt.`padding_VpY3zN4$default`(Modifier, 0.0f, 8f, 1)
           val policy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Companion.Start, composer, 0)
           val compoundKeyHash = composer.compoundKeyHash
           val localMap = composer.currentCompositionLocalScope()
@@ -85,7 +86,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
           val title = StringResources_androidKt.stringResource(R.string.q_title, composer)
           val weight = FontWeight.Bold
           val horizontalPadding = 16f
-          TextKt.Text__4IGK_g(title, OffsetKt.padding_VpY3zN4(Modifier, horizontalPadding, 6f), 0L, 0L, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196656, 0, 131036)
+          TextKt.Text__4IGK_g(title, PaddingKt.padding_VpY3zN4(Modifier, horizontalPadding, 6f), 0L, 0L, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196656, 0, 131036)
           // The replace group keeps slot positions stable when the offline notice appears or
           // disappears.
           composer.startReplaceGroup(1450134428)
@@ -93,7 +94,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
             val offline = StringResources_androidKt.stringResource(R.string.q_offline, composer)
             val size = TextUnitKt.getSp(13)
             val color = Warn
-            TextKt.Text__4IGK_g(offline, OffsetKt.`padding_VpY3zN4$default`(Modifier, horizontalPadding, 0.0f, 2), color, size, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3504, 0, 131056)
+            TextKt.Text__4IGK_g(offline, PaddingKt.`padding_VpY3zN4$default`(Modifier, horizontalPadding, 0.0f, 2), color, size, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3504, 0, 131056)
           }
           composer.end(false)
           composer.startReplaceGroup(1450141950)
@@ -162,7 +163,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
         if ((changed and 0x11) == 16 && composer.skipping) {
           composer.skipToGroupEnd()
         } else {
-          val modifier = OffsetKt.padding_3ABfNKs(Modifier, 16f)
+          val modifier = PaddingKt.padding_3ABfNKs(Modifier, 16f)
           val top = Arrangement.Top
           val start = Alignment.Companion.Start
           val policy = ColumnKt.columnMeasurePolicy(top, start, composer, 0)

@@ -1,6 +1,6 @@
 package com.calnoro.personalbridge.ui
 
-import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.PaddingKt
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
@@ -67,7 +67,7 @@ class SectionItem(
                     // bodySmall in the onSurfaceVariant colour.
                     TextKt.Text__4IGK_g(
                         hint,
-                        OffsetKt.`padding_qDBjuR0$default`(`Modifier$Companion`.`$$INSTANCE`, 0.0f, Space.sm, 0.0f, 0.0f, 13),
+                        PaddingKt.`padding_qDBjuR0$default`(`Modifier$Companion`.`$$INSTANCE`, 0.0f, Space.sm, 0.0f, 0.0f, 13),
                         onSurfaceVariant, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, bodySmall, composer, 48, 0, 65528,
                     )
