@@ -22,8 +22,8 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ParcelableSnapshotMutableState
 import androidx.compose.runtime.internal.ThreadMap_jvmKt
-import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.`Alignment$Companion`
+import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.`Modifier$Companion`
 import androidx.compose.ui.node.`ComposeUiNode$Companion`
@@ -209,13 +209,13 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     // scaffold padding applies once, here on the outer column.
                     val fillMaxSize = SizeKt.FillWholeMaxSize
                     val padded = PaddingKt.padding(fillMaxSize, values)
-                    val consumed = Actual_jvmKt.composed(padded, `SegmentedButtonDefaults$Icon$1`(4, values))
+                    val consumed = ComposedModifierKt.composed(padded, `SegmentedButtonDefaults$Icon$1`(4, values))
                     val top = Arrangement.Top
                     val start = `Alignment$Companion`.Start
                     val outerPolicy = ColumnKt.columnMeasurePolicy(top, start, composer, 0)
                     val outerKeyHash = composer.compoundKeyHash
                     val outerLocals = composer.currentCompositionLocalScope()
-                    val outerModifier = Actual_jvmKt.materializeModifier(composer, consumed)
+                    val outerModifier = ComposedModifierKt.materializeModifier(composer, consumed)
                     val constructor = `ComposeUiNode$Companion`.Constructor
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -259,7 +259,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     // promo sits below it.
                     val promoModifier = if (showPromo) {
                         val statusBars = `Arrangement$End$1`.current(composer).statusBars
-                        Actual_jvmKt.composed(statusModifier, `SegmentedButtonDefaults$Icon$1`(3, statusBars))
+                        ComposedModifierKt.composed(statusModifier, `SegmentedButtonDefaults$Icon$1`(3, statusBars))
                     } else {
                         statusModifier
                     }
@@ -272,7 +272,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     val innerPolicy = ColumnKt.columnMeasurePolicy(top, start, composer, 0)
                     val innerKeyHash = composer.compoundKeyHash
                     val innerLocals = composer.currentCompositionLocalScope()
-                    val innerModifier = Actual_jvmKt.materializeModifier(composer, promoModifier)
+                    val innerModifier = ComposedModifierKt.materializeModifier(composer, promoModifier)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(constructor)
@@ -308,7 +308,7 @@ class AppContentLambda : Function3<Any?, Any?, Any?, Any?> {
                     // camera-in-use banner or the promo bar is shown.
                     if (!(uiState.value as UiState).cameraViewers.isEmpty() || showPromo) {
                         val statusBars = `Arrangement$End$1`.current(composer).statusBars
-                        statusModifier = Actual_jvmKt.composed(statusModifier, `SegmentedButtonDefaults$Icon$1`(3, statusBars))
+                        statusModifier = ComposedModifierKt.composed(statusModifier, `SegmentedButtonDefaults$Icon$1`(3, statusBars))
                     }
                     composer.end(false)
                     val contentModifier = fillMaxSize.then(statusModifier)

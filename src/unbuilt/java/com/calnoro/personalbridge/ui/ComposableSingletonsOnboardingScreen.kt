@@ -17,7 +17,7 @@ import androidx.compose.foundation.pager.PagerScopeImpl
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.ui.Actual_jvmKt
+import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.`Alignment$Companion`
 import androidx.compose.ui.node.`ComposeUiNode$Companion`
 
@@ -172,7 +172,7 @@ object `ComposableSingletons$OnboardingScreenKt$lambda_2$1` : Function4<PagerSco
         val localMap = composer.currentCompositionLocalScope()
         // Composed modifier elements are resolved against this composer before the result is set
         // on the node.
-        val materializedModifier = Actual_jvmKt.materializeModifier(composer, columnModifier)
+        val materializedModifier = ComposedModifierKt.materializeModifier(composer, columnModifier)
         // Column 레이아웃 노드를 새로 만들거나 재사용한다.
         composer.startReusableNode()
         // On first composition inserting is true and a new layout node is built. On later passes

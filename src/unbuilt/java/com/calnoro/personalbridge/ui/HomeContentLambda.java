@@ -32,8 +32,8 @@ import androidx.compose.runtime.PersistentCompositionLocalMap;
 import androidx.compose.runtime.Updater;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.runtime.internal.ThreadMap_jvmKt;
-import androidx.compose.ui.Actual_jvmKt;
 import androidx.compose.ui.Alignment$Companion;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.Modifier$Companion;
 import androidx.compose.ui.node.ComposeUiNode;
@@ -210,7 +210,7 @@ public final class HomeContentLambda implements Function2 {
                         // written into the node further down.
                         int compoundKeyHash = composer.compoundKeyHash;
                         PersistentCompositionLocalMap localMap = composer.currentCompositionLocalScope();
-                        Modifier modifier = Actual_jvmKt.materializeModifier(composer, companion);
+                        Modifier modifier = ComposedModifierKt.materializeModifier(composer, companion);
                         ComposeUiNode.Companion_2.getClass();
                         LayoutNode$Companion$Constructor$1 constructor = ComposeUiNode$Companion.Constructor;
                         // While inserting, which is the first composition at this spot, a new
@@ -297,7 +297,7 @@ public final class HomeContentLambda implements Function2 {
                                 Alignment$Companion.Start, composer, 0);
                         int compoundKeyHash = composer.compoundKeyHash;
                         PersistentCompositionLocalMap localMap = composer.currentCompositionLocalScope();
-                        Modifier modifier = Actual_jvmKt.materializeModifier(composer, companion);
+                        Modifier modifier = ComposedModifierKt.materializeModifier(composer, companion);
                         ComposeUiNode.Companion_2.getClass();
                         LayoutNode$Companion$Constructor$1 constructor = ComposeUiNode$Companion.Constructor;
                         composer.startReusableNode();

@@ -19,7 +19,7 @@ import androidx.compose.runtime.`Composer$Companion`
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ThreadMap_jvmKt
-import androidx.compose.ui.Actual_jvmKt
+import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.`Alignment$Companion`
 import androidx.compose.ui.`Modifier$Companion`
 import androidx.compose.ui.node.`ComposeUiNode$Companion`
@@ -128,7 +128,7 @@ class HomeContentSlot(
                     )
                     val rowKeyHash = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalScope()
-                    val materializedRow = Actual_jvmKt.materializeModifier(composer, rowModifier)
+                    val materializedRow = ComposedModifierKt.materializeModifier(composer, rowModifier)
                     val constructor = `ComposeUiNode$Companion`.Constructor
                     // A new layout node is created only while inserting. On later passes the
                     // existing node is reused and only updated by the setters below.
@@ -175,7 +175,7 @@ class HomeContentSlot(
                     )
                     val columnKeyHash = composer.compoundKeyHash
                     val columnLocals = composer.currentCompositionLocalScope()
-                    val materializedColumn = Actual_jvmKt.materializeModifier(composer, columnModifier)
+                    val materializedColumn = ComposedModifierKt.materializeModifier(composer, columnModifier)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(constructor)

@@ -22,8 +22,8 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ThreadMap_jvmKt
-import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
@@ -65,7 +65,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
           val policy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Companion.Start, composer, 0)
           val compoundKeyHash = composer.compoundKeyHash
           val localMap = composer.currentCompositionLocalScope()
-          val materialized = Actual_jvmKt.materializeModifier(composer, modifier)
+          val materialized = ComposedModifierKt.materializeModifier(composer, modifier)
           val constructor = ComposeUiNode.Companion.Constructor
           // A node is created on first composition and reused after that. The key hash is written
           // only when inserting or when it changed.
@@ -169,7 +169,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
           val policy = ColumnKt.columnMeasurePolicy(top, start, composer, 0)
           val compoundKeyHash = composer.compoundKeyHash
           val localMap = composer.currentCompositionLocalScope()
-          val materialized = Actual_jvmKt.materializeModifier(composer, modifier)
+          val materialized = ComposedModifierKt.materializeModifier(composer, modifier)
           val constructor = ComposeUiNode.Companion.Constructor
           composer.startReusableNode()
           if (composer.inserting) {
@@ -191,7 +191,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
           val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Companion.CenterVertically, composer, 48)
           val rowKeyHash = composer.compoundKeyHash
           val rowLocalMap = composer.currentCompositionLocalScope()
-          val rowModifier = Actual_jvmKt.materializeModifier(composer, Modifier)
+          val rowModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
           composer.startReusableNode()
           if (composer.inserting) {
             composer.createNode(constructor)
@@ -215,7 +215,7 @@ class QueueOrCertificateCard private constructor(val kind: Int, val items: Any?,
           val textPolicy = ColumnKt.columnMeasurePolicy(top, start, composer, 0)
           val textKeyHash = composer.compoundKeyHash
           val textLocalMap = composer.currentCompositionLocalScope()
-          val textMaterialized = Actual_jvmKt.materializeModifier(composer, textModifier)
+          val textMaterialized = ComposedModifierKt.materializeModifier(composer, textModifier)
           composer.startReusableNode()
           if (composer.inserting) {
             composer.createNode(constructor)

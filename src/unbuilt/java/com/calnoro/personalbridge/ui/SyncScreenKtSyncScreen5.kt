@@ -25,8 +25,8 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stack
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -303,7 +303,7 @@ class `SyncScreenKt$SyncScreen$5`(
                     // belong to this position in the tree.
                     val compoundKeyHash = composerImpl.compoundKeyHash
                     val localMap = composerImpl.currentCompositionLocalScope()
-                    val modifier = Actual_jvmKt.materializeModifier(composerImpl, modifierCompanion)
+                    val modifier = ComposedModifierKt.materializeModifier(composerImpl, modifierCompanion)
                     val constructor = ComposeUiNode.Constructor
                     // Opens the layout node group. On first composition a new node is made from
                     // the constructor; otherwise the existing node is reused, and the setters that
