@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import uniffi.pdb_ffi.Device
 
 /** 찾기 요청 시작 — 진행 중 표시를 켜고 이전 결과를 지운 뒤 요청 코루틴을 띄운다. */
-class FindDeviceDialogLambda0(scope: CoroutineScope, locked: MutableState<Boolean?>, vendorCard: MutableState<Pair<Int?, String?>?>, repository: BridgeRepository, device: Device, context: Context, reliabilityCard: MutableState<Boolean?>, firstFlag: MutableState<Boolean?>, secondFlag: MutableState<Boolean?>, doze: MutableState<Boolean?>) : Function0<Any?> {
+class FindDeviceRequestStart(scope: CoroutineScope, locked: MutableState<Boolean?>, vendorCard: MutableState<Pair<Int?, String?>?>, repository: BridgeRepository, device: Device, context: Context, reliabilityCard: MutableState<Boolean?>, firstFlag: MutableState<Boolean?>, secondFlag: MutableState<Boolean?>, doze: MutableState<Boolean?>) : Function0<Any?> {
     private val scope = scope
     private val locked = locked
     private val vendorCard = vendorCard
