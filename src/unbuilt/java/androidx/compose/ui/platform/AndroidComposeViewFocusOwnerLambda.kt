@@ -26,7 +26,7 @@ import com.calnoro.personalbridge.bridge.PendingExport
 import com.calnoro.personalbridge.bridge.SavedFile
 import com.calnoro.personalbridge.bridge.TransferQueue
 import com.calnoro.personalbridge.bridge.TransferQueueExternalSyntheticLambda0
-import com.calnoro.personalbridge.ui.ComponentsKtExternalSyntheticLambda10
+import com.calnoro.personalbridge.ui.KeyHeadingAndTransitionLambdas
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -71,7 +71,7 @@ class AndroidComposeViewFocusOwnerLambda(
                     val title = if (single != null) app.getString(R.string.tx_received_one, peerName) else app.resources.getQuantityString(R.plurals.tx_received_many, files.size, files.size, peerName)
                     val first = files.first()
                     val subText = if (first.`public`) app.getString(R.string.tx_saved_to, first.location) else app.getString(R.string.tx_kept_in_app)
-                    val names = files.joinToString(", ", transform = ComponentsKtExternalSyntheticLambda10(3) as (SavedFile) -> CharSequence)
+                    val names = files.joinToString(", ", transform = KeyHeadingAndTransitionLambdas(3) as (SavedFile) -> CharSequence)
                     val builder = Notification.Builder(app, "received")
                         .setSmallIcon(android.R.drawable.stat_sys_download_done)
                         .setContentTitle(title)
